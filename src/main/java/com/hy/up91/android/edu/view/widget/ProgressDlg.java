@@ -1,0 +1,78 @@
+package com.hy.up91.android.edu.view.widget;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.drawable.AnimationDrawable;
+import android.view.Gravity;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.nd.up91.p3.R;
+
+public class ProgressDlg extends Dialog{
+	private static ProgressDlg progressDlg = null;
+	private static Context ctx = null;
+	
+	/**
+	 * One shared dialog; it is reused only for the same context object while not dismissed,
+	 * otherwise a new one replaces it.
+	 */
+	public static ProgressDlg getInstance(Context context) {
+		if (progressDlg != null && ctx == context) {
+			return progressDlg;
+		} else {
+			ctx = context;
+			return createDialog(context);
+		}
+	}
+
+	public ProgressDlg(Context context, int styleId) {
+		super(context, styleId);
+	}
+	
+	public static ProgressDlg createDialog(Context context) {
+		progressDlg = new ProgressDlg(context, R.style.progressDlg);
+		progressDlg.setContentView(R.layout.progress_dlg);
+		progressDlg.getWindow().getAttributes().gravity = Gravity.CENTER;
+		progressDlg.setCanceledOnTouchOutside(false);
+		return progressDlg;
+	}
+
+	@Override
+	public void onWindowFocusChanged(boolean hasFocus) {
+		// The loading image's background must be an AnimationDrawable; it is started once the
+		// window gets focus.
+		if (progressDlg != null) {
+			ImageView loadingImageView = (ImageView) progressDlg
+					.findViewById(R.id.loadingImageView);
+			AnimationDrawable animationDrawable = (AnimationDrawable) loadingImageView
+					.getBackground();
+			animationDrawable.start();
+		}
+	}
+
+	public void setMessage(String strMessage) {
+		TextView tvMsg = (TextView) progressDlg
+				.findViewById(R.id.id_tv_loadingmsg);
+		if (tvMsg != null) {
+			tvMsg.setText(strMessage);
+		}
+	}
+	
+	/**
+	 * These act on the shared dialog, not on this, so they need it to be non-null.
+	 */
+	public void showDlg() {
+		if (!progressDlg.isShowing()) {
+			progressDlg.show();
+		}
+	}
+
+	public void dismissDlg() {
+		if (progressDlg.isShowing()) {
+			progressDlg.dismiss();
+			// Cleared so the next getInstance builds a new dialog.
+			progressDlg = null;
+		}
+	}
+}

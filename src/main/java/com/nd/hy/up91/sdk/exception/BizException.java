@@ -1,0 +1,35 @@
+package com.nd.hy.up91.sdk.exception;
+
+import com.nd.hy.android.hermes.frame.exception.CustomRequestException;
+
+/**
+ * 业务异常
+ */
+public class BizException extends CustomRequestException {
+    /**
+     * 错误码
+     */
+    private int code;
+
+    private String message;
+
+    private static final String DEFAULT_MESSAGE = "操作失败，请重试";
+
+    public BizException(String message) {
+        this(-1, message);
+    }
+
+    public BizException(int code, String message) {
+        this.code = code;
+        this.message = message == null ? DEFAULT_MESSAGE : message;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    @Override
+    public String getMessage() {
+        return message;
+    }
+}

@@ -1,0 +1,14 @@
+package com.nd.hy.up91.sdk.exception;
+
+/**
+ * <p/>
+ * 登录Session失效异常
+ */
+public class SessionInvalidException extends BizException {
+
+    public static final int CODE = 20005;
+
+    public SessionInvalidException(String message) {
+        super(CODE, message);
+    }
+}

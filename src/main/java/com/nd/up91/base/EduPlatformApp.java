@@ -1,0 +1,41 @@
+package com.nd.up91.base;
+
+import com.nd.up91.core.base.App;
+import com.nd.up91.core.connect.NetStateManager;
+import com.nd.up91.core.sdcard.SdCardStatus;
+import com.nd.up91.module.exercise.ExerciseManager;
+
+import java.io.File;
+
+/**
+ * 职教虚拟平台APP类
+ *
+ */
+public class EduPlatformApp extends App {
+    private static EduPlatformApp sApp;
+
+    public static EduPlatformApp getInstance() {
+        return sApp;
+    }
+
+    public static final String CACHE_DIR_NAME = ".EduPlatformApp";
+
+    @Override
+    protected void afterCreate() {
+        // getInstance() returns null until this line runs.
+        sApp = this;
+
+        SdCardStatus.init(this, CACHE_DIR_NAME);
+        // The trailing separator lets callers append file names to CACHE_PATH directly.
+        Config.init(getCacheDir().getPath() + File.separator);
+
+        NetStateManager.init(this);
+    }
+
+    @Override
+    protected void beforeExit() {
+        NetStateManager.onExit(this);
+        ExerciseManager.onExit();
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.nd.up91.module.exercise.domain.entry;
+
+import com.fuckhtc.gson.annotations.SerializedName;
+import com.fuckhtc.gson.reflect.TypeToken;
+
+import java.util.List;
+
+public class NumberResultEntry {
+    /**
+     * Used to parse a JSON array of objects that each carry only a Result.
+     */
+    public static TypeToken<List<NumberResultEntry>> LIST_TYPE_TOKEN = new TypeToken<List<NumberResultEntry>>(){};
+    
+    @SerializedName("Result")
+    private int result;
+    
+    public int getResult() {
+        return result;
+    }
+}
