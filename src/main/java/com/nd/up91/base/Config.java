@@ -3,8 +3,8 @@ package com.nd.up91.base;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
-import com.fuckhtc.gson.Gson;
-import com.fuckhtc.gson.GsonBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.nd.up91.biz.config.BizConfig;
 import com.nd.up91.biz.data.entity.AppEntity;
 import com.nd.up91.core.base.App;

@@ -5,8 +5,8 @@ import android.util.Log;
 
 import com.foxykeep.datadroid.base.ConnectionResult;
 import com.foxykeep.datadroid.exception.ConnectionException;
-import com.fuckhtc.gson.Gson;
-import com.fuckhtc.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.nd.up91.biz.common.ConnectUtils;
 import com.nd.up91.biz.config.BizConfig;
 import com.nd.up91.biz.data.entity.BaseEntity;

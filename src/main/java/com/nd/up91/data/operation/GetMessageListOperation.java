@@ -7,7 +7,7 @@ import com.foxykeep.datadroid.base.Request;
 import com.foxykeep.datadroid.exception.ConnectionException;
 import com.foxykeep.datadroid.exception.CustomRequestException;
 import com.foxykeep.datadroid.exception.DataException;
-import com.fuckhtc.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.up91.biz.common.UP91NetApiClient;
 import com.nd.up91.core.rest.OperationRegistry;

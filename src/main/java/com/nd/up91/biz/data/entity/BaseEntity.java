@@ -1,6 +1,6 @@
 package com.nd.up91.biz.data.entity;
 
-import com.fuckhtc.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import com.nd.up91.biz.config.Protocol.Fields;
 
 import java.util.ArrayList;

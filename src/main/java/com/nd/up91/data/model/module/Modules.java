@@ -1,6 +1,6 @@
 package com.nd.up91.data.model.module;
 
-import com.fuckhtc.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.nd.up91.base.Config;
 import com.nd.up91.core.cache.FileCache;
 

@@ -3,7 +3,7 @@ package com.nd.up91.data.model.paper;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.fuckhtc.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import com.nd.up91.base.Config;
 import com.nd.up91.core.cache.FileCache;
 import com.nd.up91.core.util.L;

@@ -1,6 +1,6 @@
 package com.nd.up91.data.model.paper;
 
-import com.fuckhtc.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import com.nd.up91.base.Config;
 import com.nd.up91.core.cache.FileCache;
 

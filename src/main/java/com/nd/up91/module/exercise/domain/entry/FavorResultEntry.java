@@ -1,7 +1,7 @@
 package com.nd.up91.module.exercise.domain.entry;
 
-import com.fuckhtc.gson.annotations.SerializedName;
-import com.fuckhtc.gson.reflect.TypeToken;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 

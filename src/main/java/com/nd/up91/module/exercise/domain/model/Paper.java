@@ -1,8 +1,8 @@
 package com.nd.up91.module.exercise.domain.model;
 
-import com.fuckhtc.gson.Gson;
-import com.fuckhtc.gson.annotations.SerializedName;
-import com.fuckhtc.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.reflect.TypeToken;
 import com.nd.up91.component.db.annotation.Transient;
 import com.nd.up91.module.exercise.domain.entry.PaperAnswerSerial;
 

@@ -1,6 +1,6 @@
 package com.nd.up91.module.exercise.domain.model;
 
-import com.fuckhtc.gson.Gson;
+import com.google.gson.Gson;
 import com.nd.up91.component.db.DbException;
 import com.nd.up91.component.db.DbUtils;
 import com.nd.up91.component.db.annotation.Transient;

@@ -1,8 +1,8 @@
 package com.nd.up91.module.exercise.request.base;
 
-import com.fuckhtc.gson.Gson;
-import com.fuckhtc.gson.GsonBuilder;
-import com.fuckhtc.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 import com.nd.up91.core.util.Ln;
 import com.nd.up91.core.util.MSStyleDateSerializer;
 
