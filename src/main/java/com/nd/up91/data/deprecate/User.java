@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName;
 import com.nd.up91.core.base.App;
 import com.nd.up91.core.util.AES;
 import com.nd.up91.core.util.Ln;
-import com.nd.up91.data.helper.SPrefHelper;
+import com.nd.up91.core.util.SPrefHelper;
 import com.nd.up91.data.model.Course;
 
 @Deprecated

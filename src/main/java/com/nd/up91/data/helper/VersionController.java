@@ -3,6 +3,7 @@ package com.nd.up91.data.helper;
 import android.content.pm.PackageManager;
 
 import com.nd.up91.core.base.App;
+import com.nd.up91.core.util.SPrefHelper;
 
 public class VersionController {
 

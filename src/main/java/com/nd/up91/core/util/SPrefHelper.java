@@ -1,4 +1,4 @@
-package com.nd.up91.data.helper;
+package com.nd.up91.core.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;

@@ -1,4 +1,4 @@
-package com.up91.android.exercise.view.common;
+package com.nd.up91.core.util;
 
 import android.content.Context;
 import android.util.DisplayMetrics;
