@@ -87,6 +87,7 @@ public class LoadWrapper {
 	    	
 	    	mLoadingView.setVisibility(View.GONE);
 	        mTvMessage.setText(message);
+	        mTvMessage.setCompoundDrawablesWithIntrinsicBounds(isVertical ? 0 : iconResId, isVertical ? iconResId : 0, 0, 0);
 	    	
 	    	mLoader.setOnClickListener(listener);
 	    }

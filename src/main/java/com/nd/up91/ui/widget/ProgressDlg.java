@@ -1,4 +1,4 @@
-package com.hy.up91.android.edu.view.widget;
+package com.nd.up91.ui.widget;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -7,7 +7,7 @@ import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.nd.up91.p3.R;
+import com.nd.up91.ui.R;
 
 public class ProgressDlg extends Dialog{
 	private static ProgressDlg progressDlg = null;

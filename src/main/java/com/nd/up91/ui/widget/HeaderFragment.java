@@ -1,4 +1,4 @@
-package com.hy.up91.android.edu.view.widget;
+package com.nd.up91.ui.widget;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.nd.up91.p3.R;
+import com.nd.up91.ui.R;
 
 public class HeaderFragment extends Fragment {
 
