@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentManager;
 
 import com.nd.hy.android.commons.view.util.DialogUtils;
 
-public class SpecialListDialogFragment extends DialogFragment {
+public class SpecialListDialogFragment {
     public interface DialogCreator<T extends DialogFragment> {
         T create();
     }
