@@ -43,13 +43,13 @@ final class Passport {
         });
         b.route("/v1/user/register", call -> {
             clientOrUser(call);
-            Store.User u = newUser(call, true);
+            Store.User u = newUser(call);
             return Json.o("UserId", u.id, "UserName", u.name, "NickName", u.nick, "RegTime", Json.date(u.regTime),
                     "RegPlatCode", u.regPlatCode, "UpgradeStatus", 0, "Email", u.email);
         });
         b.route("/v1/user/registerandtoken", call -> {
             clientOrUser(call);
-            Store.User u = newUser(call, true);
+            Store.User u = newUser(call);
             return token(call.store(), call.store().issueToken(u.id, call.store().appId));
         });
         b.route("/v1/user/mappingregisterandtoken", call -> {
@@ -58,7 +58,7 @@ final class Passport {
             if (openId == null) {
                 throw new Backend.ApiError(400024, "第三方帐号无效");
             }
-            Store.User u = newUser(call, true);
+            Store.User u = newUser(call);
             call.store().bindings.put(openId, u.id);
             return token(call.store(), call.store().issueToken(u.id, call.store().appId));
         });
@@ -104,7 +104,7 @@ final class Passport {
         return null;
     }
 
-    static Store.User newUser(Backend.Call call, boolean checkCaptcha) throws Backend.ApiError {
+    static Store.User newUser(Backend.Call call) throws Backend.ApiError {
         Store s = call.store();
         String name = trimmed(call.param("UserName"));
         String password = call.param("Password");
@@ -118,12 +118,11 @@ final class Passport {
         if (nick.isEmpty()) {
             throw new Backend.ApiError(400003, "请输人昵称");
         }
-        if (checkCaptcha) {
-            String kept = s.captchas.remove(String.valueOf(call.param("SessionId")));
-            String given = call.param("VerifyCode");
-            if (kept == null || given == null || !kept.equalsIgnoreCase(given.trim())) {
-                throw new Backend.ApiError(400023, "验证码错误");
-            }
+        String sessionId = String.valueOf(call.param("SessionId"));
+        String kept = s.captchas.get(sessionId);
+        String given = call.param("VerifyCode");
+        if (kept == null || given == null || !kept.equalsIgnoreCase(given.trim())) {
+            throw new Backend.ApiError(400023, "验证码错误");
         }
         if (s.userByName(name) != null) {
             throw new Backend.ApiError(400021, "重复的用户名");
@@ -133,6 +132,7 @@ final class Passport {
                 throw new Backend.ApiError(400022, "重复的昵称");
             }
         }
+        s.captchas.remove(sessionId);
         Store.User u = new Store.User();
         u.id = s.nextUserId++;
         u.name = name;

@@ -215,16 +215,28 @@ public class Store {
                     return new String(Backend.readAll(in), StandardCharsets.UTF_8);
                 }
             }
-            for (File dir = new File(System.getProperty("user.dir")).getAbsoluteFile(); dir != null; dir = dir.getParentFile()) {
-                File f = new File(dir, "stubs/server/seed.json");
-                if (f.isFile()) {
-                    return Files.readString(f.toPath(), StandardCharsets.UTF_8);
+            File[] starts = {new File(System.getProperty("user.dir")), codeSource()};
+            for (File start : starts) {
+                for (File dir = start == null ? null : start.getAbsoluteFile(); dir != null; dir = dir.getParentFile()) {
+                    File f = new File(dir, "stubs/server/seed.json");
+                    if (f.isFile()) {
+                        return Files.readString(f.toPath(), StandardCharsets.UTF_8);
+                    }
                 }
             }
         } catch (IOException e) {
             throw new IllegalStateException("cannot read the backend seed", e);
         }
-        throw new IllegalStateException("stubs/server/seed.json not found (set -Dserver.seed=<path>)");
+        throw new IllegalStateException("stubs/server/seed.json not found (or set -Dserver.seed=<path>)");
+    }
+
+    /** Where the server's classes were loaded from (target/classes under the project). */
+    private static File codeSource() {
+        try {
+            return new File(Store.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+        } catch (RuntimeException | java.net.URISyntaxException e) {
+            return null;
+        }
     }
 
     private void index(String key, Map<Integer, JsonObject> into) {
