@@ -4,19 +4,20 @@ import android.content.Context;
 
 import com.nd.hy.android.commons.util.Ln;
 import com.nd.hy.android.hermes.frame.base.AppContextUtil;
-import com.nd.hy.android.hermes.frame.exception.ConnectionException;
+import com.foxykeep.datadroid.exception.ConnectionException;
 import com.nd.hy.up91.sdk.base.UserRecord;
 import com.nd.hy.up91.sdk.config.Up91Config;
-import com.nd.hy.up91.sdk.entity.AppEntity;
-import com.nd.hy.up91.sdk.exception.BizException;
+import com.nd.up91.biz.data.entity.AppEntity;
+import com.nd.up91.biz.data.exception.BizException;
 import com.nd.hy.up91.sdk.login.NiceOneInitUnit;
 import com.nd.hy.up91.sdk.login.NiceOneLoginUnit;
 import com.nd.hy.up91.sdk.login.NiceOneValidateUnit;
 import com.nd.hy.up91.sdk.model.AccessToken;
 import com.nd.hy.up91.sdk.model.LoginInfo;
 import com.nd.hy.up91.sdk.model.LoginSession;
-import com.nd.hy.up91.sdk.model.MessageInfo;
+import com.nd.up91.biz.login.MessageInfo;
 import com.nd.hy.up91.sdk.services.HyService;
+import com.nd.up91.biz.WorkUnit;
 
 /**
  * Static methods each run one chain of work units; only execute() and refreshToken() save results

@@ -30,10 +30,9 @@ public class BizConfig {
 	 */
 	public static class UP91Config{
 		/**
-		 * Private, yet the outer BizConfig methods can read it, because a nested class's private
-		 * members are visible inside its enclosing class.
+		 * Public and not final, so a setting can point the client at another server.
 		 */
-		private static final String SERVER_URL = "https://api.example";
+		public static String SERVER_URL = "https://api.example";
 		private static final String SERVER_URL_TEST = "http://test-api.example";
 		
 		public static final String REGISTER_GRANT_TYPE = "client_credentials";
@@ -78,7 +77,7 @@ public class BizConfig {
 		public static short SITE_FLAT = 357; // 应用Flat
 		public static String DEFAULT_DES_IV = "XXXXXXXX";
 		public static String DEFAULT_DES_KEY = "XXXXXXXX";
-		private static String SERVER_URL = "https://login.example/Packet/Default.ashx";
+		public static String SERVER_URL = "https://login.example/Packet/Default.ashx";
 		private static String SERVER_URL_TEST = "http://test-login.example/Simple/NdInterface/Packet/Default.ashx";
 		
 		/**

@@ -2,7 +2,7 @@ package com.nd.hy.up91.sdk.action;
 
 import com.nd.hy.android.hermes.frame.action.Action;
 import com.nd.hy.android.hermes.frame.base.AppContextUtil;
-import com.nd.hy.up91.sdk.entity.UserEntity;
+import com.nd.up91.biz.data.entity.UserEntity;
 import com.nd.hy.up91.sdk.provider.UP91Provider;
 
 /**

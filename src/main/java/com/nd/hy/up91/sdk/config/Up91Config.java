@@ -1,5 +1,7 @@
 package com.nd.hy.up91.sdk.config;
 
+import com.nd.up91.biz.config.BizConfig;
+
 /**
  * <p/>
  * 91应用注册信息
@@ -20,6 +22,6 @@ public class Up91Config {
         IS_TEST = isTest;
 
         // 通知 base 模块
-        BizConfig.IS_TEST = IS_TEST;
+        BizConfig.isTest = IS_TEST;
     }
 }

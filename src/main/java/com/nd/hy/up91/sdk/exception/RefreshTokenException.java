@@ -1,6 +1,6 @@
 package com.nd.hy.up91.sdk.exception;
 
-import com.nd.hy.android.hermes.frame.exception.CustomRequestException;
+import com.foxykeep.datadroid.exception.CustomRequestException;
 
 /**
  * 刷新token 异常

@@ -1,5 +1,7 @@
 package com.nd.hy.up91.sdk.exception;
 
+import com.nd.up91.biz.data.exception.BizException;
+
 /**
  * <p/>
  * 登录Session失效异常

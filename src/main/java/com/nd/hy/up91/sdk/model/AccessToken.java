@@ -2,6 +2,7 @@ package com.nd.hy.up91.sdk.model;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.google.gson.Gson;
+import com.nd.up91.biz.data.model.TokenType;
 
 import java.io.Serializable;
 

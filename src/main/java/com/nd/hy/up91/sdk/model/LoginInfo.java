@@ -2,7 +2,7 @@ package com.nd.hy.up91.sdk.model;
 
 import android.text.TextUtils;
 
-import com.nd.hy.up91.sdk.entity.AppEntity;
+import com.nd.up91.biz.data.entity.AppEntity;
 
 import java.io.Serializable;
 

@@ -3,20 +3,20 @@ package com.nd.hy.up91.sdk.provider;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.nd.hy.android.hermes.frame.exception.ConnectionException;
-import com.nd.hy.android.hermes.frame.exception.CustomRequestException;
-import com.nd.hy.android.hermes.frame.exception.DataException;
+import com.foxykeep.datadroid.exception.ConnectionException;
+import com.foxykeep.datadroid.exception.CustomRequestException;
+import com.foxykeep.datadroid.exception.DataException;
 import com.nd.hy.up91.sdk.LoginBusiness;
 import com.nd.hy.up91.sdk.base.UserRecord;
 import com.nd.hy.up91.sdk.config.Up91Config;
-import com.nd.hy.up91.sdk.entity.AppEntity;
-import com.nd.hy.up91.sdk.entity.UserEntity;
-import com.nd.hy.up91.sdk.entity.VerifyImgEntity;
-import com.nd.hy.up91.sdk.exception.BizException;
+import com.nd.up91.biz.data.entity.AppEntity;
+import com.nd.up91.biz.data.entity.UserEntity;
+import com.nd.up91.biz.data.entity.VerifyImgEntity;
+import com.nd.up91.biz.data.exception.BizException;
 import com.nd.hy.up91.sdk.model.AccessToken;
 import com.nd.hy.up91.sdk.model.LoginInfo;
 import com.nd.hy.up91.sdk.model.LoginSession;
-import com.nd.hy.up91.sdk.model.UserExactInfo;
+import com.nd.up91.biz.data.model.UserExactInfo;
 import com.nd.hy.up91.sdk.services.HyService;
 
 /**

@@ -4,15 +4,15 @@ import android.text.TextUtils;
 
 import com.nd.hy.android.commons.util.code.MD5;
 import com.nd.hy.up91.sdk.config.Up91Config;
-import com.nd.hy.up91.sdk.entity.UserEntity;
-import com.nd.hy.up91.sdk.entity.VerifyImgEntity;
-import com.nd.hy.up91.sdk.exception.BizException;
+import com.nd.up91.biz.data.entity.UserEntity;
+import com.nd.up91.biz.data.entity.VerifyImgEntity;
+import com.nd.up91.biz.data.exception.BizException;
 import com.nd.hy.up91.sdk.model.AccessToken;
 import com.nd.hy.up91.sdk.model.BaseEntry;
-import com.nd.hy.up91.sdk.model.MessageInfo;
-import com.nd.hy.up91.sdk.model.TokenType;
-import com.nd.hy.up91.sdk.model.UserExactInfo;
-import com.nd.hy.up91.sdk.util.ConnectUtils;
+import com.nd.up91.biz.login.MessageInfo;
+import com.nd.up91.biz.data.model.TokenType;
+import com.nd.up91.biz.data.model.UserExactInfo;
+import com.nd.up91.biz.common.ConnectUtils;
 
 import java.io.UnsupportedEncodingException;
 

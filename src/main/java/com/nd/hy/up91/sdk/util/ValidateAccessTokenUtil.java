@@ -2,9 +2,9 @@ package com.nd.hy.up91.sdk.util;
 
 import android.content.Context;
 
-import com.nd.hy.android.hermes.frame.exception.ConnectionException;
+import com.foxykeep.datadroid.exception.ConnectionException;
 import com.nd.hy.up91.sdk.base.UserRecord;
-import com.nd.hy.up91.sdk.exception.BizException;
+import com.nd.up91.biz.data.exception.BizException;
 import com.nd.hy.up91.sdk.model.AccessToken;
 import com.nd.hy.up91.sdk.provider.UP91Provider;
 import com.nd.hy.up91.sdk.task.IRefreshTokenResult;

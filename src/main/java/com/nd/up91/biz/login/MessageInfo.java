@@ -1,4 +1,4 @@
-package com.nd.hy.up91.sdk.model;
+package com.nd.up91.biz.login;
 
 import java.io.Serializable;
 import java.util.HashMap;

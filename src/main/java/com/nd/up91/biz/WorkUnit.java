@@ -1,4 +1,4 @@
-package com.nd.hy.up91.sdk;
+package com.nd.up91.biz;
 
 /**
  * 业务单元

@@ -1,4 +1,4 @@
-package com.nd.hy.up91.sdk.entity;
+package com.nd.up91.biz.data.entity;
 
 /**
  * 应用信息

@@ -1,6 +1,6 @@
-package com.nd.hy.up91.sdk.exception;
+package com.nd.up91.biz.data.exception;
 
-import com.nd.hy.android.hermes.frame.exception.CustomRequestException;
+import com.foxykeep.datadroid.exception.CustomRequestException;
 
 /**
  * 业务异常

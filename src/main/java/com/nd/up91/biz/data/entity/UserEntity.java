@@ -1,6 +1,7 @@
-package com.nd.hy.up91.sdk.entity;
+package com.nd.up91.biz.data.entity;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
+import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.Serializable;
@@ -15,29 +16,29 @@ public class UserEntity implements Serializable {
     /**
      * user id
      */
-    @JsonProperty("UserId")
+    @JsonProperty("UserId") @SerializedName("UserId")
     private long userId;
-    @JsonProperty("UserName")
+    @JsonProperty("UserName") @SerializedName("UserName")
     private String userName;
-    @JsonProperty("NickName")
+    @JsonProperty("NickName") @SerializedName("NickName")
     private String nickName;
     /**
      * 注册时间
      */
-    @JsonProperty("RegTime")
+    @JsonProperty("RegTime") @SerializedName("RegTime")
     private String registDate;
     /**
      * 注册平台码
      */
-    @JsonProperty("RegPlatCode")
+    @JsonProperty("RegPlatCode") @SerializedName("RegPlatCode")
     private long platCode;
 	/**
 	 * 升级状态
 	 */
-    @JsonProperty("UpgradeStatus")
+    @JsonProperty("UpgradeStatus") @SerializedName("UpgradeStatus")
     private int upgradeStattus;
 
-    @JsonProperty("Email")
+    @JsonProperty("Email") @SerializedName("Email")
     private String email;
 
     /**

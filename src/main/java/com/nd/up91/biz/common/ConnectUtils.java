@@ -1,9 +1,9 @@
-package com.nd.hy.up91.sdk.util;
+package com.nd.up91.biz.common;
 
 import android.util.Log;
 
-import com.nd.hy.up91.sdk.entity.BaseEntity;
-import com.nd.hy.up91.sdk.exception.BizException;
+import com.nd.up91.biz.data.entity.BaseEntity;
+import com.nd.up91.biz.data.exception.BizException;
 
 import java.net.InetAddress;
 import java.net.NetworkInterface;
