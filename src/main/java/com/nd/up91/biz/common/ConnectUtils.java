@@ -16,7 +16,7 @@ public class ConnectUtils {
      * 处理 BaseEntity，判断code，如果业务失败则抛异常
      * @param body json字符串
      * @return BaseEntity中的data数据
-     * @throws com.nd.hy.up91.sdk.exception.BizException
+     * @throws com.nd.up91.biz.data.exception.BizException
      */
     public static final String handleBaseEntity(String body) throws BizException  {
         BaseEntity baseEntity = BaseEntity.valueOf(body);
