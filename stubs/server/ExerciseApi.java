@@ -27,6 +27,7 @@ final class ExerciseApi {
     static final int MODE_FAVOR = 5;
     static final int MODE_SMART = 7;
     static final int SMART_SIZE = 10;
+    static final int AREA_BANDS = 5;
 
     static void register(Backend b) {
         registerQuestions(b);
@@ -465,10 +466,8 @@ final class ExerciseApi {
                 rec.commitTime = System.currentTimeMillis();
                 return paperStatistics(s, paperId.getAsInt(), user);
             }
-            // the newer module's RequestPaperAnswer (key "answers") reads {Result}; the older one a bare Boolean
-            JsonElement body = call.json();
-            return body.isJsonObject() && Json.get(body.getAsJsonObject(), "answers") != null
-                    && Json.get(body.getAsJsonObject(), "userAnswers") == null ? Json.o("Result", true) : (Object) Boolean.TRUE;
+            // the older module's save (sent with its Category header) reads a bare Boolean; the newer one {Result}
+            return call.header("Category") != null ? (Object) Boolean.TRUE : Json.o("Result", true);
         });
         b.route("/v3/{c}/paper/useranswer", call -> {
             Store.PaperRecord rec = call.store().paperRecord(call.intParam("paperId", 0), call.user());
@@ -580,8 +579,9 @@ final class ExerciseApi {
         out.put("LargeAvatar", "");
         out.put("MiddleAvatar", "");
         out.put("SmallAvartar", "");
-        out.put("AreaList", new ArrayList<>());
-        out.put("CatalogStats", catalogStats(s, s.paperQuestionIds(s.papers.get(paperId)), ranked, mine));
+        List<Integer> ids = s.paperQuestionIds(s.papers.get(paperId));
+        out.put("AreaList", areas(ranked, s.totalScore(ids)));
+        out.put("CatalogStats", catalogStats(s, ids, ranked, mine));
         return out;
     }
 
@@ -595,6 +595,20 @@ final class ExerciseApi {
         out.put(countKey, results.size());
         out.put("AvgScore", score / n);
         out.put("AvgCostSeconds", Math.round(cost / n));
+    }
+
+    /** The score distribution: how many results fall in each fifth of the full score. */
+    static List<Object> areas(List<Result> results, float fullScore) {
+        int[] counts = new int[AREA_BANDS];
+        for (Result r : results) {
+            int band = fullScore <= 0 ? 0 : (int) (r.score / fullScore * AREA_BANDS);
+            counts[Math.max(0, Math.min(AREA_BANDS - 1, band))]++;
+        }
+        List<Object> out = new ArrayList<>();
+        for (int c : counts) {
+            out.add(Json.o("Count", c));
+        }
+        return out;
     }
 
     /** Per chapter of the questions: the user's and everyone's scores and correct counts. */
@@ -700,7 +714,7 @@ final class ExerciseApi {
                 throw new Backend.ApiError(400, "用户已经结束竞赛");
             }
             List<Integer> ids = Json.ints(race.get("QuestionIds"));
-            for (Store.Answer a : gradeAll(s, answerItems(call.json(), "Answers"))) {
+            for (Store.Answer a : gradeAll(s, answerItems(call.json(), "UserAnswers", "Answers"))) {
                 if (!ids.contains(a.questionId)) {
                     throw new Backend.ApiError(400, "题目不在竞赛中: " + a.questionId);
                 }
@@ -756,7 +770,7 @@ final class ExerciseApi {
             out.put("TotalQuestionCount", ids.size());
             out.put("BeginTime", Json.date(s.raceTime(race, "BeginMinutes")));
             out.put("EndTime", Json.date(s.raceTime(race, "EndMinutes")));
-            out.put("AreaList", new ArrayList<>());
+            out.put("AreaList", areas(ranked, s.totalScore(ids)));
             out.put("CatalogStats", catalogStats(s, ids, ranked, mine));
             int late = 0;
             for (Store.RaceRecord r : s.raceRecords.getOrDefault(race.get("Id").getAsInt(), new LinkedHashMap<>()).values()) {

@@ -218,7 +218,7 @@ final class Nd91Login {
     static String hex(byte[] data) {
         StringBuilder sb = new StringBuilder();
         for (byte x : data) {
-            sb.append(String.format("%02X", x & 0xff));
+            sb.append(String.format("%02x", x & 0xff));
         }
         return sb.toString();
     }

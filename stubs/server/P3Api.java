@@ -1,6 +1,7 @@
 // p3 app API of the backend stand-in (Config.API_URL = RAW_API + "/v1"): special/pac and courses,
 // course join status, modules through /v1/multi, user catalogs with the user's counts, favourite
-// counts per catalog, paper lists with the user's status, and messages with read flags.
+// counts per catalog, paper lists with the user's status, messages with read flags, and the
+// recommend page (Config.RECOMMEND_URI).
 package server;
 
 import com.google.gson.JsonElement;
@@ -17,6 +18,7 @@ final class P3Api {
     }
 
     static void register(Backend b) {
+        b.route("/recommend", call -> recommendPage(call.store()));
         b.route("/v1/special/get", call -> {
             Store s = call.store();
             JsonObject special = s.seed.getAsJsonObject("special");
@@ -160,6 +162,20 @@ final class P3Api {
             call.store().readMessages.computeIfAbsent(user, k -> new java.util.HashSet<>()).add(id);
             return true;
         });
+    }
+
+    /** The recommend page (Config.RECOMMEND_URI) shown in a WebView: the special's courses. */
+    static Backend.Raw recommendPage(Store s) {
+        JsonObject special = s.seed.getAsJsonObject("special");
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>")
+                .append(Json.s(special, "Title")).append("</title></head><body><h3>").append(Json.s(special, "Title")).append("</h3><ul>");
+        for (int id : Json.ints(special.get("CourseIds"))) {
+            JsonObject c = s.courses.get(id);
+            html.append("<li><img src=\"").append(s.text(Json.s(c, "Logo"))).append("\" width=\"48\"/> ")
+                    .append(Json.s(c, "Title")).append(" - ").append(Json.s(c, "Summary")).append("</li>");
+        }
+        return new Backend.Raw(html.append("</ul></body></html>").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8),
+                "text/html; charset=utf-8");
     }
 
     /** Runs each "urls" value (path?query) through the routes under the prefix; a JSON array of envelopes. */
