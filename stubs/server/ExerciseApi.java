@@ -375,7 +375,8 @@ final class ExerciseApi {
         b.route("/v3/{c}/note/digg", call -> {
             long user = call.user();
             int qid = call.intParam("questionId", 0);
-            long author = Long.parseLong(String.valueOf(call.intParam("noteUserId", 0)));
+            String noteUser = call.param("noteUserId");
+            long author = noteUser == null || !noteUser.trim().matches("\\d+") ? -1 : Long.parseLong(noteUser.trim());
             for (Store.Note n : call.store().notes) {
                 if (n.questionId == qid && n.user == author) {
                     if (!n.diggers.contains(user)) {
