@@ -2,12 +2,15 @@
 // objects get their @ReceiveEvents methods (found up the class hierarchy, private and abstract-declared
 // ones too, called virtually) invoked on the main thread. A receiver takes no parameter, the payload,
 // or the event name and the payload. Sticky events are also handed to objects registered later.
+// Registrations and sticky events live as long as the application (a new one starts with none).
 package com.nd.hy.android.commons.bus;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
+import com.nd.hy.android.hermes.frame.base.AppContextUtil;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -24,14 +27,26 @@ import java.util.Set;
 public final class EventBus {
     private static final Map<Object, List<Method>> RECEIVERS = new IdentityHashMap<Object, List<Method>>();
     private static final Map<String, Object> STICKY = new LinkedHashMap<String, Object>();
+    /** The application the registrations and sticky events belong to; a new one starts afresh. */
+    private static Context sApplication;
 
     private EventBus() {
+    }
+
+    private static synchronized void checkApplication() {
+        Context application = AppContextUtil.getContext();
+        if (application != sApplication) {
+            sApplication = application;
+            RECEIVERS.clear();
+            STICKY.clear();
+        }
     }
 
     public static void register(Object receiver) {
         List<Method> methods = receiverMethods(receiver.getClass());
         Map<String, Object> sticky;
         synchronized (EventBus.class) {
+            checkApplication();
             if (RECEIVERS.containsKey(receiver)) {
                 return;
             }
@@ -80,6 +95,7 @@ public final class EventBus {
 
     public static void postEventSticky(String name, Object data) {
         synchronized (EventBus.class) {
+            checkApplication();
             STICKY.put(name, data);
         }
         postEvent(name, data);
@@ -100,6 +116,7 @@ public final class EventBus {
     private static void dispatch(String name, Object data) {
         Map<Object, List<Method>> receivers;
         synchronized (EventBus.class) {
+            checkApplication();
             receivers = new IdentityHashMap<Object, List<Method>>(RECEIVERS);
         }
         for (Map.Entry<Object, List<Method>> e : receivers.entrySet()) {
