@@ -15,6 +15,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public abstract class HermesActivity extends FragmentActivity {
     private static final AtomicInteger LOADER_IDS = new AtomicInteger(1000);
+    private int loaderId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,8 +63,12 @@ public abstract class HermesActivity extends FragmentActivity {
         });
     }
 
+    /** The loader id of this screen: the same on every call, different from other screens'. */
     protected int genLoaderId() {
-        return LOADER_IDS.incrementAndGet();
+        if (loaderId == 0) {
+            loaderId = LOADER_IDS.incrementAndGet();
+        }
+        return loaderId;
     }
 
     protected int generateLoaderId() {

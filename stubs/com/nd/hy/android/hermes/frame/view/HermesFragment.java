@@ -19,6 +19,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public abstract class HermesFragment extends Fragment {
     private static final AtomicInteger LOADER_IDS = new AtomicInteger(2000);
+    private int loaderId;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -79,8 +80,12 @@ public abstract class HermesFragment extends Fragment {
         });
     }
 
+    /** The loader id of this screen: the same on every call, different from other screens'. */
     protected int genLoaderId() {
-        return LOADER_IDS.incrementAndGet();
+        if (loaderId == 0) {
+            loaderId = LOADER_IDS.incrementAndGet();
+        }
+        return loaderId;
     }
 
     protected int generateLoaderId() {
