@@ -59,6 +59,8 @@ final class Restorer {
                 }
             } catch (IllegalAccessException e) {
                 throw new RuntimeException(e);
+            } catch (IllegalArgumentException e) {
+                // a value of another type under the key is not this field's
             }
         }
     }
