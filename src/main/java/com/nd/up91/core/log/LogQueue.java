@@ -19,6 +19,8 @@ public class LogQueue {
     public void start() {
         stop();
         mDispatcher = new WriteDispatcher(mQueue, mLogDir);
+        // a log writer must not keep the process alive
+        mDispatcher.setDaemon(true);
         mDispatcher.start();
     }
 
