@@ -14,6 +14,7 @@ import com.foxykeep.datadroid.exception.DataException;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * A started service that runs each Request it receives on one of its worker threads, through the
@@ -35,7 +36,15 @@ public abstract class RequestService extends Service implements RequestContants 
     @Override
     public void onCreate() {
         super.onCreate();
-        mThreadPool = Executors.newFixedThreadPool(getMaximumNumberOfThreads());
+        mThreadPool = Executors.newFixedThreadPool(getMaximumNumberOfThreads(), new ThreadFactory() {
+            @Override
+            public Thread newThread(Runnable r) {
+                // the workers must not keep the process alive once the service is gone
+                Thread thread = new Thread(r, getClass().getSimpleName());
+                thread.setDaemon(true);
+                return thread;
+            }
+        });
     }
 
     @Override
