@@ -40,7 +40,7 @@ public abstract class RequestService extends Service implements RequestContants 
             @Override
             public Thread newThread(Runnable r) {
                 // the workers must not keep the process alive once the service is gone
-                Thread thread = new Thread(r, getClass().getSimpleName());
+                Thread thread = new Thread(r, RequestService.this.getClass().getSimpleName());
                 thread.setDaemon(true);
                 return thread;
             }
