@@ -16,6 +16,7 @@ import com.nd.up91.core.view.inject.ViewInjectUtils;
  */
 public abstract class SweetActivity extends FragmentActivity {
 
+    protected final String TAG = getClass().getSimpleName();
     protected RequestProxy mRequestProxy;
     private GestureDetector mGestureDetector;
 
