@@ -283,7 +283,12 @@ public class Backend {
                     parseForm(text, params);
                 }
             }
-            Object reply = dispatch(exchange.getRequestURI().getPath(), params, exchange.getRequestHeaders(), body);
+            String path = exchange.getRequestURI().getPath();
+            Object reply = dispatch(path, params, exchange.getRequestHeaders(), body);
+            int status = reply == null ? 404 : 200;
+            if (reply == null) {
+                reply = envelope(404, "no route " + path, null);
+            }
             byte[] out;
             String contentType;
             if (reply instanceof Raw) {
@@ -294,7 +299,7 @@ public class Backend {
                 contentType = "application/json; charset=utf-8";
             }
             exchange.getResponseHeaders().set("Content-Type", contentType);
-            exchange.sendResponseHeaders(reply == null ? 404 : 200, out.length == 0 ? -1 : out.length);
+            exchange.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
             try (OutputStream os = exchange.getResponseBody()) {
                 os.write(out);
             }

@@ -73,6 +73,10 @@ final class Passport {
             if (user != 0 && user != u.id) {
                 throw new Backend.ApiError(401000, "令牌与帐号不符");
             }
+            String password = call.param("password");
+            if (password != null && !password.equalsIgnoreCase(md5Salted(u.password)) && !password.equals(u.password)) {
+                throw new Backend.ApiError(500500, "用户名或密码错误");
+            }
             s.bindings.put(openId, u.id);
             return Json.o("Result", true);
         });
