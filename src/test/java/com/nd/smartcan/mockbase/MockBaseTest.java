@@ -6,7 +6,7 @@ import com.nd.smartcan.appfactory.component.ComponentEntry;
 import java.io.File;
 import java.util.List;
 
-import junit.framework.a_2;
+import junit.framework.Assert;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,7 +15,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
-import org.robolectric.RobolectricGradleTestRunner;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLog;
  *  </p>
  */
 
-@RunWith(RobolectricGradleTestRunner.class)
+@RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public abstract class MockBaseTest {
     /**
@@ -71,6 +71,6 @@ public abstract class MockBaseTest {
 
     @Test
     public void testEmpty(){
-        a_2.a(false);
+        Assert.assertFalse(false);
     }
 }

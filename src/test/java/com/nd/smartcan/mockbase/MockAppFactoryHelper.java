@@ -1,5 +1,6 @@
 package com.nd.smartcan.mockbase;
 
+import android.app.Application;
 import android.content.Context;
 
 import com.nd.sdp.imapp.fix.Hack;
@@ -12,8 +13,8 @@ import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
-import org.apache.commons.io.b_2;
-import org.robolectric.shadows.ShadowApplication;
+import org.apache.commons.io.FileUtils;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
@@ -77,22 +78,22 @@ public class MockAppFactoryHelper {
             // Only targets that do not exist yet are handled; an existing target keeps its old
             // content until tearDown.
             if( destDebugFileDir != null && ! destDebugFileDir.exists()){
-                b_2.b(sourceFileDir, destDebugFileDir);
+                FileUtils.copyDirectory(sourceFileDir, destDebugFileDir);
             }
             if(destReleaseFileDir != null && ! destReleaseFileDir.exists()){
-                b_2.b(sourceFileDir, destReleaseFileDir);
+                FileUtils.copyDirectory(sourceFileDir, destReleaseFileDir);
             }
             if(destDebugFileDir1 != null && ! destDebugFileDir1.exists()){
-                b_2.b(sourceFileDir, destDebugFileDir1);
+                FileUtils.copyDirectory(sourceFileDir, destDebugFileDir1);
             }
             if(destReleaseFileDir1 != null && ! destReleaseFileDir1.exists()){
-                b_2.b(sourceFileDir, destReleaseFileDir1);
+                FileUtils.copyDirectory(sourceFileDir, destReleaseFileDir1);
             }
             // Fixed one-second pause, taken only when the source directory exists.
             Thread.sleep(1000);
         }
 
-        ShadowApplication app = ShadowApplication.getInstance();
+        Application app = RuntimeEnvironment.getApplication();
         // Read from the singleton at this point, so MockComponentEntryUtil must be filled before
         // setUp is called.
         List<ComponentEntry> componentEntries = MockComponentEntryUtil.instance().getComponentEntryList();
@@ -117,16 +118,16 @@ public class MockAppFactoryHelper {
         // they are.
         if(sourceFileDir != null && sourceFileDir.exists() && sourceFileDir.isDirectory()){
             if( destDebugFileDir != null && destDebugFileDir.exists()){
-                b_2.c(destDebugFileDir);
+                FileUtils.deleteDirectory(destDebugFileDir);
             }
             if(destReleaseFileDir != null && destReleaseFileDir.exists()){
-                b_2.c(destReleaseFileDir);
+                FileUtils.deleteDirectory(destReleaseFileDir);
             }
             if(destDebugFileDir1 != null && destDebugFileDir1.exists()){
-                b_2.c(destDebugFileDir1);
+                FileUtils.deleteDirectory(destDebugFileDir1);
             }
             if(destReleaseFileDir1 != null && destReleaseFileDir1.exists()){
-                b_2.c(destReleaseFileDir1);
+                FileUtils.deleteDirectory(destReleaseFileDir1);
             }
         }
         if(needOriginal){
@@ -140,10 +141,10 @@ public class MockAppFactoryHelper {
     public static void deleteAllCopyDir() throws IOException{
         if(sourceFileDir!=null && sourceFileDir.exists() && sourceFileDir.isDirectory()){
             if( destDebugFileDir!=null && destDebugFileDir.exists()){
-                b_2.c(destDebugFileDir);
+                FileUtils.deleteDirectory(destDebugFileDir);
             }
             if(destReleaseFileDir!=null && destReleaseFileDir.exists()){
-                b_2.c(destReleaseFileDir);
+                FileUtils.deleteDirectory(destReleaseFileDir);
             }
         }
     }
