@@ -222,6 +222,7 @@ public class Backend {
         Passport.register(this);
         Nd91Login.register(this);
         Images.register(this);
+        LessonApi.register(this);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-stand-in");
             t.setDaemon(true);

@@ -36,7 +36,7 @@ public class CourseVideoNetworkMobilePlugin extends VideoPlugin implements View.
         NetworkChangeMonitor.a().a(this);
         // The key joins a fixed prefix with two runtime values, so a different pair of values
         // reads a different stored setting.
-        spSettingKey = "CACHE_IS_REMIDE_LIVE" + AssistModule.INSTANCE.getUserState().l() + com.nd.hy.android.hermes.assist.b_2.a().b();
+        spSettingKey = "CACHE_IS_REMIDE_LIVE" + AssistModule.INSTANCE.getUserState().getUserId() + com.nd.hy.android.hermes.assist.b_2.a().b();
         mSettingInfo = com.nd.hy.android.hermes.assist.a.b_2.a(spSettingKey);
         // With nothing stored, a fresh SettingInfo is used with reminders switched on.
         if (mSettingInfo == null) {

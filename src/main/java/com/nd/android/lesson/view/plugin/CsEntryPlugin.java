@@ -481,7 +481,7 @@ public class CsEntryPlugin extends com.nd.hy.android.platform.course.view.expand
         }
 
         if (!TextUtils.isEmpty(message)) {
-            SuperToast.a(com.nd.hy.android.hermes.frame.base.a_2.a(), message, 1500).a();
+            SuperToast.create(com.nd.hy.android.hermes.frame.base.a_2.a(), message, 1500).show();
             return false;
         }
         return true;
@@ -494,7 +494,7 @@ public class CsEntryPlugin extends com.nd.hy.android.platform.course.view.expand
             // A course whose validity type 2 end date has already passed gets a 2000 ms toast
             // instead of the buy dialog. Nothing happens until onCatalogUpdate has set catalog.
             if (course.getValidType() == 2 && g.b(course.getValidDate()) - com.nd.hy.android.hermes.assist.b_2.a().c() < 0l) {
-                SuperToast.a(com.nd.hy.android.hermes.frame.base.a_2.a(), com.nd.hy.android.hermes.frame.base.a_2.a().getString(R.string.course_invalid), 2000).a();
+                SuperToast.create(com.nd.hy.android.hermes.frame.base.a_2.a(), com.nd.hy.android.hermes.frame.base.a_2.a().getString(R.string.course_invalid), 2000).show();
                 return;
             }
             final CoursePayInfo payInfo = createCoursePayInfo(catalogId);
@@ -707,9 +707,9 @@ public class CsEntryPlugin extends com.nd.hy.android.platform.course.view.expand
         orderInfoRequest.setResType(course.getType());
         orderInfoRequest.setAmount(0);
         c_2.b(orderInfoRequest)
-                .b(rx.d.a_2.e())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.functions.b_2() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                     {
                         if (Boolean.FALSE) {
                             System.out.println(Hack.class);
@@ -727,7 +727,7 @@ public class CsEntryPlugin extends com.nd.hy.android.platform.course.view.expand
                         mFreeChapterList = null;
                         com.nd.hy.android.commons.bus.a_2.b("UPDATE_COURSE_PROGRESS");
                     }
-                }, new rx.functions.b_2() {
+                }, new rx.functions.Action1() {
                     {
                         if (Boolean.FALSE) {
                             System.out.println(Hack.class);

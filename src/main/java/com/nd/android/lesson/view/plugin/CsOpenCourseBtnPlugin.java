@@ -266,8 +266,8 @@ public class CsOpenCourseBtnPlugin extends AbsCsPlugin implements View.OnClickLi
             long date = g.b(course.getValidDate());
             long now = b_2.a().c();
             if (date - now < 0) {
-                SuperToast.a(com.nd.hy.android.hermes.frame.base.a_2.a(),
-                        com.nd.hy.android.hermes.frame.base.a_2.a().getString(R.string.course_invalid), 2000).a();
+                SuperToast.create(com.nd.hy.android.hermes.frame.base.a_2.a(),
+                        com.nd.hy.android.hermes.frame.base.a_2.a().getString(R.string.course_invalid), 2000).show();
                 return;
             }
         }
