@@ -1,10 +1,13 @@
 // Stand-in for the maker's plugin frame (a host program, not served): holds one host's plugins by
-// entry id, inflates their views into the host's container and runs their lifecycle in order.
+// entry id, inflates their views into the host's container, runs their lifecycle in order and keeps
+// them on the event bus (for their @ReceiveEvents methods) from load to unload.
 package com.nd.hy.android.plugin.frame.core;
 
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+
+import com.nd.hy.android.commons.bus.EventBus;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -23,10 +26,11 @@ public class PluginManager {
         return new ArrayList<>(plugins.values());
     }
 
-    /** Loads the plugin: onLoad, its view inflated into the container, onBindView, onCreated, onAttach. */
+    /** Loads the plugin: onLoad, on the bus, its view inflated into the container, onBindView, onCreated, onAttach. */
     public void load(AbsPlugin plugin, ViewGroup container) {
         plugins.put(plugin.getPluginEntry().getId(), plugin);
         plugin.onLoad();
+        EventBus.register(plugin);
         int layout = plugin.getPluginEntry().getLayoutId();
         if (layout != 0) {
             View view = LayoutInflater.from(container.getContext()).inflate(layout, container, false);
@@ -64,7 +68,10 @@ public class PluginManager {
         }
         for (AbsPlugin p : getPlugins()) p.onDestroy();
         for (AbsPlugin p : getPlugins()) p.onAppDestroy();
-        for (AbsPlugin p : getPlugins()) p.onUnLoad();
+        for (AbsPlugin p : getPlugins()) {
+            p.onUnLoad();
+            EventBus.unregister(p);
+        }
         plugins.clear();
         return true;
     }

@@ -1,0 +1,32 @@
+package com.nd.android.lesson.view.plugin.video;
+
+import android.widget.TextView;
+
+import com.nd.android.lesson.R;
+import com.nd.android.lesson.view.plugin.LessonPluginTestBase;
+import com.nd.hy.android.video.VideoPlayer;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+
+public class StudyProgressPluginTest extends LessonPluginTestBase {
+
+    private String text(int id) {
+        return ((TextView) ex.activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void furthestPositionIsReportedOnLeavingAndShownInTheHeader() {
+        VideoPlayer player = ex.play(ex.resource("4001"), 0, false);
+        player.start(0);
+        player.positionChanged(500_000);
+        player.positionChanged(200_000);
+        // 500 s of 600 is past 80 %: finished
+        ex.closePlayer();
+        ex.player = null;
+        idle();
+        assertEquals("上次学到：1.1 药物的定义", text(R.id.tv_last_study));
+        assertEquals("已学20%", text(R.id.tv_study_progress));
+    }
+}
