@@ -22,8 +22,4 @@ public class DownloadManager {
     public synchronized DownloadTask findTask(String key) {
         return tasks.get(key);
     }
-
-    public synchronized void removeTask(String key) {
-        tasks.remove(key);
-    }
 }

@@ -16,8 +16,4 @@ public class d {
                 .putString("resource_" + courseId, resourceName)
                 .apply();
     }
-
-    public static int a(long courseId) {
-        return AppContextUtil.getContext().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).getInt("percent_" + courseId, 0);
-    }
 }

@@ -49,10 +49,6 @@ public abstract class AbsPlugin {
         if (view != null) view.setVisibility(View.GONE);
     }
 
-    public boolean isShowing() {
-        return view != null && view.getVisibility() == View.VISIBLE;
-    }
-
     public void onLoad() {
     }
 
