@@ -31,7 +31,7 @@ public class GetNoteListAction implements Action<ArrayList<Note>> {
     public ArrayList<Note> execute() throws Exception {
         // The request is built from courseId, questionId and the fixed value -1, and only the data
         // part of the response is returned.
-        return AppClient.INSTANCE
+        return (ArrayList<Note>) AppClient.INSTANCE
                        .getApi()
                        .getOtherNoteList(courseId, questionId, -1)
                        .getData();

@@ -1,0 +1,33 @@
+package com.up91.android.exercise.base;
+
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+/**
+ * Envelope of every exercise API reply: {"Code":int,"Message":str,"Data":T}. Code 0 means OK.
+ */
+public class BaseEntry<T> {
+    @JsonProperty("Code")
+    private int code;
+    @JsonProperty("Message")
+    private String message;
+    @JsonProperty("Data")
+    private T data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public T getData() {
+        return data;
+    }
+
+    public void throwExceptionIfError() throws BizException {
+        if (code != 0) {
+            throw new BizException(code, message);
+        }
+    }
+}

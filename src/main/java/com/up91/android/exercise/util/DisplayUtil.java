@@ -1,0 +1,15 @@
+package com.up91.android.exercise.util;
+
+import android.content.Context;
+
+import com.up91.android.exercise.view.common.DensityUtil;
+
+/**
+ * dp to px through the module's DensityUtil.
+ */
+public class DisplayUtil {
+
+    public static int dip2px(Context context, float dipValue) {
+        return DensityUtil.from(context).dip2px(dipValue);
+    }
+}
