@@ -2,8 +2,7 @@ package com.up91.android.exercise.base;
 
 import com.activeandroid.ActiveAndroid;
 import com.activeandroid.Model;
-import com.activeandroid.query.Delete;
-import com.activeandroid.query.Select;
+import com.nd.hy.android.hermes.frame.loader.ModelDao;
 
 import java.util.List;
 
@@ -11,28 +10,24 @@ import java.util.List;
  * Replaces the stored rows matching where/whereArgs with a fresh list: all of them, or only the
  * window [offset, offset + pageSize) of them in row order.
  */
-public class BaseModelDao<T extends Model> {
+public class BaseModelDao<T extends Model> extends ModelDao<T> {
 
-    private final Class<T> modelClass;
-    private final String where;
-    private final String[] whereArgs;
-
-    public BaseModelDao(Class<T> modelClass, String where, String[] whereArgs) {
-        this.modelClass = modelClass;
-        this.where = where;
-        this.whereArgs = whereArgs;
+    public BaseModelDao(Class<T> type, String where, String[] whereArgs) {
+        super(type);
+        setWhere(where);
+        setWhereArgs(whereArgs);
     }
 
     public void updateList(List<T> list) {
-        updateList(list, Integer.MAX_VALUE, 0);
+        updateList(list, 0);
     }
 
     public void updateList(List<T> list, int pageSize, int offset) {
         ActiveAndroid.beginTransaction();
         try {
-            List<T> stored = new Select().from(modelClass).where(where, (Object[]) whereArgs).execute();
-            for (int i = offset; stored != null && i < stored.size() && i - offset < pageSize; i++) {
-                new Delete().from(modelClass).where("Id=?", stored.get(i).getId()).execute();
+            List<T> rows = query();
+            for (int i = Math.max(offset, 0); i < rows.size() && i < offset + pageSize; i++) {
+                rows.get(i).delete();
             }
             if (list != null) {
                 for (T item : list) {

@@ -1,9 +1,11 @@
 package com.up91.android.exercise.base;
 
+import com.nd.hy.android.hermes.frame.exception.CustomRequestException;
+
 /**
  * 业务异常: the server answered with a non-zero Code.
  */
-public class BizException extends Exception {
+public class BizException extends CustomRequestException {
     /**
      * 错误码
      */

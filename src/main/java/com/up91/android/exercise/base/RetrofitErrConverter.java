@@ -1,13 +1,16 @@
 package com.up91.android.exercise.base;
 
+import com.nd.hy.android.hermes.frame.action.SimpleOperation;
+
 import retrofit.RetrofitError;
 
 /**
  * Turns what an exercise action throws into the message its RequestCallback.onFail shows: the
  * server's message for a BizException, a network or server hint for a RetrofitError.
  */
-public class RetrofitErrConverter {
+public class RetrofitErrConverter implements SimpleOperation.ErrorConverter {
 
+    @Override
     public String convert(Throwable throwable) {
         if (throwable instanceof BizException) {
             return throwable.getMessage();

@@ -362,14 +362,14 @@ public class QuestionExerciseService {
 
         int pageIndex = 0;
 
-        int maxPageSize = totalCount / MAX_QUESTION_SIZE;
+        int maxPageSize = (int) Math.ceil(totalCount * 1.0f / MAX_QUESTION_SIZE);
 
         List<CollectResult> collectResultList = new ArrayList<>();
 
         String serial = getCollectSerial(catalogId, markResult);
 
-        // maxPageSize is totalCount / 50 rounded down, so 120 gives 2 and only pages 0 and 1 are
-        // requested; below 50 it is 0 and the do-while runs exactly once.
+        // maxPageSize is totalCount / 50 rounded up, so 120 gives 3 and pages 0, 1 and 2 are
+        // requested; at 0 the do-while runs exactly once.
         do {
 
             BaseEntry<MarkListEntry> entry = AppClient.INSTANCE.getApi().getMarkList(courseId, markResult, catalogId, pageIndex, MAX_QUESTION_SIZE);
@@ -395,10 +395,7 @@ public class QuestionExerciseService {
                     pageCollectResultMap.put(pageIndex, singleCollectResultMap);
                 }
 
-                // The next page index is recomputed from the running total rather than
-                // incremented: 50 results give 1 and 100 give 2, but 50 + 30 = 80 still gives 1,
-                // so a page shorter than 50 does not advance it.
-                pageIndex = collectResultList.size() / MAX_QUESTION_SIZE;
+                pageIndex++;
 
             }
         } while (maxPageSize > 0 && pageIndex < maxPageSize);

@@ -413,24 +413,25 @@ public class UserAnswer extends Model implements CommitStatus, Serializable {
                 if (questionType != 30) {
                     for (int i = 0; i < answer.length(); ++i) {
                         char chr = answer.charAt(i);
-                        // 'A' becomes 1 and 'B' becomes 2.
-                        int subId = (chr - 'A' + 1);
+                        // 'A' becomes 0 and 'B' becomes 1, as check and genAnswerCode count them.
+                        int subId = (chr - 'A');
                         checks.add(subId);
                     }
                 }
             } else {
-                // A non-objective answer longer than one character counts as check 1. An empty
-                // answer falls back to result. A non-numeric answer also gives 1.
+                // Codes "1"/"2" are options 0/1 (OLD_JUDGE_ANSWERS). A non-objective answer longer
+                // than one character counts as option 0. An empty answer falls back to result. A
+                // non-numeric answer also gives 0.
                 if (answer.length() > 1) {
-                    checks.add(1);//第一个题有答案就算
+                    checks.add(0);//第一个题有答案就算
                 } else {
                     try {
                         if (answer.equals("")) {
                             answer = String.valueOf(result);
                         }
-                        checks.add(Integer.parseInt(answer));
+                        checks.add(Integer.parseInt(answer) - 1);
                     } catch (NumberFormatException e) {
-                        checks.add(1);
+                        checks.add(0);
                     }
                 }
             }

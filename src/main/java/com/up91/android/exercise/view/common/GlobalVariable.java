@@ -1,5 +1,7 @@
 package com.up91.android.exercise.view.common;
 
+import com.up91.android.exercise.RaceVariable;
+
 /**
  * Process-wide static state. Every field is 0 until set.
  */
@@ -30,6 +32,7 @@ public class GlobalVariable {
      */
     public static void setDiffTimeMill(long serverTimeMill) {
         mDiffTimeMill = serverTimeMill;
+        RaceVariable.getInstance().setDiffrentTime(serverTimeMill);
     }
 
     /**
