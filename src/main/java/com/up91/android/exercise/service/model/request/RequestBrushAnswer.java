@@ -13,7 +13,7 @@ public class RequestBrushAnswer implements Serializable {
     private String serialId;
     @JsonProperty("platCode")
     private String platCode;
-    @JsonProperty("userAnswers")
+    @JsonProperty("answers")
     private List<BrushAnswer> userAnswers;
 
     public RequestBrushAnswer(String serialId, String platCode, List<BrushAnswer> userAnswers) {

@@ -13,7 +13,7 @@ public class RequestPaperAnswer implements Serializable {
     private int paperId;
     @JsonProperty("platCode")
     private String platCode;
-    @JsonProperty("userAnswers")
+    @JsonProperty("answers")
     private List<RequestAnswer> userAnswers;
     @JsonProperty("isCommit")
     private boolean isCommit;

@@ -11,7 +11,7 @@ import java.util.List;
 public class RequestRaceAnswer implements Serializable {
     @JsonProperty("raceId")
     private int raceId;
-    @JsonProperty("userAnswers")
+    @JsonProperty("answers")
     private List<RequestAnswer> userAnswers;
     @JsonProperty("platCode")
     private String platCode;

@@ -1,0 +1,60 @@
+package com.up91.android.exercise.action;
+
+import com.up91.android.exercise.service.db.DatabaseManager;
+import com.up91.android.exercise.service.model.AnswerState;
+import com.up91.android.exercise.service.model.paper.PaperInfo;
+import com.up91.android.exercise.service.model.paper.PaperRank;
+import com.up91.android.exercise.service.model.paper.PaperStatistics;
+import com.up91.android.exercise.service.model.request.RequestAnswer;
+import com.up91.android.exercise.view.common.GlobalVariable;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Paper jobs through their actions: build, answers saved, committed and loaded, analysis and rank. */
+public class PaperActionsTest extends ExerciseBackendTest {
+    private static final int PAPER = 502;
+
+    @Test
+    public void buildPaperExerciseStoresItsQuestionsAndOrder() throws Exception {
+        PaperInfo info = new BuildPaperExerciseAction(PAPER, true).execute();
+        assertEquals(Arrays.asList(3001, 3008, 3004, 3005, 3009), info.getQuestionIds());
+        assertEquals(Arrays.asList(3004, 3005, 3009), info.getPaperPartQuestionCategory().get(info.getPaperPartTitle().get(1)));
+        assertEquals(info.getQuestionIds(), DatabaseManager.getRaceQuestionIds(COURSE, PAPER));
+        assertEquals("A", DatabaseManager.getQuestion(3008).getSubQuestions().get(0).getAnswer());
+    }
+
+    @Test
+    public void savedAndCommittedAnswersLoadBackGraded() throws Exception {
+        GlobalVariable.initGlobalVariable(COURSE, PAPER);
+        ArrayList<RequestAnswer> answers = new ArrayList<>();
+        answers.add(new RequestAnswer(3001, Collections.singletonList("A"), 15));
+        assertTrue(new CommitPaperExerciseAnswerAction(PAPER, answers, false, true).execute());
+        answers.clear();
+        answers.add(new RequestAnswer(3008, Collections.singletonList("D"), 25));
+        assertTrue(new CommitPaperExerciseAnswerAction(PAPER, answers, true, false).execute());
+
+        assertTrue(new GetPaperUserAnswerDetail(PAPER, new ArrayList<>(Arrays.asList(3001, 3008, 3004))).execute());
+        assertEquals(AnswerState.RIGHT, DatabaseManager.getUserAnswer(3001).getAnswerState());
+        assertEquals(AnswerState.WRONG, DatabaseManager.getUserAnswer(3008).getAnswerState());
+        assertEquals(null, DatabaseManager.getUserAnswer(3004));
+    }
+
+    @Test
+    public void analysisAndRankOfACommittedPaper() throws Exception {
+        ArrayList<PaperStatistics> statistics = new PaperAbilityAnalysisAction(new ArrayList<>(Collections.singletonList(501))).execute();
+        assertEquals(501, statistics.get(0).getPaperId());
+        assertTrue(statistics.get(0).getJoinedCount() >= 1);
+
+        ArrayList<Object> rank = new PaperRankAction(501, 20).execute();
+        assertTrue(rank.get(0) instanceof PaperRank);
+        assertEquals("Peer", ((PaperRank) rank.get(0)).getNickName());
+        assertTrue(rank.get(rank.size() - 1) instanceof PaperStatistics);
+    }
+}
