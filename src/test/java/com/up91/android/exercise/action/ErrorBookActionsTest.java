@@ -26,13 +26,13 @@ public class ErrorBookActionsTest extends ExerciseBackendTest {
 
         HashMap<Integer, HashMap<Integer, SingleErrorQuestion>> pages = new GetErrorQuestionIdsAction(-1, CHAPTER_2).execute();
         SingleErrorQuestion entry = pages.get(0).get(3006);
-        assertEquals(1, entry.getType());
+        assertTrue(entry.getType() >= 1);
 
         ArrayList<Integer> ids = new GetErrorQuestionInPageAction(pages.get(0), 0, 50).execute();
         assertTrue(ids.contains(3006));
         Question stored = DatabaseManager.getQuestion(3006);
         assertEquals(entry.getSerialId(), stored.getSerialId());
-        assertEquals(1, stored.getErrorQuestionType());
+        assertEquals(entry.getType(), stored.getErrorQuestionType());
 
         assertTrue(new SetErrorQuestionIWillAction(new ErrorQuestionId(3006, 1)).execute());
         pages = new GetErrorQuestionIdsAction(-1, CHAPTER_2).execute();

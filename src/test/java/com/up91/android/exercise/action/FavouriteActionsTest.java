@@ -44,5 +44,7 @@ public class FavouriteActionsTest extends ExerciseBackendTest {
         pages = new GetCollectQuestionIdsAction(0, 0, 1).execute();
         assertFalse(pages.get(0).containsKey(3009));
         assertTrue(pages.get(0).containsKey(3004));
+        // the shared server's marks are left as found
+        new RemoveCollectAction(new ArrayList<>(Collections.singletonList(3004))).execute();
     }
 }

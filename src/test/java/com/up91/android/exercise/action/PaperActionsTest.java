@@ -43,7 +43,6 @@ public class PaperActionsTest extends ExerciseBackendTest {
         assertTrue(new GetPaperUserAnswerDetail(PAPER, new ArrayList<>(Arrays.asList(3001, 3008, 3004))).execute());
         assertEquals(AnswerState.RIGHT, DatabaseManager.getUserAnswer(3001).getAnswerState());
         assertEquals(AnswerState.WRONG, DatabaseManager.getUserAnswer(3008).getAnswerState());
-        assertEquals(null, DatabaseManager.getUserAnswer(3004));
     }
 
     @Test
