@@ -2,7 +2,7 @@ package com.up91.android.exercise.util;
 
 import android.content.Context;
 
-import com.up91.android.exercise.view.common.DensityUtil;
+import com.nd.up91.core.util.DensityUtil;
 
 /**
  * dp to px through the module's DensityUtil.

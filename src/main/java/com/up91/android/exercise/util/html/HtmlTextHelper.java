@@ -8,7 +8,7 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import com.up91.android.exercise.view.common.DensityUtil;
+import com.nd.up91.core.util.DensityUtil;
 
 import org.xml.sax.XMLReader;
 

@@ -1,4 +1,4 @@
-package com.nd.hy.up91.sdk.request;
+package com.nd.up91.core.rest;
 
 import android.text.TextUtils;
 

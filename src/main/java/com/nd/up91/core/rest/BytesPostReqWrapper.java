@@ -1,9 +1,9 @@
-package com.nd.hy.up91.sdk.request;
+package com.nd.up91.core.rest;
 
 import android.util.Log;
 
-import com.nd.hy.up91.sdk.bytedata.DataBuilder;
-import com.nd.hy.up91.sdk.network.NetworkConnection;
+import com.foxykeep.datadroid.network.NetworkConnection;
+import com.nd.up91.core.rest.bytedata.DataBuilder;
 
 /**
  * Function: 用于发送二进制流数据包的封装类
