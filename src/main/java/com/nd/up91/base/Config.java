@@ -39,6 +39,9 @@ public class Config {
     public static String CACHE_PATH;
     public static String COMMUNICATE_URI;
     public static String RECOMMEND_URI;
+    // 登录服务器地址 (UP91 账号服务与 91 登录包服务)
+    public static String UP91_SERVER_URL;
+    public static String ND91_SERVER_URL;
     /**
      * 本APP的包ID, 从 AndroidManifest 的 meta-data 里读取.
      */
@@ -92,6 +95,8 @@ public class Config {
 
         // 配置业务层
         BizConfig.isTest = IS_TEST;
+        BizConfig.UP91Config.SERVER_URL = UP91_SERVER_URL;
+        BizConfig.ND91LoginConfig.SERVER_URL = ND91_SERVER_URL;
 
         try {
             reader.close();

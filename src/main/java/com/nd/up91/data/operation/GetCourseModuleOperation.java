@@ -44,7 +44,7 @@ public class GetCourseModuleOperation extends BaseOperation {
             throws ConnectionException, DataException, CustomRequestException {
 
         int courseId = request.getInt("courseId");
-        String command = "/id/course/module/list";
+        String command = String.format("/%d/course/module/list", courseId);
         ReqWrapper req = new ReqWrapper().setCommand(command);
         req.addParam("courseId", courseId);
         ArrayList<com.nd.up91.data.model.module.Module> list = AppClient.getInstance().doRequest(TYPE_TOKEN , req);

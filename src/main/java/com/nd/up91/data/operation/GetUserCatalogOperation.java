@@ -196,7 +196,7 @@ public class GetUserCatalogOperation extends BaseOperation {
         ContentProviderOperation operation = null;
         String courseId = String.valueOf(values.get(DBCatalog.Columns.COURSE_ID.getName()));
         String bankId = String.valueOf(values.get(DBCatalog.Columns.BANK_ID.getName()));
-        String catalogId = String.valueOf(values.get(DBCatalog.Columns.CATALOG_ID.getName()));
+        String catalogId = String.valueOf(values.get(DBCatalog.Columns.GROUP_ID.getName()));
         String depth = String.valueOf(values.get(DBCatalog.Columns.DEPTH.getName()));
         long userId = UP91NetApiClient.getInstance().getUserId();
         // An update is built when a matching row already exists and an insert otherwise; if the

@@ -33,15 +33,13 @@ public class LoadPaperInfosOperation extends BaseOperation {
 
     public static final TypeToken<PaperInfos> TYPE_TOKEN =  new TypeToken<PaperInfos>() {};
 
-    private static PaperFilterStatus filterStatus;
-
     static {
         OperationRegistry.registerOperation(2001, LoadPaperInfosOperation.class);
     }
 
     public static Request createRequest(PaperFilterStatus paperFilterStatus, int courseId, int areaId, int year, int bankId, int pageIndex, int pageSize) {
-        filterStatus = paperFilterStatus;
         Request request = new Request(OperationRegistry.getTypeByClass(LoadPaperInfosOperation.class));
+        request.put("filterStatus", paperFilterStatus);
         request.put("areaId", areaId);
         request.put("year", year);
         request.put("bankId", bankId);
@@ -60,6 +58,7 @@ public class LoadPaperInfosOperation extends BaseOperation {
         int pageIndex = request.getInt("pageIndex");
         int pageSize = request.getInt("pageSize");
         int courseId = request.getInt("courseId");
+        PaperFilterStatus filterStatus = (PaperFilterStatus) request.getSerializable("filterStatus");
 
         String command = String.format("/%d/paper/list", courseId);
         ReqWrapper req = new ReqWrapper().setCommand(command);
@@ -84,7 +83,7 @@ public class LoadPaperInfosOperation extends BaseOperation {
         ContentResolver resolver = context.getContentResolver();
 
         //删除以前的缓存
-        resolver.delete(Up91EduContent.DBPaperInfo.CONTENT_URI, Up91EduContent.DBPaperInfo.Columns.COURSE_ID.getName() + "=? ", new String[]{String.valueOf(courseId)});
+        resolver.delete(Up91EduContent.DBPaperInfo.CONTENT_URI, Up91EduContent.DBPaperInfo.Columns.COURSE_ID.getName() + "=? and " + Up91EduContent.DBPaperInfo.Columns.USER_ID.getName() + "=? ", new String[]{String.valueOf(courseId), String.valueOf(UP91NetApiClient.getInstance().getUserId())});
 
         // 保存条目
         for (int i = 0; i < paperInfos.getItems().size(); i++) {
