@@ -1,0 +1,69 @@
+package com.nd.up91.data;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.foxykeep.datadroid.base.Request;
+import com.nd.up91.core.view.RequestProxy;
+import com.nd.up91.core.view.RequestResultListener;
+import com.nd.up91.data.requestmanager.AppRequestManager;
+import com.nd.up91.data.requestmanager.AppRequestService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Sends a Request the way the screens do (RequestProxy over AppRequestManager), plays the
+ * Android part of starting AppRequestService with the intent it was given, and waits on the main
+ * looper for the result.
+ */
+public final class Jobs {
+
+    /** What the screen's RequestResultListener received. */
+    public static final class Result {
+        public boolean success;
+        public Bundle data;
+    }
+
+    public static Result send(Request request) {
+        final Result[] out = new Result[1];
+        Application app = RuntimeEnvironment.getApplication();
+        new RequestProxy(AppRequestManager.from(app), new RequestResultListener() {
+            @Override
+            public void onRequestSuccess(Request r, Bundle resultData) {
+                out[0] = new Result();
+                out[0].success = true;
+                out[0].data = resultData;
+            }
+
+            @Override
+            public void onRequestFailure(Request r, Bundle resultData) {
+                out[0] = new Result();
+                out[0].data = resultData;
+            }
+
+            @Override
+            public void beforeRequestEnd(Request r) {
+            }
+        }).sendRequest(request);
+        Intent intent = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(AppRequestService.class, intent).create().startCommand(0, 1);
+        long deadline = System.currentTimeMillis() + 30000;
+        while (out[0] == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        if (out[0] == null) {
+            throw new AssertionError("no result for request " + request.getRequestType());
+        }
+        return out[0];
+    }
+}
