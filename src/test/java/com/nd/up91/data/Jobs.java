@@ -8,13 +8,21 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.foxykeep.datadroid.base.Request;
+import com.nd.up91.base.Config;
+import com.nd.up91.biz.common.UP91NetApiClient;
+import com.nd.up91.biz.config.BizConfig;
+import com.nd.up91.biz.login.LoginSession;
 import com.nd.up91.core.view.RequestProxy;
 import com.nd.up91.core.view.RequestResultListener;
+import com.nd.up91.data.operation.GetLoginInitVerifyCodeOperation;
+import com.nd.up91.data.operation.LoginOperation;
 import com.nd.up91.data.requestmanager.AppRequestManager;
 import com.nd.up91.data.requestmanager.AppRequestService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import testsupport.TestBackend;
 
 /**
  * Sends a Request the way the screens do (RequestProxy over AppRequestManager), plays the
@@ -27,6 +35,23 @@ public final class Jobs {
     public static final class Result {
         public boolean success;
         public Bundle data;
+    }
+
+    /** Points the settings app.json gave at the backend stand-in and gets the client token, as the splash screen does. */
+    public static void launch() throws Exception {
+        String url = TestBackend.url();
+        Config.RAW_API = url;
+        Config.API_URL = url + "/" + Config.API_VERSION;
+        BizConfig.UP91Config.SERVER_URL = url;
+        BizConfig.ND91LoginConfig.SERVER_URL = url + "/Packet/Default.ashx";
+        UP91NetApiClient.initUp91Client(Config.APP_ENTITY);
+    }
+
+    /** Logs in as the login screen does: a session, then the account and password. */
+    public static Result login(String userName, String password) {
+        LoginSession session = (LoginSession) send(GetLoginInitVerifyCodeOperation.createRequest()).data
+                .getSerializable("loginVerifyCode");
+        return send(LoginOperation.createRequest(userName, password, "", session));
     }
 
     public static Result send(Request request) {
