@@ -86,6 +86,7 @@ public final class Jobs {
                 throw new AssertionError(e);
             }
         }
+        shadowOf(Looper.getMainLooper()).idle();
         if (out[0] == null) {
             throw new AssertionError("no result for request " + request.getRequestType());
         }
