@@ -21,7 +21,7 @@ import com.nd.up91.module.exercise.domain.entry.SerialBuildEntry;
 import com.nd.up91.module.exercise.domain.model.ExerciseStatus;
 import com.nd.up91.module.exercise.domain.model.Question;
 import com.nd.up91.module.exercise.domain.model.Serial;
-import com.nd.up91.module.exercise.domain.model.SerialMode;
+import com.up91.android.exercise.service.model.SerialMode;
 import com.nd.up91.module.exercise.domain.model.Statistics;
 import com.nd.up91.module.exercise.domain.model.UserAnswer;
 import com.nd.up91.module.exercise.request.serial.SerialBuildRequest;

@@ -31,7 +31,7 @@ import com.nd.up91.module.exercise.domain.entry.ExerciseBuildEntry;
 import com.nd.up91.module.exercise.domain.entry.FavorResultEntry;
 import com.nd.up91.module.exercise.domain.model.Action;
 import com.nd.up91.module.exercise.domain.model.ExerciseStatus;
-import com.nd.up91.module.exercise.domain.model.FavorResult;
+import com.up91.android.exercise.service.model.FavorResult;
 import com.nd.up91.module.exercise.domain.model.Question;
 import com.nd.up91.module.exercise.domain.model.Statistics;
 import com.nd.up91.module.exercise.domain.model.TimeHandler;
@@ -216,7 +216,7 @@ public class QuizActivity extends QBaseActivity implements ViewPager.OnPageChang
     
     private void recoverTimeHandler(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
-            mTimeHandler = (TimeHandler) savedInstanceState.getSerializable("timeHandler");
+            mTimeHandler = TimeHandler.recoverSingleInstance((TimeHandler) savedInstanceState.getSerializable("timeHandler"));
         }
         // A missing saved handler yields a fresh one. A restored one resumes its chronometer
         // state.

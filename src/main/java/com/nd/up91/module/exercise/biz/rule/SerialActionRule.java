@@ -3,7 +3,7 @@ package com.nd.up91.module.exercise.biz.rule;
 import com.nd.up91.module.exercise.domain.model.Action;
 import com.nd.up91.module.exercise.domain.model.ExerciseStatus;
 import com.nd.up91.module.exercise.domain.model.Serial;
-import com.nd.up91.module.exercise.domain.model.SerialMode;
+import com.up91.android.exercise.service.model.SerialMode;
 
 import java.util.List;
 

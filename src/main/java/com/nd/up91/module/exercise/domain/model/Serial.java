@@ -2,6 +2,7 @@ package com.nd.up91.module.exercise.domain.model;
 
 import com.nd.up91.module.exercise.domain.entry.AnswerState;
 import com.nd.up91.module.exercise.domain.entry.SerialBuildEntry;
+import com.up91.android.exercise.service.model.SerialMode;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -38,6 +38,22 @@ public class TimeHandler implements Serializable {
 	}
 
 	/**
+	 * 把恢复出来的计时状态放回单一实例，getAnswerCostTime 读的是单一实例
+	 */
+	public static TimeHandler recoverSingleInstance(TimeHandler saved) {
+		if (saved != null && saved != INSTANCE) {
+			INSTANCE.mBase = saved.mBase;
+			INSTANCE.isUserPause = saved.isUserPause;
+			INSTANCE.mAnswerCostTimes = saved.mAnswerCostTimes;
+			INSTANCE.mLatestIn = saved.mLatestIn;
+			INSTANCE.mLatestOut = saved.mLatestOut;
+			INSTANCE.mCurrentQuestionId = saved.mCurrentQuestionId;
+			return INSTANCE;
+		}
+		return saved;
+	}
+
+	/**
 	 * 获取某道题的用时
 	 * 
 	 * @param questionId

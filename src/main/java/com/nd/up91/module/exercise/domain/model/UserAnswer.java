@@ -10,6 +10,7 @@ import com.nd.up91.core.util.Ln;
 import com.nd.up91.module.exercise.base.util.TextUtils;
 import com.nd.up91.module.exercise.domain.entry.AnswerState;
 import com.nd.up91.module.exercise.domain.entry.CommonAnswerEntry;
+import com.up91.android.exercise.service.model.CommitStatus;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -82,9 +82,13 @@ public abstract class EntityJsonRequest<T> extends JsonRequest<T> implements Pro
     }
 
     @Override
-    protected Response<T> parseNetworkResponse(NetworkResponse response) throws VolleyError {
-        T data = parseResponseBody(response.data);
-        return Response.success(data, null);
+    protected Response<T> parseNetworkResponse(NetworkResponse response) {
+        try {
+            T data = parseResponseBody(response.data);
+            return Response.success(data, null);
+        } catch (VolleyError e) {
+            return Response.error(e);
+        }
     }
 
     /**

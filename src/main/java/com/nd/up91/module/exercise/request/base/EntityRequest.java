@@ -64,7 +64,7 @@ public abstract class EntityRequest<T> extends PostRequest<T> implements Protoco
     @Override
     protected T parseResponseBody(byte[] body) throws VolleyError {
         Ln.d("request url %s",getUrl());
-        Ln.d("params %s",getParams());
+        Ln.d("params %s",getListParams());
         T result = null;
         try {
             result = mParser.parseResponseBody(body);
@@ -85,8 +85,8 @@ public abstract class EntityRequest<T> extends PostRequest<T> implements Protoco
      * are rebuilt on each call, and MultiRequest also calls this when it builds a batched URL.
      */
     @Override
-    protected List<NameValuePair> getParams() throws AuthFailureError {
-        List<NameValuePair> superParams = super.getParams();
+    protected List<NameValuePair> getListParams() throws AuthFailureError {
+        List<NameValuePair> superParams = super.getListParams();
         Params params = new Params();
         if (superParams != null && !superParams.isEmpty()) {
             params.addAll(superParams);

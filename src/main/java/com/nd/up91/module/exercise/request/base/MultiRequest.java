@@ -78,7 +78,7 @@ public class MultiRequest extends PostRequest<List<?>> implements Protocol {
         try {
             StringBuilder builder = new StringBuilder();
             String rawUrl = parseCommand(request.getUrl());
-            String params = Params.genNameValuePairs(request.getParams());
+            String params = Params.genNameValuePairs(request.getListParams());
             // If the path already has a query, the parameters are joined with '&' instead of a
             // second '?'.
             if (rawUrl.indexOf('?') > 0) {
@@ -113,8 +113,8 @@ public class MultiRequest extends PostRequest<List<?>> implements Protocol {
     }
 
     @Override
-    protected List<NameValuePair> getParams() throws AuthFailureError {
-        List<NameValuePair> superParams = super.getParams();
+    protected List<NameValuePair> getListParams() throws AuthFailureError {
+        List<NameValuePair> superParams = super.getListParams();
         Params params = new Params();
         if (superParams != null && !superParams.isEmpty()) {
             params.addAll(superParams);

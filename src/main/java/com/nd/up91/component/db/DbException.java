@@ -1,0 +1,15 @@
+package com.nd.up91.component.db;
+
+/**
+ * 数据库操作失败
+ */
+public class DbException extends Exception {
+
+    public DbException(String message) {
+        super(message);
+    }
+
+    public DbException(Throwable cause) {
+        super(cause);
+    }
+}
