@@ -18,7 +18,7 @@ import com.nd.up91.component.connect.listener.SuccessListener;
 import com.nd.up91.core.base.App;
 import com.nd.up91.core.ui.helper.ToastHelper;
 import com.nd.up91.core.util.AndroidUtil;
-import com.up91.android.exercise.view.common.DensityUtil;
+import com.nd.up91.core.util.DensityUtil;
 import com.nd.up91.module.exercise.R;
 import com.nd.up91.module.exercise.biz.work.QuestionService;
 import com.nd.up91.module.exercise.common.ExerciseStatusContainer;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.up91.android.exercise.view.common.DensityUtil;
+import com.nd.up91.core.util.DensityUtil;
 import com.nd.up91.module.exercise.R;
 import com.nd.up91.ui.widget.SlidingPanel;
 

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 
-import com.up91.android.exercise.view.common.DensityUtil;
+import com.nd.up91.core.util.DensityUtil;
 import com.nd.up91.module.exercise.R;
 import com.nd.up91.ui.helper.ThemeManager;
 

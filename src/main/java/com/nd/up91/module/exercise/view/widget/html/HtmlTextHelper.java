@@ -11,7 +11,7 @@ import android.text.style.ImageSpan;
 import android.widget.TextView;
 
 import com.nd.up91.core.util.AndroidUtil;
-import com.up91.android.exercise.view.common.DensityUtil;
+import com.nd.up91.core.util.DensityUtil;
 
 import org.xml.sax.XMLReader;
 

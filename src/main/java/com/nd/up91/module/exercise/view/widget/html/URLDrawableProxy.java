@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 
-import com.up91.android.exercise.view.common.DensityUtil;
+import com.nd.up91.core.util.DensityUtil;
 
 /*
 重要类，
