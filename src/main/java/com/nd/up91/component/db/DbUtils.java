@@ -13,6 +13,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -29,7 +30,7 @@ public class DbUtils {
     private static final String ID = "id";
 
     private final SQLiteDatabase database;
-    private final Set<Class<?>> createdTables = new HashSet<Class<?>>();
+    private final Set<Class<?>> createdTables = Collections.synchronizedSet(new HashSet<Class<?>>());
     private boolean allowTransaction = false;
     private boolean debug = false;
 
