@@ -25,20 +25,21 @@ import com.nd.up91.module.exercise.view.paper.PaperStatisticsActivity;
 import java.io.Serializable;
 
 /**
- * A process-wide single instance. It keeps the Context passed on first use and one local broadcast
- * receiver.
+ * A process-wide single instance. It keeps the Context passed on the latest use and one local
+ * broadcast receiver.
  */
 public final class ExerciseManager {
 
 	private static ExerciseManager gExerciseManager;
 	
 	/**
-	 * Only the first caller's context is kept. Contexts passed on later calls are ignored.
+	 * The latest caller's context starts the screens, so a finished first caller is not used.
 	 */
 	public static ExerciseManager from(Context context) {
 		if (gExerciseManager == null) {
 			gExerciseManager = new ExerciseManager(context);
 		}
+		gExerciseManager.context = context;
 		return gExerciseManager;
 	}
 	
