@@ -2,6 +2,9 @@ package com.nd.up91.module.exercise;
 
 import static com.nd.up91.module.exercise.QuizTests.await;
 import static com.nd.up91.module.exercise.QuizTests.find;
+import static com.nd.up91.module.exercise.QuizTests.host;
+import static com.nd.up91.module.exercise.QuizTests.openQuiz;
+import static com.nd.up91.module.exercise.QuizTests.pager;
 import static com.nd.up91.module.exercise.QuizTests.nextStartedActivity;
 import static com.nd.up91.module.exercise.QuizTests.texts;
 import static org.junit.Assert.assertEquals;
@@ -11,9 +14,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v4.view.ViewPager;
 import android.widget.Chronometer;
 import android.widget.RadioButton;
 
@@ -31,6 +32,7 @@ import com.nd.up91.module.exercise.view.listener.ReceiverAction;
 import com.nd.up91.module.exercise.view.paper.PaperStatisticsActivity;
 import com.up91.android.exercise.service.model.SerialMode;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,17 +48,9 @@ import java.util.List;
 @Config(application = QuizTests.TestApp.class)
 public class ExerciseManagerTest {
 
-    private FragmentActivity host() {
-        return Robolectric.buildActivity(FragmentActivity.class).setup().get();
-    }
-
-    private ActivityController<QuizActivity> openQuiz(Intent intent) {
-        assertEquals(QuizActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(QuizActivity.class, intent).setup();
-    }
-
-    private static ViewPager pager(QuizActivity quiz) {
-        return quiz.findViewById(R.id.vp_quiz_body);
+    @After
+    public void closeQuizzes() {
+        QuizTests.closeQuizzes();
     }
 
     @Test
@@ -137,6 +131,5 @@ public class ExerciseManagerTest {
         await(() -> !results.isEmpty());
         assertEquals(111, results.get(0).getIntExtra("CatalogId", 0));
         assertEquals(2, results.get(0).getIntExtra("Total", 0));
-        quiz.destroy();
     }
 }

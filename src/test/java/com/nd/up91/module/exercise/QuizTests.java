@@ -1,11 +1,14 @@
 package com.nd.up91.module.exercise;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,9 +16,14 @@ import android.widget.TextView;
 import com.nd.up91.core.base.App;
 import com.nd.up91.module.exercise.common.ExerciseInfo;
 import com.nd.up91.module.exercise.common.ExerciseRequire;
+import com.nd.up91.module.exercise.domain.model.Paper;
+import com.nd.up91.module.exercise.domain.model.Serial;
+import com.nd.up91.module.exercise.view.QuizActivity;
 
 import org.apache.http.NameValuePair;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -69,6 +77,54 @@ public final class QuizTests {
             }
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    /** An activity of the host app, the context the callers hand to ExerciseManager. */
+    public static FragmentActivity host() {
+        return Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    /** Starts the exercise as a caller does, then opens the quiz screen from the started intent. */
+    public static ActivityController<QuizActivity> startQuiz(Object exercise) {
+        ExerciseManager manager = ExerciseManager.from(host());
+        if (exercise instanceof Serial) {
+            manager.startExercise(new Require(), (Serial) exercise);
+        } else {
+            manager.startExercise(new Require(), (Paper) exercise);
+        }
+        return openQuiz(nextStartedActivity());
+    }
+
+    public static ActivityController<QuizActivity> openQuiz(Intent intent) {
+        assertEquals(QuizActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<QuizActivity> quiz = Robolectric.buildActivity(QuizActivity.class, intent).setup();
+        OPEN.add(quiz);
+        return quiz;
+    }
+
+    private static final List<ActivityController<QuizActivity>> OPEN = new ArrayList<ActivityController<QuizActivity>>();
+
+    /** Closes the quizzes a test opened, so their receivers leave the process-wide broadcast manager. */
+    public static void closeQuizzes() {
+        for (ActivityController<QuizActivity> quiz : OPEN) {
+            if (!quiz.get().isDestroyed()) {
+                quiz.pause().stop().destroy();
+            }
+        }
+        OPEN.clear();
+    }
+
+    public static ViewPager pager(Activity quiz) {
+        return quiz.findViewById(R.id.vp_quiz_body);
+    }
+
+    /** Waits for the quiz to show the given text (a question body, usually). */
+    public static void awaitText(final Activity activity, final String text) {
+        await(() -> texts(activity).contains(text));
+    }
+
+    public static View dialogView(FragmentActivity activity, Class<?> dialog) {
+        return activity.getSupportFragmentManager().findFragmentByTag(dialog.getSimpleName()).getView();
     }
 
     public static Intent nextStartedActivity() {
