@@ -1,9 +1,11 @@
 package com.nd.up91.base;
 
+import com.nd.hy.android.hermes.frame.base.AppContextUtil;
 import com.nd.up91.core.base.App;
 import com.nd.up91.core.connect.NetStateManager;
 import com.nd.up91.core.sdcard.SdCardStatus;
 import com.nd.up91.module.exercise.ExerciseManager;
+import com.up91.android.exercise.base.ExerciseConfig;
 
 import java.io.File;
 
@@ -28,6 +30,9 @@ public class EduPlatformApp extends App {
         SdCardStatus.init(this, CACHE_DIR_NAME);
         // The trailing separator lets callers append file names to CACHE_PATH directly.
         Config.init(getCacheDir().getPath() + File.separator);
+        // 其他模块的框架: hermes 的应用上下文, 练习模块的服务器设置、数据表与图片加载
+        AppContextUtil.setContext(this);
+        ExerciseConfig.init(this, Config.RAW_API, Config.PLAT_CODE);
 
         NetStateManager.init(this);
     }

@@ -14,7 +14,6 @@ import com.nd.up91.biz.data.model.NDValidator;
 import com.nd.up91.biz.data.model.UserBuilder;
 import com.nd.up91.biz.data.model.UserExactInfo;
 import com.nd.up91.biz.login.LoginSession;
-import com.nd.up91.data.DataTestApp;
 import com.nd.up91.data.Jobs;
 
 import org.junit.Before;
@@ -28,7 +27,6 @@ import java.lang.reflect.Field;
 import testsupport.TestBackend;
 
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = DataTestApp.class)
 public class AccountJobsTest {
     private static int sNewUsers;
 

@@ -3,7 +3,6 @@ package com.nd.up91.data.operation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.nd.up91.data.DataTestApp;
 import com.nd.up91.data.Jobs;
 import com.nd.up91.data.model.Course;
 import com.nd.up91.data.model.CourseJoinedStatus;
@@ -17,13 +16,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DataTestApp.class)
 public class CourseJobsTest {
 
     @Before

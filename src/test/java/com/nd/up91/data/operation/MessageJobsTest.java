@@ -10,7 +10,6 @@ import android.database.Cursor;
 import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
 import com.nd.up91.biz.common.UP91NetApiClient;
-import com.nd.up91.data.DataTestApp;
 import com.nd.up91.data.Jobs;
 import com.nd.up91.data.helper.ContentValueProcessor;
 import com.nd.up91.data.model.Message;
@@ -23,13 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DataTestApp.class)
 public class MessageJobsTest {
     private int refreshed;
 

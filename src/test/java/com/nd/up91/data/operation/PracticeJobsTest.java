@@ -9,7 +9,6 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.nd.up91.biz.common.UP91NetApiClient;
-import com.nd.up91.data.DataTestApp;
 import com.nd.up91.data.Jobs;
 import com.nd.up91.data.model.Catalog;
 import com.nd.up91.data.model.Favorites;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -32,7 +30,6 @@ import java.util.List;
 import testsupport.TestBackend;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DataTestApp.class)
 public class PracticeJobsTest {
 
     @Before
