@@ -74,24 +74,32 @@ public class PracticeJobsTest {
         assertEquals(110, list.get(1).getId());
     }
 
+    /** Marks or unmarks a question for the user, as the exercise screens do through the exercise API. */
+    private static void mark(String command, String contentType, String body) throws Exception {
+        URL url = new URL(TestBackend.url() + "/v3/1001/mark/" + command + "?accessToken=" + UP91NetApiClient.getInstance().getUserToken());
+        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+        conn.setDoOutput(true);
+        conn.setRequestProperty("Content-Type", contentType);
+        try (OutputStream out = conn.getOutputStream()) {
+            out.write(body.getBytes("UTF-8"));
+        }
+        assertEquals(200, conn.getResponseCode());
+    }
+
     @Test
     @SuppressWarnings("unchecked")
     public void favouritesCountTheMarkedQuestionsPerChapter() throws Exception {
-        URL url = new URL(TestBackend.url() + "/v3/1001/mark/savebatch?accessToken=" + UP91NetApiClient.getInstance().getUserToken());
-        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-        conn.setDoOutput(true);
-        conn.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = conn.getOutputStream()) {
-            out.write("{\"Items\":[{\"QuestionId\":3001}]}".getBytes("UTF-8"));
+        mark("savebatch", "application/json", "{\"Items\":[{\"QuestionId\":3001}]}");
+        try {
+            Jobs.Result r = Jobs.send(GetFavorOperation.createRequest(1001, true));
+            List<Favorites> list = (List<Favorites>) r.data.getSerializable("favorList");
+            assertEquals(1, list.size());
+            assertEquals(1, list.get(0).getCount());
+            assertEquals(1, ((List<Favorites>) Jobs.send(GetFavorOperation.createRequest(1001, false)).data
+                    .getSerializable("favorList")).size());
+        } finally {
+            mark("remove", "application/x-www-form-urlencoded", "questionIds=3001");
         }
-        assertEquals(200, conn.getResponseCode());
-
-        Jobs.Result r = Jobs.send(GetFavorOperation.createRequest(1001, true));
-        List<Favorites> list = (List<Favorites>) r.data.getSerializable("favorList");
-        assertEquals(1, list.size());
-        assertEquals(1, list.get(0).getCount());
-        assertEquals(1, ((List<Favorites>) Jobs.send(GetFavorOperation.createRequest(1001, false)).data
-                .getSerializable("favorList")).size());
     }
 
     private static PaperInfos papers(PaperFilterStatus status, int year, int pageIndex, int pageSize) {
