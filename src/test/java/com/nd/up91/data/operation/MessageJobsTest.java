@@ -2,6 +2,7 @@ package com.nd.up91.data.operation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,7 @@ import android.database.Cursor;
 import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
 import com.nd.up91.biz.common.UP91NetApiClient;
+import com.nd.up91.biz.data.model.AccessToken;
 import com.nd.up91.data.Jobs;
 import com.nd.up91.data.helper.ContentValueProcessor;
 import com.nd.up91.data.model.Message;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,5 +78,18 @@ public class MessageJobsTest {
         assertNull(read.data);
         Jobs.send(GetMessageListOperation.createRequest(MessageType.ALL, 0, null));
         assertTrue(stored().get(1).isHasRead());
+    }
+
+    @Test
+    public void rejectedUserTokenIsRenewedAndTheJobSentAgain() throws Exception {
+        UP91NetApiClient client = UP91NetApiClient.getInstance();
+        Field at = client.getmUserAuth().getClass().getDeclaredField("accessToken");
+        at.setAccessible(true);
+        ((AccessToken) at.get(client.getmUserAuth())).setToken("stale");
+
+        Jobs.Result r = Jobs.send(GetMessageListOperation.createRequest(MessageType.ALL, 0, null));
+        assertTrue(r.success);
+        assertEquals(2, r.data.getInt("paper"));
+        assertNotEquals("stale", client.getUserToken());
     }
 }
