@@ -12,24 +12,21 @@ public class UmengUpdateAgent {
     private static final int STATUS_NO_UPDATE = 1;
 
     private static UmengUpdateListener sUpdateListener;
-    private static UmengDownloadListener sDownloadListener;
-    private static boolean sAutoPopup = true;
-    private static boolean sOnlyWifi = true;
 
+    /** The answer is never "has update", so there is no popup to switch. */
     public static void setUpdateAutoPopup(boolean autoPopup) {
-        sAutoPopup = autoPopup;
     }
 
+    /** The check needs no network, so the Wi-Fi-only setting changes nothing. */
     public static void setUpdateOnlyWifi(boolean onlyWifi) {
-        sOnlyWifi = onlyWifi;
     }
 
     public static void setUpdateListener(UmengUpdateListener listener) {
         sUpdateListener = listener;
     }
 
+    /** Nothing is downloaded, so there is nothing to report. */
     public static void setDownloadListener(UmengDownloadListener listener) {
-        sDownloadListener = listener;
     }
 
     public static void update(Context context) {
