@@ -38,7 +38,8 @@ public class DbUtilsTest {
         assertEquals(replacement.getFormatCreateTime(), one.getFormatCreateTime());
 
         db.deleteAll(found);
-        assertEquals(3, db.findAll(Selector.from(Note.class)).get(0).getId());
+        List<Note> left = db.findAll(Selector.from(Note.class));
+        assertEquals(3, left.get(0).getId());
         assertTrue(db.findAll(Selector.from(Note.class).where("id", "<", 3)).isEmpty());
     }
 }

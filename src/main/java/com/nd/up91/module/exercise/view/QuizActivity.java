@@ -625,7 +625,7 @@ public class QuizActivity extends QBaseActivity implements ViewPager.OnPageChang
         if (act.isContinuePlay() && mTimeHandler != null && mTimeHandler.isUserPause()) {
             // Leaving a user pause goes through toggleFromUser, which clears the pause flag as
             // well as resuming the chronometer.
-            mTimeHandler.toggleFromUser(mChronometer, tryCatchCurrentQuestion().getId());
+            mTimeHandler.toggleFromUser(mChronometer, mExerciseExecutor.getQuestionIdByIndex(mVpQuizBody.getCurrentItem()));
         }
         // 交卷
         if (act == Action.COMMIT) {

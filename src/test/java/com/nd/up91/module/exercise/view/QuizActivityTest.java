@@ -40,6 +40,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,7 +74,7 @@ public class QuizActivityTest {
         click(root, RadioButton.class, "B 抗生素");
         awaitText(quiz, "正确答案：A");
         assertTrue(texts(quiz).contains("阿司匹林是经典的解热镇痛抗炎药。"));
-        assertEquals(AnswerState.WRONG, policy().getAnswerState(0));
+        await(() -> policy().getAnswerState(0) == AnswerState.WRONG);
 
         pager(quiz).setCurrentItem(1);
         awaitText(quiz, "下列属于β-内酰胺类抗生素的是");
@@ -132,18 +133,22 @@ public class QuizActivityTest {
 
     @Test
     public void questionIsFavouredAndUnfavoured() {
-        QuizActivity quiz = startQuiz(new Serial(QuizTests.BANK, 112, 0, -1, SerialMode.PRACTICE)).get();
+        ActivityController<QuizActivity> controller = startQuiz(new Serial(QuizTests.BANK, 112, 0, -1, SerialMode.PRACTICE));
+        QuizActivity quiz = controller.get();
         View favour = quiz.findViewById(R.id.iv_quiz_ctrl_favor);
         await(() -> favour.getVisibility() == View.VISIBLE);
 
         favour.performClick();
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        controller.pause().stop().restart().resume();
         await(() -> ShadowToast.shownToastCount() == 2);
         QuizActivity favourites = startQuiz(new Serial(QuizTests.BANK, 112, 5, -1, SerialMode.PRACTICE)).get();
         await(() -> pager(favourites).getAdapter() != null);
         assertEquals(1, pager(favourites).getAdapter().getCount());
 
-        favour.performClick();
+        View favoured = favourites.findViewById(R.id.iv_quiz_ctrl_favor);
+        await(() -> favoured.getVisibility() == View.VISIBLE);
+        favoured.performClick();
         assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
     }
 

@@ -121,8 +121,8 @@ public abstract class QBaseActivity extends SweetActivity implements IRequestExe
 	}
 	
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onDestroy() {
+		super.onDestroy();
 		if(mQueue!=null){
 			mQueue.cancelAll(this);
 		}
