@@ -31,7 +31,7 @@ import com.nd.up91.module.exercise.domain.entry.ExerciseBuildEntry;
 import com.nd.up91.module.exercise.domain.entry.FavorResultEntry;
 import com.nd.up91.module.exercise.domain.model.Action;
 import com.nd.up91.module.exercise.domain.model.ExerciseStatus;
-import com.nd.up91.module.exercise.domain.model.FavorResult;
+import com.up91.android.exercise.service.model.FavorResult;
 import com.nd.up91.module.exercise.domain.model.Question;
 import com.nd.up91.module.exercise.domain.model.Statistics;
 import com.nd.up91.module.exercise.domain.model.TimeHandler;
@@ -216,7 +216,7 @@ public class QuizActivity extends QBaseActivity implements ViewPager.OnPageChang
     
     private void recoverTimeHandler(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
-            mTimeHandler = (TimeHandler) savedInstanceState.getSerializable("timeHandler");
+            mTimeHandler = TimeHandler.recoverSingleInstance((TimeHandler) savedInstanceState.getSerializable("timeHandler"));
         }
         // A missing saved handler yields a fresh one. A restored one resumes its chronometer
         // state.
@@ -625,7 +625,7 @@ public class QuizActivity extends QBaseActivity implements ViewPager.OnPageChang
         if (act.isContinuePlay() && mTimeHandler != null && mTimeHandler.isUserPause()) {
             // Leaving a user pause goes through toggleFromUser, which clears the pause flag as
             // well as resuming the chronometer.
-            mTimeHandler.toggleFromUser(mChronometer, tryCatchCurrentQuestion().getId());
+            mTimeHandler.toggleFromUser(mChronometer, mExerciseExecutor.getQuestionIdByIndex(mVpQuizBody.getCurrentItem()));
         }
         // 交卷
         if (act == Action.COMMIT) {
