@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.GridView;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
 
@@ -83,7 +84,12 @@ public class QuizActivityTest {
         click(root, Button.class, "提交答案");
         awaitText(quiz, "正确答案：AB");
         await(() -> policy().getAnswerState(1) == AnswerState.RIGHT);
-        assertTrue(((SlidingPanel) quiz.findViewById(R.id.pl_quiz_card)).isOpen());
+        SlidingPanel sheet = quiz.findViewById(R.id.pl_quiz_card);
+        assertTrue(sheet.isOpen());
+        GridView cards = quiz.findViewById(R.id.gv_quiz_card_grids);
+        cards.performItemClick(null, 0, cards.getAdapter().getItemId(0));
+        assertEquals(0, pager(quiz).getCurrentItem());
+        assertFalse(sheet.isOpen());
     }
 
     @Test
