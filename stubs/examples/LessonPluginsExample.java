@@ -28,6 +28,7 @@ import com.nd.android.lesson.view.plugin.video.NextResourcePlugin;
 import com.nd.android.lesson.view.plugin.video.PlayLogPlugin;
 import com.nd.android.lesson.view.plugin.video.StudyProgressPlugin;
 import com.nd.android.lesson.view.plugin.video.VideoFinishContinuePlugin;
+import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.platform.course.view.CourseStudyActivity;
 import com.nd.hy.android.platform.course.view.common.StudyTabItem;
 import com.nd.hy.android.platform.course.view.expand.CourseStudyExpander;
@@ -152,8 +153,11 @@ public class LessonPluginsExample {
             this.courseId = courseId;
         }
 
+        /** Read as the signed-in user, as the app's own lesson requests (c_2) are sent. */
         private JsonElement get(String path) throws IOException {
-            try (Response response = CLIENT.newCall(new Request.Builder().url(baseUrl + path).build()).execute()) {
+            String token = AssistModule.INSTANCE.getUserState().getToken();
+            String url = baseUrl + path + (token == null ? "" : "?access_token=" + token);
+            try (Response response = CLIENT.newCall(new Request.Builder().url(url).build()).execute()) {
                 JsonObject entry = JsonParser.parseString(response.body().string()).getAsJsonObject();
                 if (entry.get("Code").getAsInt() != 0) {
                     throw new IOException(entry.get("Message").getAsString());
