@@ -20,8 +20,8 @@ public class FavouriteActionsTest extends ExerciseBackendTest {
 
     private static boolean collect(int questionId, int result) throws Exception {
         SaveCollectResult saveCollectResult = new SaveCollectResult();
-        saveCollectResult.setQuestionId(questionId);
-        saveCollectResult.setResult(result);
+        saveCollectResult.setQuestionId(questionId + "");
+        saveCollectResult.setResult(result + "");
         return new SaveCollectAction(saveCollectResult).execute();
     }
 

@@ -5,19 +5,19 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import java.io.Serializable;
 
 /**
- * One collect mark to save; sent in a JSON list body.
+ * One collect mark to save; sent in a JSON list body. The screens set both values as text.
  */
 public class SaveCollectResult implements Serializable {
     @JsonProperty("QuestionId")
-    private int questionId;
+    private String questionId;
     @JsonProperty("Result")
-    private int result;
+    private String result;
 
-    public void setQuestionId(int questionId) {
+    public void setQuestionId(String questionId) {
         this.questionId = questionId;
     }
 
-    public void setResult(int result) {
+    public void setResult(String result) {
         this.result = result;
     }
 }

@@ -20,6 +20,8 @@ public class FinishRace implements Serializable {
     private String beginTime;
     @JsonProperty("EndTime")
     private String endTime;
+    @JsonProperty("UserBeginTime")
+    private String userBeginTime;
     @JsonProperty("JoinCount")
     private int joinCount;
     @JsonProperty("QuestionCount")
@@ -47,6 +49,10 @@ public class FinishRace implements Serializable {
 
     public String getEndTime() {
         return endTime;
+    }
+
+    public String getUserBeginTime() {
+        return userBeginTime;
     }
 
     public int getJoinCount() {

@@ -7,7 +7,7 @@ import java.io.Serializable;
 /**
  * One row of a race rank list. formal is local: set on the current user's own row.
  */
-public class Rank implements Serializable {
+public class Rank implements Serializable, Comparable<Rank> {
     @JsonProperty("UserId")
     private long userId;
     @JsonProperty("NickName")
@@ -64,5 +64,11 @@ public class Rank implements Serializable {
 
     public void setFormal(boolean formal) {
         this.formal = formal;
+    }
+
+    /** The rank list is shown in position order. */
+    @Override
+    public int compareTo(Rank another) {
+        return positionNumber - another.positionNumber;
     }
 }
