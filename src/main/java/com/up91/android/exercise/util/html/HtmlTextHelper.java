@@ -1,14 +1,23 @@
 package com.up91.android.exercise.util.html;
 
 import android.content.Context;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.text.Editable;
 import android.text.Html;
+import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
+import android.text.style.ImageSpan;
+import android.view.View;
 import android.widget.TextView;
 
+import com.nd.hy.android.commons.view.util.DialogUtils;
 import com.nd.up91.core.util.DensityUtil;
+import com.up91.android.exercise.view.fragment.GifShowFragmentDialog;
+import com.up91.android.exercise.view.fragment.ImgLightBoxFragment;
 
 import org.xml.sax.XMLReader;
 
@@ -53,8 +62,35 @@ public class HtmlTextHelper {
         // limit is 1080 - 96 = 984px.
         limitImageWidth = 0 == limitImageWidth ? getScreenLimit(activity, 32): limitImageWidth;
         Spanned htmlSpan = parseImgTag(tv, limitImageWidth, html);
+        if (imageClickable && activity != null) {
+            htmlSpan = withImageClicks(htmlSpan, activity);
+            tv.setMovementMethod(LinkMovementMethod.getInstance());
+        }
         tv.setText(htmlSpan);
         return htmlSpan;
+    }
+
+    /**
+     * A tap on an image opens it enlarged: a GIF source plays in GifShowFragmentDialog, any other
+     * image shows in ImgLightBoxFragment.
+     */
+    private static Spanned withImageClicks(Spanned htmlSpan, final FragmentActivity activity) {
+        SpannableStringBuilder builder = new SpannableStringBuilder(htmlSpan);
+        for (final ImageSpan imageSpan : builder.getSpans(0, builder.length(), ImageSpan.class)) {
+            builder.setSpan(new ClickableSpan() {
+                @Override
+                public void onClick(View widget) {
+                    final boolean gif = imageSpan.getSource() != null && imageSpan.getSource().toLowerCase().endsWith(".gif");
+                    DialogUtils.safeShowDialogFragment(activity.getSupportFragmentManager(), new DialogUtils.IDialogBuilder<DialogFragment>() {
+                        @Override
+                        public DialogFragment build() {
+                            return gif ? GifShowFragmentDialog.newInstance(imageSpan) : ImgLightBoxFragment.newInstance(imageSpan);
+                        }
+                    }, gif ? "gif_show" : "img_light_box");
+                }
+            }, builder.getSpanStart(imageSpan), builder.getSpanEnd(imageSpan), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return builder;
     }
 
     /**

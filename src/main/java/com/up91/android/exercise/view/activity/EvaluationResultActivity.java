@@ -186,7 +186,7 @@ public class EvaluationResultActivity extends BaseActivity
     // When the failure panel is showing and the network is back, this opens the result view
     // directly without reloading the race status.
     if (rlNetWorkFail.getVisibility() == View.VISIBLE
-        || rlNetWorkFail.getVisibility() == View.VISIBLE) {
+        || rlLoadFail.getVisibility() == View.VISIBLE) {
       if (CommonUtils.isNetworkConnected(this)) {
         rlNetWorkFail.setVisibility(View.GONE);
         initEvaluationResult();

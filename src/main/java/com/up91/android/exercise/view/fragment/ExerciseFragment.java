@@ -245,7 +245,7 @@ public class ExerciseFragment extends BaseRaceExerciseFragment implements View.O
     private void continueUnusualRace() {
         long userBeginTime;
         if (mExercise.getExerciseType().isNormalResponse()) {
-            mExercise.setExerciseType(ExerciseType.RACE_CONTINUE_UNUSUAL_FINISH_RESPONSE);
+            mExercise.setExerciseType(ExerciseType.RACE_CONTINUE_UNUSUAL_NORMAL_RESPONSE);
             userBeginTime = TimeUtil.parseServerMill(mExercise.getRace().getBeginTime());
         } else {
             mExercise.setExerciseType(ExerciseType.RACE_CONTINUE_UNUSUAL_FINISH_RESPONSE);

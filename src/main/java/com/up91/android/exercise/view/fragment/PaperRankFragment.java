@@ -48,7 +48,7 @@ public class PaperRankFragment extends RaceRankFragment implements View.OnClickL
         }
     }
 
-    private void loadRemoteData() {
+    protected void loadRemoteData() {
         pbLoading.startDisplay();
         postAction(new PaperRankAction(paperId, COUNT), new RequestCallback<ArrayList<Object>>() {
             @Override

@@ -277,8 +277,8 @@ public class RaceFragmentDialog extends AssistDialogFragment implements View.OnC
         rlRaceProgress.setVisibility(View.VISIBLE);
         tvPassInto.setBackgroundResource(R.drawable.common_btn_blue_bg_selector);
         tvTime.setTextColor(getActivity().getResources().getColor(R.color.competition_header_bg_color));
-        tvTime.setText(String.format("%02d  :  %02d  :  %02d", startedTime / 60 / 60, (startedTime / 60) % 60,
-                startedTime % 60));
+        tvTime.setText(String.format("%02d  :  %02d  :  %02d", startedTime / 1000 / 60 / 60, (startedTime / 1000 / 60) % 60,
+                startedTime / 1000 % 60));
         tvTimeType.setTextColor(getActivity().getResources().getColor(R.color.black_38));
         tvTimeType.setText(R.string.has_started_time);
         tvPassInto.setText(R.string.pass_into_race);

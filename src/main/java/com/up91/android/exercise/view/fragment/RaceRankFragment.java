@@ -149,7 +149,7 @@ public class RaceRankFragment extends AssistFragment implements View.OnClickList
         }
     }
 
-    private void loadRemoteData() {
+    protected void loadRemoteData() {
         pbLoading.startDisplay();
         postAction(new RaceRankAction(raceId, top), new RequestCallback<ArrayList<Rank>>() {
             @Override
