@@ -15,7 +15,9 @@ done
 # the project's own module packages read the same ids through their own R
 pkgs+=(com.nd.up91.module.exercise com.up91.android.exercise com.nd.android.lesson com.up591.android)
 extra=$(IFS=:; echo "${pkgs[*]}")
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
+# assets go into the resource APK, where Robolectric (binary resources) reads them
+assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" "${assets[@]}" \
   -I "$framework" -J "$target/generated-sources/r" -F "$target/resources.ap_" ${extra:+--extra-packages "$extra"}
 # Robolectric reads this to load the app's resources and manifest.
 mkdir -p "$classes/com/android/tools"

@@ -13,12 +13,20 @@ import com.up91.android.exercise.view.activity.ExerciseActivity;
 import com.up91.android.exercise.view.exercise.CommitDialogType;
 import com.up91.android.exercise.view.exercise.ExerciseType;
 
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.up91.android.exercise.view.fragment.RaceFragmentDialog;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Race answering, its results and its review, as the race entry starts them. */
@@ -57,6 +65,38 @@ public class RaceScreensTest extends ExerciseScreenTest {
         assertEquals(EvaluationResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(701, ((Race) result.getSerializableExtra("race")).getRaceId());
         assertEquals(6, call("/v3/1001/race/userracestatus?raceId=701&access_token=" + token()).get("Status").asInt());
+
+        // results are published at the race's stat time: until then the screen counts down to it
+        EvaluationResultActivity results = start(EvaluationResultActivity.class, result);
+        final View countdown = results.findViewById(R.id.rl_not_finish);
+        waitFor(() -> countdown.getVisibility() == View.VISIBLE);
+        assertTrue(((TextView) results.findViewById(R.id.tv_time)).getText().toString().matches(".*\\d+.*"));
+
+        // the review loads the race's questions with the user's answers
+        ExerciseActivity review = start(ExerciseActivity.class, exercise(ExerciseType.RACE_ALL_EXPLAIN));
+        final ViewPager reviewPager = (ViewPager) review.findViewById(R.id.vp_exercise);
+        waitFor(() -> reviewPager.getAdapter() != null && reviewPager.getAdapter().getCount() == 4);
+    }
+
+    @Test
+    public void entryDialogOfARunningRaceShowsItAndEntersIt() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RaceFragmentDialog dialog = new RaceFragmentDialog();
+        Bundle args = new Bundle();
+        Race race = race();
+        race.setStatus(2);
+        args.putSerializable("race", race);
+        dialog.setArguments(args);
+        dialog.show(host.getSupportFragmentManager(), "race");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View view = dialog.getView();
+        assertEquals("竞赛", ((TextView) view.findViewById(R.id.tv_race_name)).getText().toString());
+        // 30 minutes into the race, shown as hours : minutes : seconds
+        assertTrue(((TextView) view.findViewById(R.id.tv_time)).getText().toString().startsWith("00  :  30"));
+        view.findViewById(R.id.tv_pass_into).performClick();
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(ExerciseActivity.class.getName(), started.getComponent().getClassName());
     }
 
     private static String token() {

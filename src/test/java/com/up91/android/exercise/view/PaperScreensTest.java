@@ -1,0 +1,54 @@
+package com.up91.android.exercise.view;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.nd.hy.android.commons.bus.EventBus;
+import com.up91.android.exercise.R;
+import com.up91.android.exercise.service.model.paper.Paper;
+import com.up91.android.exercise.view.activity.PaperEvaluationResultActivity;
+import com.up91.android.exercise.view.activity.PaperExerciseActivity;
+import com.up91.android.exercise.view.exercise.CommitDialogType;
+import com.up91.android.exercise.view.exercise.ExerciseType;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A paper exam taken and committed, then its result screen. */
+public class PaperScreensTest extends ExerciseScreenTest {
+
+    @Test
+    public void paperIsLoadedCommittedAndItsResultShown() throws Exception {
+        signInNewUser();
+        Paper paper = new Paper();
+        paper.setPaperId(501);
+        paper.setTitle("真题");
+        paper.setCompletionSeconds(3600);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("EXERCISE_TYPE", ExerciseType.RACE_NORMAL_RESPONSE);
+        bundle.putSerializable("PAPER", paper);
+        PaperExerciseActivity activity = start(PaperExerciseActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PaperExerciseActivity.class).putExtra("EXERCISE_ACTIVITY_INTENT", bundle));
+        final ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_exercise);
+        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5);
+
+        EventBus.postEventSticky("COMMIT_USER_ANSWER", CommitDialogType.CLICK_COMMIT);
+        final ShadowActivity shadow = shadowOf(activity);
+        waitFor(() -> shadow.peekNextStartedActivity() != null);
+        Intent result = shadow.getNextStartedActivity();
+        assertEquals(PaperEvaluationResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(501, ((Paper) result.getSerializableExtra("paper_has_finish")).getPaperId());
+
+        PaperEvaluationResultActivity results = start(PaperEvaluationResultActivity.class, result);
+        final TextView score = (TextView) results.findViewById(R.id.tv_paper_evaluation_score);
+        waitFor(() -> score != null && score.getText().length() > 0);
+        assertEquals(View.VISIBLE, results.findViewById(R.id.tv_paper_surpass).getVisibility());
+    }
+}
