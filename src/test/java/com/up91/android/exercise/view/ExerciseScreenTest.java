@@ -3,13 +3,19 @@ package com.up91.android.exercise.view;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.nd.hy.android.commons.data.ObjectMapperUtils;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.domain.UserStateImpl;
 import com.up91.android.exercise.base.ExerciseConfig;
+import com.up91.android.exercise.service.db.DatabaseManager;
 import com.up91.android.exercise.view.common.GlobalVariable;
+import com.up91.android.exercise.view.widget.OptionListView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -20,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
@@ -87,11 +94,37 @@ public abstract class ExerciseScreenTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** Picks the first option of the question on the pager's current page, as a tap does. */
+    protected static void answerFirstOption(ViewPager pager) throws Exception {
+        final View[] list = new View[1];
+        waitFor(() -> (list[0] = find(pager, OptionListView.class)) != null && ((ListView) list[0]).getChildCount() > 0);
+        ListView options = (ListView) list[0];
+        // taps closer than half a second apart count as one
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        options.performItemClick(options.getChildAt(0), 0, options.getItemIdAtPosition(0));
+        waitFor(() -> !DatabaseManager.getUserAnswers().isEmpty());
+    }
+
+    protected static View find(View view, Class<?> type) {
+        if (type.isInstance(view) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Runs the main looper while the actions' background threads work, until the condition holds. */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.call()) {
                 return;
             }
