@@ -8,8 +8,26 @@ import com.up91.android.exercise.R;
 import com.up91.android.exercise.service.model.AnswerSpreadData;
 import com.up91.android.exercise.view.activity.BrushExerciseActivity;
 
+import android.view.View;
+
+import com.up91.android.exercise.action.GetErrorQuestionIdsAction;
+import com.up91.android.exercise.action.GetSingleQuestionAction;
+import com.up91.android.exercise.action.SaveCollectAction;
+import com.up91.android.exercise.action.SaveErrorQuestionResultAction;
+import com.up91.android.exercise.service.model.SaveCollectResult;
+import com.up91.android.exercise.service.model.SingleErrorQuestion;
+import com.up91.android.exercise.service.model.question.Question;
+import com.up91.android.exercise.view.activity.CollectExerciseActivity;
+import com.up91.android.exercise.view.activity.ErrorQuestionExerciseActivity;
+import com.up91.android.exercise.view.widget.CircleView;
+import com.up91.android.exercise.view.widget.OptionListView;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+
+import static org.junit.Assert.assertTrue;
 
 /** Practice screens started by their intents: quick brush, the wrong-question book, favourites. */
 public class PracticeScreensTest extends ExerciseScreenTest {
@@ -27,5 +45,49 @@ public class PracticeScreensTest extends ExerciseScreenTest {
                 new Intent(RuntimeEnvironment.getApplication(), BrushExerciseActivity.class).putExtra("EXERCISE_ACTIVITY_INTENT", bundle));
         final ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_exercise);
         waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
+    }
+
+    @Test
+    public void wrongQuestionBookShowsTheWrongAnswerAndMarksItMastered() throws Exception {
+        signInNewUser();
+        Question question = new GetSingleQuestionAction(COURSE, 3006).execute();
+        question.checkAnswer(question.getSubQuestions().get(0), 0, true);
+        assertTrue(new SaveErrorQuestionResultAction(question).execute());
+
+        Bundle bundle = new Bundle();
+        bundle.putInt("TYPE", -1);
+        bundle.putInt("CATALOGID", 200);
+        bundle.putInt("ERROR_QUESTION_COUNT", 1);
+        ErrorQuestionExerciseActivity activity = start(ErrorQuestionExerciseActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ErrorQuestionExerciseActivity.class).putExtra("EXERCISE_ACTIVITY_INTENT", bundle));
+        final ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_exercise);
+        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 1);
+        waitFor(() -> find(pager, CircleView.class) != null);
+
+        final View mastered = pager.findViewById(R.id.rl_question_is_ok);
+        mastered.performClick();
+        waitFor(() -> {
+            HashMap<Integer, HashMap<Integer, SingleErrorQuestion>> pages = new GetErrorQuestionIdsAction(-1, 200).execute();
+            return pages == null || !pages.get(0).containsKey(3006);
+        });
+    }
+
+    @Test
+    public void favouritesPracticeShowsTheMarkedQuestions() throws Exception {
+        signInNewUser();
+        SaveCollectResult mark = new SaveCollectResult();
+        mark.setQuestionId("3009");
+        mark.setResult("2");
+        assertTrue(new SaveCollectAction(mark).execute());
+
+        Bundle bundle = new Bundle();
+        bundle.putInt("CATALOGID", 0);
+        bundle.putInt("MARK_RESULT", 0);
+        bundle.putInt("TOTAL_COUNT", 1);
+        CollectExerciseActivity activity = start(CollectExerciseActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CollectExerciseActivity.class).putExtra("EXERCISE_ACTIVITY_INTENT", bundle));
+        final ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_exercise);
+        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 1);
+        waitFor(() -> find(pager, OptionListView.class) != null);
     }
 }

@@ -20,10 +20,21 @@ import android.widget.TextView;
 
 import com.up91.android.exercise.view.fragment.RaceFragmentDialog;
 
+import android.support.v7.widget.RecyclerView;
+
+import com.up91.android.exercise.action.CommitRaceAnswerAction;
+import com.up91.android.exercise.action.EndRaceAction;
+import com.up91.android.exercise.action.StartRaceAction;
+import com.up91.android.exercise.service.model.request.RequestAnswer;
+import com.up91.android.exercise.view.common.GlobalVariable;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -76,6 +87,36 @@ public class RaceScreensTest extends ExerciseScreenTest {
         ExerciseActivity review = start(ExerciseActivity.class, exercise(ExerciseType.RACE_ALL_EXPLAIN));
         final ViewPager reviewPager = (ViewPager) review.findViewById(R.id.vp_exercise);
         waitFor(() -> reviewPager.getAdapter() != null && reviewPager.getAdapter().getCount() == 4);
+    }
+
+    @Test
+    public void publishedResultsShowTheAbilityAnalysisAndTheRank() throws Exception {
+        signInNewUser();
+        GlobalVariable.initGlobalVariable(COURSE, 701);
+        assertTrue(new StartRaceAction(COURSE, 701).execute().getResult());
+        ArrayList<RequestAnswer> answers = new ArrayList<>();
+        answers.add(new RequestAnswer(3001, Collections.singletonList("A"), 20));
+        assertTrue(new CommitRaceAnswerAction(COURSE, 701, answers).execute().getResult());
+        assertTrue(new EndRaceAction(COURSE, 701).execute().getResult());
+        // results are published at the race's stat time, 130 minutes after the race opened
+        GlobalVariable.setDiffTimeMill(3 * 3600000L);
+        try {
+            EvaluationResultActivity results = start(EvaluationResultActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), EvaluationResultActivity.class).putExtra("race", race()));
+            final ViewPager pager = (ViewPager) results.findViewById(R.id.vp_evaluation_content);
+            waitFor(() -> results.findViewById(R.id.rv_knowledge_analysys) != null);
+            final RecyclerView analysis = (RecyclerView) results.findViewById(R.id.rv_knowledge_analysys);
+            waitFor(() -> analysis.getAdapter() != null && analysis.getAdapter().getItemCount() > 1);
+
+            pager.setCurrentItem(1);
+            waitFor(() -> results.findViewById(R.id.rv_rank) != null);
+            final RecyclerView rank = (RecyclerView) results.findViewById(R.id.rv_rank);
+            waitFor(() -> rank.getAdapter() != null && rank.getAdapter().getItemCount() > 0);
+            final TextView me = (TextView) results.findViewById(R.id.tv_username);
+            waitFor(() -> me.getText().toString().startsWith("u"));
+        } finally {
+            GlobalVariable.setDiffTimeMill(0);
+        }
     }
 
     @Test
