@@ -178,6 +178,10 @@ public class EvaluationAnalysysFragment extends AssistFragment implements View.O
      */
     private boolean isFullScreen(){
         final RecyclerView.LayoutManager lm = rvKnowledgePointAnalysis.getLayoutManager();
+        // No row is laid out yet when the ad arrives before the list: the list leaves room.
+        if (lm.getChildCount() == 0) {
+            return false;
+        }
         //底部button位置
         final int[] bottomButtonPosition = new int[2];
         rlBottomButton.getLocationOnScreen(bottomButtonPosition);

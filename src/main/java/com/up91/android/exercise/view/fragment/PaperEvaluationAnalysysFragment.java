@@ -358,11 +358,15 @@ public class PaperEvaluationAnalysysFragment extends AssistFragment implements V
      */
     private boolean isFullScreen() {
         RecyclerView.LayoutManager layoutManager = rvKnowledgePointAnalysis.getLayoutManager();
+        // No row is laid out yet when the ad arrives before the list's first layout: the list
+        // leaves room.
+        if (layoutManager.getChildCount() == 0) {
+            return false;
+        }
         int[] xyBtn = new int[2];
         rlBottomButton.getLocationOnScreen(xyBtn);
         int[] position = new int[2];
-        // Needs at least one laid-out child; with none, getChildAt returns null and this call
-        // fails. Both positions are screen Y coordinates.
+        // Both positions are screen Y coordinates.
         rvKnowledgePointAnalysis.getChildAt(layoutManager.getChildCount() - 1).getLocationOnScreen(position);
         int bottom = position[1] + rvKnowledgePointAnalysis.getChildAt(layoutManager.getChildCount() - 1).getHeight();
         int[] screenSize = MixedUtils.getScreenDimention(getActivity());
