@@ -5,9 +5,13 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
+import android.widget.TextView;
+
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.nd.hy.android.commons.bus.EventBus;
 import com.up91.android.exercise.R;
 import com.up91.android.exercise.service.model.smart.SmartExerciseData;
+import com.up91.android.exercise.view.activity.AdvertisementActivity;
 import com.up91.android.exercise.view.activity.SmartExerciseActivity;
 import com.up91.android.exercise.view.activity.SmartExerciseEvaluationResultActivity;
 import com.up91.android.exercise.view.exercise.CommitDialogType;
@@ -21,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Smart practice answered and committed, then its result screen. */
+/** Smart practice answered and committed, then its result screen and its ad banner. */
 public class SmartScreensTest extends ExerciseScreenTest {
 
     @Test
@@ -49,5 +53,15 @@ public class SmartScreensTest extends ExerciseScreenTest {
         SmartExerciseEvaluationResultActivity results = start(SmartExerciseEvaluationResultActivity.class, result);
         final RecyclerView list = (RecyclerView) results.findViewById(R.id.rv_smart_result);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
+
+        // the ad banner opens the ad's page
+        // (below a full list it is the list's last row)
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitFor(() -> find(results.getWindow().getDecorView(), SimpleDraweeView.class) != null);
+        find(results.getWindow().getDecorView(), SimpleDraweeView.class).performClick();
+        Intent ad = shadowOf(results).getNextStartedActivity();
+        assertEquals(AdvertisementActivity.class.getName(), ad.getComponent().getClassName());
+        AdvertisementActivity page = start(AdvertisementActivity.class, ad);
+        assertEquals("真题解析", ((TextView) page.findViewById(R.id.tv_header_title)).getText().toString());
     }
 }

@@ -1,0 +1,48 @@
+package com.up91.android.exercise.view;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.text.style.ImageSpan;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.up91.android.exercise.R;
+import com.up91.android.exercise.util.html.HtmlTextHelper;
+import com.up91.android.exercise.util.html.URLDrawableProxy;
+import com.up91.android.exercise.view.fragment.ImgLightBoxFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import testsupport.TestBackend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/** A tap on a question's picture opens it enlarged. */
+public class ImageViewerTest extends ExerciseScreenTest {
+
+    private static Fragment shownImage(FragmentActivity host, String html) throws Exception {
+        final TextView body = new TextView(host);
+        HtmlTextHelper.setHtmlTextAndImageLightBox(body, 0, html, host, true);
+        final ImageSpan image = ((Spanned) body.getText()).getSpans(0, body.getText().length(), ImageSpan.class)[0];
+        waitFor(() -> ((URLDrawableProxy) image.getDrawable()).getBitmapResource() != null);
+        ((Spanned) body.getText()).getSpans(0, body.getText().length(), ClickableSpan.class)[0].onClick(body);
+        waitFor(() -> !host.getSupportFragmentManager().getFragments().isEmpty()
+                && host.getSupportFragmentManager().getFragments().get(0).getView() != null);
+        return host.getSupportFragmentManager().getFragments().get(0);
+    }
+
+    @Test
+    public void pictureOpensInTheLightBox() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment shown = shownImage(host, "人参<img src=\"" + TestBackend.url() + "/img/q3003.png\"/>");
+        assertEquals(ImgLightBoxFragment.class, shown.getClass());
+        ImageView enlarged = (ImageView) shown.getView().findViewById(R.id.iv_light_box);
+        assertNotNull(enlarged.getDrawable());
+        // the 240 x 120 picture is shown at twice its size, in dp
+        assertEquals(2f, enlarged.getDrawable().getBounds().width() / (float) enlarged.getDrawable().getBounds().height(), 0.01f);
+    }
+}
