@@ -1,4 +1,4 @@
-// Images of the backend stand-in: GET /img/<name>.png draws the picture the seed describes
+// Images of the backend stand-in: GET /img/<name>.png (or .gif) draws the picture the seed describes
 // (size, colour, text), and captcha() draws a captcha PNG from the text the server keeps
 // (java.awt.image + ImageIO, headless).
 package server;
@@ -22,10 +22,15 @@ final class Images {
 
     static void register(Backend b) {
         b.route("/img/{*file}", call -> {
-            String name = call.text("file").replaceAll("\\.png$", "");
+            String file = call.text("file");
+            String name = file.replaceAll("\\.(png|gif)$", "");
             JsonObject spec = call.store().seed.getAsJsonObject("images").getAsJsonObject(name);
             if (spec == null) {
                 throw new Backend.ApiError(404, "no image " + name);
+            }
+            // a .gif name gets the same picture as a GIF, for the animated-image viewer
+            if (file.endsWith(".gif")) {
+                return new Backend.Raw(gif(picture(spec)), "image/gif");
             }
             return new Backend.Raw(picture(spec), "image/png");
         });
@@ -71,6 +76,16 @@ final class Images {
         }
         g.dispose();
         return png(img);
+    }
+
+    private static byte[] gif(byte[] png) {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(ImageIO.read(new java.io.ByteArrayInputStream(png)), "gif", out);
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static byte[] png(BufferedImage img) {

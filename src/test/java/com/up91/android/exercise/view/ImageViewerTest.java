@@ -8,9 +8,11 @@ import android.text.style.ImageSpan;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.up91.android.exercise.R;
 import com.up91.android.exercise.util.html.HtmlTextHelper;
 import com.up91.android.exercise.util.html.URLDrawableProxy;
+import com.up91.android.exercise.view.fragment.GifShowFragmentDialog;
 import com.up91.android.exercise.view.fragment.ImgLightBoxFragment;
 
 import org.junit.Test;
@@ -21,7 +23,7 @@ import testsupport.TestBackend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** A tap on a question's picture opens it enlarged. */
+/** A tap on a question's picture opens it enlarged; a GIF plays in its own viewer. */
 public class ImageViewerTest extends ExerciseScreenTest {
 
     private static Fragment shownImage(FragmentActivity host, String html) throws Exception {
@@ -44,5 +46,14 @@ public class ImageViewerTest extends ExerciseScreenTest {
         assertNotNull(enlarged.getDrawable());
         // the 240 x 120 picture is shown at twice its size, in dp
         assertEquals(2f, enlarged.getDrawable().getBounds().width() / (float) enlarged.getDrawable().getBounds().height(), 0.01f);
+    }
+
+    @Test
+    public void gifOpensInTheAnimatedImageViewer() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment shown = shownImage(host, "<img src=\"" + TestBackend.url() + "/img/q3003.gif\"/>");
+        assertEquals(GifShowFragmentDialog.class, shown.getClass());
+        SimpleDraweeView player = (SimpleDraweeView) shown.getView().findViewById(R.id.sdv_gif);
+        assertEquals(2f, player.getAspectRatio(), 0.01f);
     }
 }
