@@ -19,6 +19,7 @@ import com.up91.android.exercise.service.model.SingleErrorQuestion;
 import com.up91.android.exercise.service.model.question.Question;
 import com.up91.android.exercise.view.activity.CollectExerciseActivity;
 import com.up91.android.exercise.view.activity.ErrorQuestionExerciseActivity;
+import com.up91.android.exercise.view.fragment.ErrorQuestionGuideDialogFragment;
 import com.up91.android.exercise.view.widget.CircleView;
 import com.up91.android.exercise.view.widget.OptionListView;
 
@@ -63,6 +64,8 @@ public class PracticeScreensTest extends ExerciseScreenTest {
         final ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_exercise);
         waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 1);
         waitFor(() -> find(pager, CircleView.class) != null);
+        // the book's guide shows on its first opening
+        waitFor(() -> ToolsScreensTest.shown(activity, ErrorQuestionGuideDialogFragment.class) != null);
 
         final View mastered = pager.findViewById(R.id.rl_question_is_ok);
         mastered.performClick();

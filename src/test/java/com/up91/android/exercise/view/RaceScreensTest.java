@@ -16,9 +16,11 @@ import com.up91.android.exercise.view.exercise.ExerciseType;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.up91.android.exercise.view.fragment.RaceFragmentDialog;
+import com.up91.android.exercise.view.widget.AnswerCarGridView;
 
 import android.support.v7.widget.RecyclerView;
 
@@ -40,7 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Race answering, its results and its review, as the race entry starts them. */
+/** Race answering (with its answer card), its results and its review, as the race entry starts them. */
 public class RaceScreensTest extends ExerciseScreenTest {
 
     static Race race() {
@@ -68,6 +70,14 @@ public class RaceScreensTest extends ExerciseScreenTest {
         final ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_exercise);
         waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
         assertEquals(2, call("/v3/1001/race/userracestatus?raceId=701&access_token=" + token()).get("Status").asInt());
+
+        // the answer card jumps to the question tapped
+        activity.findViewById(R.id.ib_answer_card).performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("answercard_dialog") != null
+                && find(activity.getSupportFragmentManager().findFragmentByTag("answercard_dialog").getView(), AnswerCarGridView.class) != null);
+        GridView card = (GridView) find(activity.getSupportFragmentManager().findFragmentByTag("answercard_dialog").getView(), AnswerCarGridView.class);
+        card.performItemClick(card.getChildAt(2), 2, 2);
+        waitFor(() -> pager.getCurrentItem() == 2);
 
         EventBus.postEventSticky("COMMIT_USER_ANSWER", CommitDialogType.CLICK_COMMIT);
         final ShadowActivity shadow = shadowOf(activity);
