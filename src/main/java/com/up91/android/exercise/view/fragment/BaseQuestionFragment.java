@@ -673,8 +673,7 @@ public abstract class BaseQuestionFragment extends AssistFragment implements Not
                             mTvZan.setTextColor(getResources().getColor(R.color.white));
                         } else {
                             mTvZan.setBackgroundResource(R.drawable.ic_note_zan_normal);
-
-                            mTvZan.setBackgroundResource(R.drawable.ic_note_zan_normal);
+                            mTvZan.setTextColor(getResources().getColor(R.color.exercise_blue));
                         }
                     }
 

@@ -638,7 +638,7 @@ public abstract class BaseRaceQuestionFragment extends AssistFragment
                         getUserId())
                 .addEq("questionId", mQuestion.getQuestionId())
                 .addEq("courseId", AssistModule.INSTANCE.getUserState().getCurrCourseId());
-        getLoaderManager().initLoader(
+        getLoaderManager().restartLoader(
                 genLoaderId(), null, new BasicListLoader<Note>(Note.class, new IUpdateListener<List<Note>>() {
             @Override
             public void onUpdate(List<Note> notes) {
@@ -895,7 +895,7 @@ public abstract class BaseRaceQuestionFragment extends AssistFragment
                             mTvZan.setTextColor(getResources().getColor(R.color.white));
                         } else {
                             mTvZan.setBackgroundResource(R.drawable.ic_note_zan_normal);
-                            mTvZan.setBackgroundResource(R.drawable.ic_note_zan_normal);
+                            mTvZan.setTextColor(getResources().getColor(R.color.exercise_blue));
                         }
                     }
 

@@ -73,7 +73,7 @@ public class CommitDialogFragment extends AssistDialogFragment implements View.O
         reloadArgs();
         mTvTitle = (TextView) getView().findViewById(R.id.tv_title);
         mTvContent = (TextView) getView().findViewById(R.id.tv_content);
-        mTvTitle.setText(R.string.tip_title);
+        mTvTitle.setText(mTitle);
         mTvContent.setText(mContent);
 
         mTvPositive = (TextView) getView().findViewById(R.id.tv_positive);

@@ -391,8 +391,8 @@ public class ExerciseFragment extends BaseRaceExerciseFragment implements View.O
                 new RequestCallback<BaseEntry<List<Question>>>() {
                     @Override
                     public void onSuccess(BaseEntry<List<Question>> result) {
-                        // The page only advances on success. A failure only logs, so the chain
-                        // stops on the failed page.
+                        // The page only advances on success. A failure stops the chain on the
+                        // failed page and offers to retry it.
                         page++;
                         if (page < questionIdMap.size()) {
                             getRemoteQuestions(curQuestionIds, questionIdMap);
@@ -404,6 +404,13 @@ public class ExerciseFragment extends BaseRaceExerciseFragment implements View.O
                     @Override
                     public void onFail(ErrorType errorType) {
                         Log.e(TAG, "getRemoteQuestions fail = " + errorType.getMessage());
+                        showMsg(false, new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                showLoader();
+                                getRemoteQuestions(curQuestionIds, questionIdMap);
+                            }
+                        });
                     }
                 });
     }

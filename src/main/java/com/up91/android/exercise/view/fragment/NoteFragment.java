@@ -379,7 +379,7 @@ public class NoteFragment extends AssistDialogFragment implements
                                     mTvZan.setTextColor(getResources().getColor(R.color.white));
                                 } else {
                                     mTvZan.setBackgroundResource(R.drawable.ic_note_zan_normal);
-                                    mTvZan.setBackgroundResource(R.drawable.ic_note_zan_normal);
+                                    mTvZan.setTextColor(getResources().getColor(R.color.exercise_blue));
                                 }
                             }
                             //更改存在数据库中的值
