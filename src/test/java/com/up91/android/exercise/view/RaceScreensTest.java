@@ -11,6 +11,7 @@ import com.up91.android.exercise.service.model.race.Race;
 import com.up91.android.exercise.view.activity.EvaluationResultActivity;
 import com.up91.android.exercise.view.activity.ExerciseActivity;
 import com.up91.android.exercise.view.exercise.CommitDialogType;
+import com.up91.android.exercise.view.exercise.ExerciseManager;
 import com.up91.android.exercise.view.exercise.ExerciseType;
 
 import android.os.Looper;
@@ -33,12 +34,14 @@ import com.up91.android.exercise.view.common.GlobalVariable;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +100,26 @@ public class RaceScreensTest extends ExerciseScreenTest {
         ExerciseActivity review = start(ExerciseActivity.class, exercise(ExerciseType.RACE_ALL_EXPLAIN));
         final ViewPager reviewPager = (ViewPager) review.findViewById(R.id.vp_exercise);
         waitFor(() -> reviewPager.getAdapter() != null && reviewPager.getAdapter().getCount() == 4);
+    }
+
+    @Test
+    public void raceResumedAfterACrashIsCommittedAsTheSameRace() throws Exception {
+        signInNewUser();
+        ActivityController<ExerciseActivity> crashed = Robolectric.buildActivity(ExerciseActivity.class,
+                exercise(ExerciseType.RACE_NORMAL_RESPONSE)).setup();
+        final ViewPager first = (ViewPager) crashed.get().findViewById(R.id.vp_exercise);
+        waitFor(() -> first.getAdapter() != null && first.getAdapter().getCount() == 4);
+        crashed.pause().stop().destroy();
+        // the host finds the race left unfinished and resumes it
+        assertNotNull(ExerciseManager.getRaceState());
+        final ExerciseActivity activity = start(ExerciseActivity.class, exercise(ExerciseType.RACE_CONTINUE_UNUSUAL_NORMAL_RESPONSE));
+        final ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_exercise);
+        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
+
+        EventBus.postEventSticky("COMMIT_USER_ANSWER", CommitDialogType.CLICK_COMMIT);
+        final ShadowActivity shadow = shadowOf(activity);
+        waitFor(() -> shadow.peekNextStartedActivity() != null);
+        assertEquals(701, ((Race) shadow.getNextStartedActivity().getSerializableExtra("race")).getRaceId());
     }
 
     @Test
