@@ -3,6 +3,7 @@ package com.up91.android.exercise.view;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,7 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A paper exam taken and committed, then its result screen. */
+/** A paper exam taken and committed, then its result screen with the score and the rank. */
 public class PaperScreensTest extends ExerciseScreenTest {
 
     @Test
@@ -50,5 +51,11 @@ public class PaperScreensTest extends ExerciseScreenTest {
         final TextView score = (TextView) results.findViewById(R.id.tv_paper_evaluation_score);
         waitFor(() -> score != null && score.getText().length() > 0);
         assertEquals(View.VISIBLE, results.findViewById(R.id.tv_paper_surpass).getVisibility());
+
+        // the rank tab lists the paper's ranking
+        ((ViewPager) results.findViewById(R.id.vp_evaluation_content)).setCurrentItem(1);
+        waitFor(() -> results.findViewById(R.id.rv_rank) != null);
+        final RecyclerView rank = (RecyclerView) results.findViewById(R.id.rv_rank);
+        waitFor(() -> rank.getAdapter() != null && rank.getAdapter().getItemCount() > 0);
     }
 }
