@@ -96,12 +96,16 @@ public abstract class ExerciseScreenTest {
 
     /** Picks the first option of the question on the pager's current page, as a tap does. */
     protected static void answerFirstOption(ViewPager pager) throws Exception {
+        answerOption(pager, 0);
+    }
+
+    protected static void answerOption(ViewPager pager, int option) throws Exception {
         final View[] list = new View[1];
         waitFor(() -> (list[0] = find(pager, OptionListView.class)) != null && ((ListView) list[0]).getChildCount() > 0);
         ListView options = (ListView) list[0];
         // taps closer than half a second apart count as one
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        options.performItemClick(options.getChildAt(0), 0, options.getItemIdAtPosition(0));
+        options.performItemClick(options.getChildAt(option), option, options.getItemIdAtPosition(option));
         waitFor(() -> !DatabaseManager.getUserAnswers().isEmpty());
     }
 

@@ -8,6 +8,7 @@ import com.up91.android.exercise.R;
 import com.up91.android.exercise.service.model.AnswerSpreadData;
 import com.up91.android.exercise.view.activity.BrushExerciseActivity;
 
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.up91.android.exercise.action.GetErrorQuestionIdsAction;
@@ -19,6 +20,7 @@ import com.up91.android.exercise.service.model.SingleErrorQuestion;
 import com.up91.android.exercise.service.model.question.Question;
 import com.up91.android.exercise.view.activity.CollectExerciseActivity;
 import com.up91.android.exercise.view.activity.ErrorQuestionExerciseActivity;
+import com.up91.android.exercise.view.fragment.BrushResultFragmentDialog;
 import com.up91.android.exercise.view.fragment.ErrorQuestionGuideDialogFragment;
 import com.up91.android.exercise.view.widget.CircleView;
 import com.up91.android.exercise.view.widget.OptionListView;
@@ -34,7 +36,8 @@ import static org.junit.Assert.assertTrue;
 public class PracticeScreensTest extends ExerciseScreenTest {
 
     @Test
-    public void brushLoadsTheCatalogsQuestions() throws Exception {
+    public void brushIsAnsweredThenEndedFromItsResultAndTheAnswersSaved() throws Exception {
+        signInNewUser();
         AnswerSpreadData data = new AnswerSpreadData();
         data.setBankId(11);
         data.setCatalogId(100);
@@ -46,6 +49,17 @@ public class PracticeScreensTest extends ExerciseScreenTest {
                 new Intent(RuntimeEnvironment.getApplication(), BrushExerciseActivity.class).putExtra("EXERCISE_ACTIVITY_INTENT", bundle));
         final ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_exercise);
         waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
+        // a wrong pick on the first question (its answer is A)
+        answerOption(pager, 1);
+
+        // back shows the practice's result, and ending there saves the answers and closes
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        waitFor(() -> ToolsScreensTest.shown(activity, BrushResultFragmentDialog.class) != null
+                && ToolsScreensTest.shown(activity, BrushResultFragmentDialog.class).getView() != null);
+        ToolsScreensTest.shown(activity, BrushResultFragmentDialog.class).getView().findViewById(R.id.tv_end_answer).performClick();
+        waitFor(activity::isFinishing);
+        HashMap<Integer, HashMap<Integer, SingleErrorQuestion>> book = new GetErrorQuestionIdsAction(-1, 100).execute();
+        assertTrue(book.get(0).containsKey(3001));
     }
 
     @Test
