@@ -9,9 +9,9 @@ import java.io.ByteArrayOutputStream;
 /**
  * Bitmaps to Base64 PNG text and back.
  */
-public final class Base64Helper {
+public class Base64Helper {
 
-    private Base64Helper() {
+    protected Base64Helper() {
     }
 
     public static String bitmaptoString(Bitmap bitmap, int quality) {

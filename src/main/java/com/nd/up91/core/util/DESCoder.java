@@ -8,9 +8,9 @@ import javax.crypto.spec.IvParameterSpec;
 /**
  * DES in CBC mode with PKCS5 padding.
  */
-public final class DESCoder {
+public class DESCoder {
 
-    private DESCoder() {
+    protected DESCoder() {
     }
 
     public static byte[] encrypt(byte[] iv, byte[] data, byte[] key) throws Exception {

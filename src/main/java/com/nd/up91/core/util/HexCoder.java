@@ -3,11 +3,11 @@ package com.nd.up91.core.util;
 /**
  * Bytes to lower-case hex text and back.
  */
-public final class HexCoder {
+public class HexCoder {
 
     private static final char[] DIGITS = "0123456789abcdef".toCharArray();
 
-    private HexCoder() {
+    protected HexCoder() {
     }
 
     public static String encodeHex(byte[] data) {

@@ -7,9 +7,9 @@ import java.security.NoSuchAlgorithmException;
 /**
  * MD5 digests as 32 lower-case hex characters.
  */
-public final class MD5 {
+public class MD5 {
 
-    private MD5() {
+    protected MD5() {
     }
 
     public static String toMd5(String text) {

@@ -1,29 +1,6 @@
-// Stand-in for the maker's commons library (not served): bitmaps as Base64 PNG text and back.
+// Stand-in for the maker's commons library (not served): bitmaps as Base64 PNG text and back,
+// given by the p3 copy com.nd.up91.core.util.Base64Helper.
 package com.nd.hy.android.commons.util.code;
 
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.util.Base64;
-
-import java.io.ByteArrayOutputStream;
-
-public final class Base64Helper {
-    private Base64Helper() {
-    }
-
-    public static String bitmaptoString(Bitmap bitmap, int quality) {
-        ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, quality, bos);
-        return Base64.encodeToString(bos.toByteArray(), Base64.DEFAULT);
-    }
-
-    /** Null when the text is not Base64 or not an image. */
-    public static Bitmap stringtoBitmap(String text) {
-        try {
-            byte[] data = Base64.decode(text, Base64.DEFAULT);
-            return BitmapFactory.decodeByteArray(data, 0, data.length);
-        } catch (IllegalArgumentException e) {
-            return null;
-        }
-    }
+public final class Base64Helper extends com.nd.up91.core.util.Base64Helper {
 }

@@ -1,28 +1,6 @@
 // Stand-in for the maker's commons library (not served): DES/CBC/PKCS5 with the given 8-byte IV
-// and key.
+// and key, given by the p3 copy com.nd.up91.core.util.DESCoder.
 package com.nd.hy.android.commons.util.code;
 
-import javax.crypto.Cipher;
-import javax.crypto.SecretKeyFactory;
-import javax.crypto.spec.DESKeySpec;
-import javax.crypto.spec.IvParameterSpec;
-
-public final class DESCoder {
-    private DESCoder() {
-    }
-
-    public static byte[] encrypt(byte[] iv, byte[] data, byte[] key) throws Exception {
-        return doFinal(Cipher.ENCRYPT_MODE, iv, data, key);
-    }
-
-    public static byte[] decrypt(byte[] iv, byte[] data, byte[] key) throws Exception {
-        return doFinal(Cipher.DECRYPT_MODE, iv, data, key);
-    }
-
-    private static byte[] doFinal(int mode, byte[] iv, byte[] data, byte[] key) throws Exception {
-        Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-        cipher.init(mode, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(key)),
-                new IvParameterSpec(iv, 0, 8));
-        return cipher.doFinal(data);
-    }
+public final class DESCoder extends com.nd.up91.core.util.DESCoder {
 }
