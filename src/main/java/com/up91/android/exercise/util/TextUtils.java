@@ -5,24 +5,10 @@ public class TextUtils {
 	private TextUtils() { }
 
 	/**
-	 * Bubble sort of the chars by UTF-16 value, e.g. "cab" gives "abc". Empty or one-char input
-	 * comes back unchanged.
+	 * The chars sorted by UTF-16 value, e.g. "cab" gives "abc".
 	 */
 	public static String sortString(String src) {
-		char chrs[] = src.toCharArray();
-		int size = chrs.length;
-
-		for (int i=size; --i>0; ){
-			for (int j=0; j<i; ++j){
-				if(chrs[j] > chrs[j+1]){
-					char chr = chrs[j];
-					chrs[j] = chrs[j+1];
-					chrs[j+1] = chr;
-				}
-			}
-        }
-
-		return new String(chrs);
+		return com.nd.up91.module.exercise.base.util.TextUtils.sortString(src);
 	}
 
 	public static String intToString(int value) {
