@@ -9,7 +9,6 @@ import android.support.v4.app.FragmentActivity;
 import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.hermes.frame.action.Action;
 import com.nd.hy.android.hermes.frame.action.RequestCallback;
-import com.nd.hy.android.hermes.frame.action.SimpleOperation;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -45,22 +44,8 @@ public abstract class HermesActivity extends FragmentActivity {
     }
 
     /** The callback runs on the main thread, unless this activity is destroyed by then. */
-    protected <T> void postAction(Action<T> action, final RequestCallback<T> callback) {
-        SimpleOperation.post(action, callback == null ? null : new RequestCallback<T>() {
-            @Override
-            public void onSuccess(T t) {
-                if (!isDestroyed()) {
-                    callback.onSuccess(t);
-                }
-            }
-
-            @Override
-            public void onFail(RequestError error) {
-                if (!isDestroyed()) {
-                    callback.onFail(error);
-                }
-            }
-        });
+    protected <T> void postAction(Action<T> action, RequestCallback<T> callback) {
+        LiveCallbacks.post(action, callback, () -> !isDestroyed());
     }
 
     /** The loader id of this screen: the same on every call, different from other screens'. */

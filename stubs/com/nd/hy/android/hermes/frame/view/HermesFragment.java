@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.hermes.frame.action.Action;
 import com.nd.hy.android.hermes.frame.action.RequestCallback;
-import com.nd.hy.android.hermes.frame.action.SimpleOperation;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -62,22 +61,8 @@ public abstract class HermesFragment extends Fragment {
     }
 
     /** The callback runs on the main thread, unless this fragment is no longer added by then. */
-    protected <T> void postAction(Action<T> action, final RequestCallback<T> callback) {
-        SimpleOperation.post(action, callback == null ? null : new RequestCallback<T>() {
-            @Override
-            public void onSuccess(T t) {
-                if (isAdded()) {
-                    callback.onSuccess(t);
-                }
-            }
-
-            @Override
-            public void onFail(RequestError error) {
-                if (isAdded()) {
-                    callback.onFail(error);
-                }
-            }
-        });
+    protected <T> void postAction(Action<T> action, RequestCallback<T> callback) {
+        LiveCallbacks.post(action, callback, this::isAdded);
     }
 
     /** The loader id of this screen: the same on every call, different from other screens'. */
