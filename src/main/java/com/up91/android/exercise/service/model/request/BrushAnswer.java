@@ -1,24 +1,13 @@
 package com.up91.android.exercise.service.model.request;
 
-import com.fasterxml.jackson.annotation.JsonProperty;
-
-import java.io.Serializable;
 import java.util.List;
 
 /**
- * One answer sent to the server: question id (q), answer codes (a), seconds spent (c).
+ * One answer of a brush or smart exercise sent to the server, in the RequestAnswer form.
  */
-public class BrushAnswer implements Serializable {
-    @JsonProperty("q")
-    private int questionId;
-    @JsonProperty("a")
-    private List<String> answers;
-    @JsonProperty("c")
-    private int costSeconds;
+public class BrushAnswer extends RequestAnswer {
 
     public BrushAnswer(int questionId, List<String> answers, int costSeconds) {
-        this.questionId = questionId;
-        this.answers = answers;
-        this.costSeconds = costSeconds;
+        super(questionId, answers, costSeconds);
     }
 }
