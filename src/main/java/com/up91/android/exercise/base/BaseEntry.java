@@ -1,17 +1,9 @@
 package com.up91.android.exercise.base;
 
-import com.fasterxml.jackson.annotation.JsonProperty;
-
 /**
  * Envelope of every exercise API reply: {"Code":int,"Message":str,"Data":T}. Code 0 means OK.
  */
-public class BaseEntry<T> {
-    @JsonProperty("Code")
-    private int code;
-    @JsonProperty("Message")
-    private String message;
-    @JsonProperty("Data")
-    private T data;
+public class BaseEntry<T> extends com.nd.hy.android.hermes.assist.base.BaseEntry<T> {
 
     public int getCode() {
         return code;
@@ -19,10 +11,6 @@ public class BaseEntry<T> {
 
     public String getMessage() {
         return message;
-    }
-
-    public T getData() {
-        return data;
     }
 
     public void throwExceptionIfError() throws BizException {

@@ -7,9 +7,9 @@ import com.fasterxml.jackson.annotation.JsonProperty;
  */
 public class BaseEntry<T> {
     @JsonProperty("Code")
-    private int code;
+    protected int code;
     @JsonProperty("Message")
-    private String message;
+    protected String message;
     @JsonProperty("Data")
     private T data;
 
