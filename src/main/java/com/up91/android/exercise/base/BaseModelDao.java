@@ -1,6 +1,5 @@
 package com.up91.android.exercise.base;
 
-import com.activeandroid.ActiveAndroid;
 import com.activeandroid.Model;
 import com.nd.hy.android.hermes.frame.loader.ModelDao;
 
@@ -23,20 +22,6 @@ public class BaseModelDao<T extends Model> extends ModelDao<T> {
     }
 
     public void updateList(List<T> list, int pageSize, int offset) {
-        ActiveAndroid.beginTransaction();
-        try {
-            List<T> rows = query();
-            for (int i = Math.max(offset, 0); i < rows.size() && i < offset + pageSize; i++) {
-                rows.get(i).delete();
-            }
-            if (list != null) {
-                for (T item : list) {
-                    item.save();
-                }
-            }
-            ActiveAndroid.setTransactionSuccessful();
-        } finally {
-            ActiveAndroid.endTransaction();
-        }
+        replaceRows(list, offset, offset + pageSize);
     }
 }

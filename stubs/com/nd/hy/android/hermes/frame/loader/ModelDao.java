@@ -39,10 +39,15 @@ public class ModelDao<T extends Model> {
      * them, in one transaction.
      */
     public void updateList(List<T> list, int start) {
+        replaceRows(list, start, Integer.MAX_VALUE);
+    }
+
+    /** Deletes the matching rows in [start, end), then saves the list, in one transaction. */
+    protected void replaceRows(List<T> list, int start, int end) {
         ActiveAndroid.beginTransaction();
         try {
             List<T> rows = query();
-            for (int i = Math.max(start, 0); i < rows.size(); i++) {
+            for (int i = Math.max(start, 0); i < rows.size() && i < end; i++) {
                 rows.get(i).delete();
             }
             if (list != null) {
