@@ -189,7 +189,7 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
             User.UserInfo userInfo = User.UserInfo.loadUserInfo(this);
             if (null != userInfo && null != userInfo.username
                     && null != userInfo.password) {
-                if (doND91Login()) {
+                if (!doND91Login()) {
                     ToastHelper.toast("\u8bf7\u8f93\u5165\u9a8c\u8bc1\u7801");
                 }
             }else {
@@ -370,16 +370,15 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
         switch (request.getRequestType()) {
             // 登录
             case 0:
-                // Continues only if the client reports a logged-in user. Otherwise nothing runs,
-                // and beforeRequestEnd only hides the spinner.
+                // The success toast shows only if the client reports a logged-in user; loading
+                // continues either way.
                 if (null != resultData && UP91NetApiClient.getInstance().isUserLogin()) {
                     String accessToken = resultData
                             .getString("token");
                     L.d(TAG, "LOGIN success, accessToken=" + accessToken);
                     ToastHelper.toast(App.getApplication().getString(R.string.login_success));
-
-                    initAccount();
                 }
+                initAccount();
 
                 break;
             // 三方登录
@@ -389,9 +388,8 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
                             .getString("token");
                     L.d(TAG, "THIRDOAUTH_LOGIN success, accessToken=" + accessToken);
                     ToastHelper.toast(App.getApplication().getString(R.string.login_success));
-
-                    initAccount();
                 }
+                initAccount();
 
                 break;
             // 获取验证码

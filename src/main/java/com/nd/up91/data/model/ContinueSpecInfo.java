@@ -1,6 +1,6 @@
 package com.nd.up91.data.model;
 
-import com.nd.up91.module.exercise.domain.model.SerialMode;
+import com.up91.android.exercise.service.model.SerialMode;
 
 import java.io.Serializable;
 

@@ -10,6 +10,7 @@ import com.nd.up91.core.view.RequestProxy;
 import com.nd.up91.core.view.RequestResultListener;
 import com.nd.up91.core.view.SweetActivity;
 import com.nd.up91.core.view.gesture.OnFlingListener;
+import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.up91.data.constants.BundleKey;
 import com.nd.up91.data.requestmanager.AppRequestManager;
 import com.nd.up91.ui.helper.FullScreenHelper;
@@ -43,6 +44,13 @@ public abstract class BaseActivity extends SweetActivity implements BundleKey, R
         if(currentDpi != DisplayMetrics.DENSITY_TV && currentDpi < DisplayMetrics.DENSITY_XHIGH) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
+        EventBus.register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.unregister(this);
+        super.onDestroy();
     }
 
     @Override

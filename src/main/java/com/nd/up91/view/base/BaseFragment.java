@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.foxykeep.datadroid.base.Request;
+import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.up91.core.view.RequestProxy;
 import com.nd.up91.core.view.RequestResultListener;
 import com.nd.up91.core.view.SweetFragment;
@@ -18,7 +19,14 @@ public abstract class BaseFragment extends SweetFragment implements RequestResul
     @Override
     public View onBaseCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         mInflater = inflater;
+        EventBus.register(this);
         return createView(inflater, container, bundle);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.unregister(this);
+        super.onDestroy();
     }
 
     protected abstract View createView(LayoutInflater inflater, ViewGroup container, Bundle bundle);

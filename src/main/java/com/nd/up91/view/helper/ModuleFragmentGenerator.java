@@ -35,7 +35,8 @@ public class ModuleFragmentGenerator {
                 throw new IllegalArgumentException("module's target fragment has not been specified");
             }
             //竞赛功能类似章节练习
-            fragment = new SpecCatalogFirstLevelFragment();
+            Course course = CourseDao.getInstance().getCurCourse();
+            fragment = SpecCatalogFirstLevelFragment.instance(course, module);
         }
 
         return fragment;

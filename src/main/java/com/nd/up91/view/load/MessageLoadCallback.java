@@ -51,24 +51,17 @@ public class MessageLoadCallback implements LoaderManager.LoaderCallbacks<Cursor
     public void onLoadFinished(Loader<Cursor> cursorLoader, Cursor cursor) {
         List<Message> list;
         // A null or empty cursor never reaches updateData, so the receiver keeps whatever list it
-        // last got.
-        if(cursor != null) {
-            try {
-                if (cursor.moveToFirst()) {
-                    list = new ArrayList<Message>();
-                    do {
-                        Message msg = new Message();
-                        ContentValueProcessor.fromCursor(Message.class, cursor, msg);
-                        list.add(msg);
-                    } while (cursor.moveToNext());
+        // last got. The cursor belongs to the CursorLoader, which closes it.
+        if(cursor != null && cursor.moveToFirst()) {
+            list = new ArrayList<Message>();
+            do {
+                Message msg = new Message();
+                ContentValueProcessor.fromCursor(Message.class, cursor, msg);
+                list.add(msg);
+            } while (cursor.moveToNext());
 
-                    if (callback != null) {
-                        callback.updateData(list);
-                    }
-                }
-            } finally {
-                // The cursor is closed in finally, so it is released even if mapping a row throws.
-                cursor.close();
+            if (callback != null) {
+                callback.updateData(list);
             }
         }
     }

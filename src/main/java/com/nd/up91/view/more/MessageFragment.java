@@ -41,7 +41,7 @@ public class MessageFragment extends BaseLevelsFragment implements SwipeRefreshL
     @Inject(id = R.id.rv_message)
     private RecyclerView mRvMessage;
 
-    private int messageLoaderId = createLoaderId();
+    private int messageLoaderId;
 
     private MessageAdapter messageAdapter;
     private MessageLoadCallback loadCallback;
@@ -50,6 +50,7 @@ public class MessageFragment extends BaseLevelsFragment implements SwipeRefreshL
 
     @Override
     protected void bindView(View view, Bundle savedInstanceState) {
+        messageLoaderId = createLoaderId();
         mSwipeRefreshWidget.setColorSchemeResources(R.color.gg_blue, R.color.gg_green,
                 R.color.gg_yellow, R.color.gg_pink);
         mSwipeRefreshWidget.setOnRefreshListener(this);

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.Window;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
@@ -67,6 +68,7 @@ public class RecommendActivity extends BaseActivity {
     }
 
     // Called from the page's script through the "platform" interface
+    @JavascriptInterface
     public void receiveMessage(String msg, String extend){
         if ("ready".equals(msg)) {
             mHasLoadFinished = true;

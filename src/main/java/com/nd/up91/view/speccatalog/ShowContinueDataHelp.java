@@ -8,7 +8,7 @@ import com.nd.up91.data.dao.CourseDao;
 import com.nd.up91.data.model.Catalog;
 import com.nd.up91.data.model.ContinueSpecInfo;
 import com.nd.up91.data.model.Course;
-import com.nd.up91.module.exercise.domain.model.SerialMode;
+import com.up91.android.exercise.service.model.SerialMode;
 
 import java.io.Serializable;
 

@@ -330,7 +330,7 @@ public class SpecCatalogFirstLevelFragment extends BaseLevelsFragment implements
 		if(5 == request.getRequestType()) {
 			String message = "";
 			if(resultData != null){
-				message = request.getString("message");
+				message = resultData.getString("message");
 			}else {
 				message = App.getApplication().getString(R.string.spec_load_catalog_error_tip);
 			}

@@ -23,7 +23,7 @@ import com.nd.up91.data.model.Catalog;
 import com.nd.up91.data.model.module.Module.Bank;
 import com.nd.up91.data.operation.GetUserCatalogOperation;
 import com.nd.up91.data.provider.Up91EduContent;
-import com.nd.up91.module.exercise.domain.model.SerialMode;
+import com.up91.android.exercise.service.model.SerialMode;
 import com.nd.up91.p3.R;
 import com.nd.up91.view.base.BaseFragment;
 import com.nd.up91.view.speccatalog.ShowContinueDataHelp;
@@ -167,7 +167,7 @@ public class CatalogLevelsFragment extends BaseFragment implements PullToRefresh
             String message = null;
 
             if (resultData != null) {
-                message = request.getString("message");
+                message = resultData.getString("message");
             } else {
                 message = App.getApplication().getString(R.string.spec_load_catalog_error_tip);
             }

@@ -17,7 +17,7 @@ import com.nd.up91.data.model.Catalog;
 import com.nd.up91.data.model.ContinueSpecInfo;
 import com.nd.up91.module.exercise.ExerciseManager;
 import com.nd.up91.module.exercise.domain.model.Serial;
-import com.nd.up91.module.exercise.domain.model.SerialMode;
+import com.up91.android.exercise.service.model.SerialMode;
 import com.nd.up91.p3.R;
 import com.nd.up91.ui.helper.ThemeManager;
 import com.nd.up91.view.speccatalog.ExerciseRequireEnter;

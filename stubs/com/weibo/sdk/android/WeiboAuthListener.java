@@ -1,0 +1,14 @@
+// Stand-in for the Sina Weibo SDK 2.x authorization listener.
+package com.weibo.sdk.android;
+
+import android.os.Bundle;
+
+public interface WeiboAuthListener {
+    void onComplete(Bundle values);
+
+    void onCancel();
+
+    void onWeiboException(WeiboException e);
+
+    void onError(WeiboDialogError e);
+}
