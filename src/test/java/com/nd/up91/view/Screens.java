@@ -3,6 +3,7 @@ package com.nd.up91.view;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
@@ -15,12 +16,23 @@ import android.widget.TextView;
 import com.foxykeep.datadroid.service.RequestService;
 import com.nd.up91.biz.common.UP91NetApiClient;
 import com.nd.up91.data.Jobs;
+import com.nd.up91.data.dao.CourseDao;
+import com.nd.up91.data.model.module.Module;
+import com.nd.up91.p3.R;
+import com.nd.up91.ui.stickylistheaders.StickyListHeadersAdapter;
+import com.nd.up91.ui.stickylistheaders.StickyListHeadersListView;
+import com.nd.up91.view.main.MainActivity;
 import com.nd.up91.data.requestmanager.AppRequestService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import testsupport.TestBackend;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -104,6 +116,53 @@ public final class Screens {
 
     public static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Opens a module from the main shell's course pane, as a tap on its row does. */
+    public static Fragment openModule(final MainActivity main, Class<? extends Module> type) {
+        final StickyListHeadersAdapter rows = ((StickyListHeadersListView) main.findViewById(R.id.lv_left_pane)).getAdapter();
+        until(() -> {
+            for (int i = 0; i < rows.getCount(); i++) {
+                if (type.isInstance(rows.getItem(i))) {
+                    return main.getSupportFragmentManager().findFragmentById(R.id.content) != null;
+                }
+            }
+            return false;
+        });
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (type.isInstance(rows.getItem(i))) {
+                main.onItemClick(null, null, i, 0);
+                final Module module = (Module) rows.getItem(i);
+                until(() -> module.equals(CourseDao.getInstance().getCurModule())
+                        && main.getSupportFragmentManager().findFragmentById(R.id.content) != null);
+                for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                    if (f.isVisible() && f.getId() == R.id.content) {
+                        return f;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " in the course pane");
+    }
+
+    /** Marks or unmarks a question for the logged-in user, as the exercise screens do through the exercise API. */
+    public static void mark(String command, String contentType, String body) throws Exception {
+        exercise("mark/" + command, contentType, body);
+    }
+
+    /** Posts to the exercise API of course 1001 as the logged-in user. */
+    public static void exercise(String command, String contentType, String body) throws Exception {
+        URL url = new URL(TestBackend.url() + "/v3/1001/" + command + "?accessToken="
+                + UP91NetApiClient.getInstance().getUserToken());
+        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+        conn.setDoOutput(true);
+        conn.setRequestProperty("Content-Type", contentType);
+        try (OutputStream out = conn.getOutputStream()) {
+            out.write(body.getBytes("UTF-8"));
+        }
+        if (conn.getResponseCode() != 200) {
+            throw new AssertionError(command + " failed");
+        }
     }
 
     public static String toast() {
