@@ -1,0 +1,56 @@
+package com.nd.up91.view.more;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.nd.up91.p3.R;
+import com.nd.up91.view.Screens;
+import com.nd.up91.view.main.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import testsupport.TestBackend;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessageFragmentTest {
+
+    @Before
+    public void setUp() {
+        Screens.launch();
+        Screens.login();
+    }
+
+    @Test
+    public void listsTheMessagesAndOpeningOneMarksItRead() {
+        final MainActivity main = Screens.start(MainActivity.class, new Intent());
+        Screens.until(() -> main.getSupportFragmentManager().findFragmentById(R.id.content) != null);
+        main.findViewById(R.id.btn_message).performClick();
+        Screens.until(() -> main.getSupportFragmentManager().findFragmentByTag(MessageFragment.TAG) != null);
+        MessageFragment messages = (MessageFragment) main.getSupportFragmentManager().findFragmentByTag(MessageFragment.TAG);
+        final RecyclerView list = (RecyclerView) messages.getView().findViewById(R.id.rv_message);
+        Screens.until(() -> list.getAdapter().getItemCount() == 2);
+
+        final MessageAdapter adapter = (MessageAdapter) list.getAdapter();
+        assertEquals(801, adapter.getItem(1).getId());
+        final MessageAdapter.ViewHolder row = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.iv_message_item_point).getVisibility());
+        row.itemView.performClick();
+
+        Intent browser = Screens.nextStarted(main);
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(TestBackend.url() + "/msg/801", browser.getDataString());
+        // marked read on the server, then the list is fetched again and shows it read
+        Screens.until(() -> adapter.getItem(1) != null && adapter.getItem(1).isHasRead());
+        adapter.bindViewHolder(row, 1);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.iv_message_item_point).getVisibility());
+        assertTrue(!adapter.getItem(0).isHasRead());
+    }
+}
