@@ -165,7 +165,8 @@ final class Passport {
             }
             Long user = s.bindings.get(third[0]);
             if (user == null) {
-                throw new Backend.ApiError(400024, "用户未绑定");
+                // the clients read "code:text" here and offer to register or bind on 400031
+                throw new Backend.ApiError(400031, "400031:该帐号尚未绑定91帐号，请注册或绑定");
             }
             return token(s, s.issueToken(user, s.appId));
         }

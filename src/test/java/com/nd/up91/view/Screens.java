@@ -76,7 +76,7 @@ public final class Screens {
         try {
             while (!condition.call()) {
                 if (System.currentTimeMillis() > deadline) {
-                    throw new AssertionError("the screen did not get there");
+                    throw new AssertionError("the screen did not get there (last toast: " + toast() + ")");
                 }
                 Intent service;
                 while ((service = shadowOf(app).getNextStartedService()) != null) {

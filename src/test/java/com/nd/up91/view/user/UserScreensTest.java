@@ -1,0 +1,146 @@
+package com.nd.up91.view.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.nd.up91.biz.common.UP91NetApiClient;
+import com.nd.up91.biz.login.LoginSession;
+import com.nd.up91.biz.data.entity.VerifyImgEntity;
+import com.nd.up91.p3.R;
+import com.nd.up91.ui.widget.CustomEditText;
+import com.nd.up91.ui.widget.ProgressDlg;
+import com.nd.up91.view.Screens;
+import com.nd.up91.view.widget.RegisterSuccessDlgFragment;
+import com.tencent.tauth.TAuthView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
+
+import testsupport.TestBackend;
+
+/** Login, register and bind, with the captcha, the messages for wrong input and the QQ and Sina stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class UserScreensTest {
+
+    @Before
+    public void setUp() {
+        Screens.launch();
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((CustomEditText) screen.findViewById(id)).getEditText().setText(text);
+    }
+
+    @Test
+    public void loginTellsWrongInputThenAsksForTheCaptcha() {
+        final LoginActivity login = Screens.start(LoginActivity.class, new Intent());
+        type(login, R.id.cet_login_username, "");
+        login.findViewById(R.id.btn_login).performClick();
+        assertEquals("请输入账号", Screens.toast());
+
+        type(login, R.id.cet_login_username, "up91test");
+        type(login, R.id.cet_login_password, "wrong12");
+        login.findViewById(R.id.btn_login).performClick();
+        Screens.until(() -> "91平台登录失败，密码不正确".equals(Screens.toast()));
+
+        // after a failed login the server wants the captcha: the dialog comes up with a new image
+        type(login, R.id.cet_login_password, "abc123");
+        login.findViewById(R.id.btn_login).performClick();
+        final Dialog captcha = login.verifyCodeDlg;
+        final android.view.View image = captcha.findViewById(R.id.iv_verify_code);
+        Screens.until(() -> captcha.isShowing() && image.isEnabled());
+        LoginSession session = ReflectionHelpers.getField(login, "loginSession");
+        ((EditText) captcha.findViewById(R.id.register_input_verify_code)).setText(TestBackend.captcha(session.code));
+        captcha.findViewById(R.id.btn_submit).performClick();
+        Screens.until(login::isFinishing);
+        assertEquals(1001, shadowOf(login).getResultCode());
+        assertEquals(10001, UP91NetApiClient.getInstance().getUserId());
+    }
+
+    @Test
+    public void registerChecksTheCaptchaThenLogsTheNewUserIn() {
+        final RegisterActivity register = Screens.start(RegisterActivity.class, new Intent());
+        type(register, R.id.cet_register_username, "bad name");
+        register.findViewById(R.id.btn_register).performClick();
+        assertFalse(register.verifyCodeDlg.isShowing());
+
+        String name = "reg" + System.nanoTime() % 100000 + "@mail.test";
+        type(register, R.id.cet_register_username, name);
+        type(register, R.id.cet_register_password, "secret12");
+        type(register, R.id.cet_register_nickname, "nick" + System.nanoTime() % 100000);
+        register.findViewById(R.id.btn_register).performClick();
+        final Dialog captcha = register.verifyCodeDlg;
+        Screens.until(() -> ReflectionHelpers.getField(register, "mVerifyImgEntity") != null);
+        EditText code = (EditText) captcha.findViewById(R.id.register_input_verify_code);
+        code.setText("zz99");
+        captcha.findViewById(R.id.btn_submit).performClick();
+        Screens.until(() -> "验证码错误".equals(Screens.toast()) && !ProgressDlg.getInstance(register).isShowing());
+        assertTrue(captcha.isShowing());
+
+        VerifyImgEntity image = ReflectionHelpers.getField(register, "mVerifyImgEntity");
+        code.setText(TestBackend.captcha(image.getSessionId()));
+        captcha.findViewById(R.id.btn_submit).performClick();
+        Screens.until(() -> register.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof RegisterSuccessDlgFragment));
+        assertTrue(UP91NetApiClient.getInstance().isUserLogin());
+        assertEquals(name, UP91NetApiClient.getInstance().getLastLoginInfo().getUserName());
+    }
+
+    /** Binds the account the stand-in signs in with to the seed user, then signs in through its button. */
+    private void bindThenSignIn(String openId, int mapping, String token, int button) {
+        Intent bindIntent = new Intent().putExtra("userKey", openId).putExtra("userMapping", mapping)
+                .putExtra("useraccesstoken", token).putExtra("nicknName", "third");
+        final BindActivity bind = Screens.start(BindActivity.class, bindIntent);
+        type(bind, R.id.bind_input_username, "up91test");
+        type(bind, R.id.bind_input_password, "abc123");
+        bind.findViewById(R.id.bind_btn_bind).performClick();
+        Screens.until(bind::isFinishing);
+        assertEquals(1001, shadowOf(bind).getResultCode());
+        UP91NetApiClient.getInstance().logout();
+
+        final LoginActivity login = Screens.start(LoginActivity.class, new Intent());
+        login.findViewById(button).performClick();
+        Intent auth = Screens.nextStarted(login);
+        if (auth != null) {
+            // QQ: its sign-in page hands the token back by broadcast, which Android delivers to the
+            // receiver the login screen registered with the screen as its context (Robolectric
+            // would hand it the base context), so the test delivers it
+            assertEquals(TAuthView.class.getName(), auth.getComponent().getClassName());
+            BroadcastReceiver qq = null;
+            for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+                if (w.intentFilter.hasAction("com.tencent.auth.BROWSER")) {
+                    qq = w.broadcastReceiver;
+                }
+            }
+            RuntimeEnvironment.getApplication().unregisterReceiver(qq);
+            Screens.start(TAuthView.class, auth);
+            qq.onReceive(login, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0));
+        }
+        Screens.until(login::isFinishing);
+        assertEquals(1001, shadowOf(login).getResultCode());
+        assertEquals(10001, UP91NetApiClient.getInstance().getUserId());
+    }
+
+    @Test
+    public void qqSignInThroughItsStandIn() {
+        bindThenSignIn("third-openid-1", 20, "third-token-1", R.id.btn_qq_login);
+    }
+
+    @Test
+    public void sinaSignInThroughItsStandIn() {
+        bindThenSignIn("third-openid-2", 10, "third-token-2", R.id.btn_sina_login);
+    }
+}
