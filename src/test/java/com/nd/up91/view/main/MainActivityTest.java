@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.nd.up91.data.dao.CourseDao;
+import com.nd.up91.data.model.module.Race;
 import com.nd.up91.p3.R;
 import com.nd.up91.ui.stickylistheaders.StickyListHeadersListView;
 import com.nd.up91.view.Screens;
@@ -41,5 +43,13 @@ public class MainActivityTest {
         // The seed messages are unread: the dot shows once the message list came in.
         final View dot = main.findViewById(R.id.iv_main_msg_point);
         Screens.until(() -> dot.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void raceModuleOpensAsAChapterList() {
+        MainActivity main = Screens.start(MainActivity.class, new Intent());
+        Fragment race = Screens.openModule(main, Race.class);
+        assertTrue(race instanceof SpecCatalogFirstLevelFragment);
+        assertTrue(race.getView().findViewById(R.id.elv_spec_first_level) != null);
     }
 }
