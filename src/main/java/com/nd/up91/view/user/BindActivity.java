@@ -177,7 +177,6 @@ public class BindActivity extends BaseActivity implements View.OnClickListener,T
 			case 1006:
 				if (getString(R.string.login_verifycode_error)
 						.equals(result.trim())) {
-					getVerifyCode();
 					mEdtVerifyCode.setText("");
 				} else {
 					mEdtVerifyCode.setText("");
