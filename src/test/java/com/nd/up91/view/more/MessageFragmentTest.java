@@ -3,7 +3,11 @@ package com.nd.up91.view.more;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -15,6 +19,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 import testsupport.TestBackend;
 
@@ -36,6 +42,10 @@ public class MessageFragmentTest {
         MessageFragment messages = (MessageFragment) main.getSupportFragmentManager().findFragmentByTag(MessageFragment.TAG);
         final RecyclerView list = (RecyclerView) messages.getView().findViewById(R.id.rv_message);
         Screens.until(() -> list.getAdapter().getItemCount() == 2);
+        // the shell's own message load (2 s after start) and this page's first refresh are done
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        final SwipeRefreshLayout swipe = (SwipeRefreshLayout) messages.getView().findViewById(R.id.swipe_refresh_widget);
+        Screens.until(() -> !swipe.isRefreshing());
 
         final MessageAdapter adapter = (MessageAdapter) list.getAdapter();
         assertEquals(801, adapter.getItem(1).getId());
