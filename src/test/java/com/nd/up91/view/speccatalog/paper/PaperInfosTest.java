@@ -10,6 +10,8 @@ import android.widget.ListView;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import com.foxykeep.datadroid.base.Request;
+import com.foxykeep.datadroid.service.RequestService;
 import com.nd.up91.data.Jobs;
 import com.nd.up91.data.model.module.Simulate;
 import com.nd.up91.data.model.paper.Paper;
@@ -97,5 +99,16 @@ public class PaperInfosTest {
         filter.findViewById(R.id.btn_filter_confirm).performClick();
         Screens.until(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 1);
         assertEquals(502, ((Paper) list.getAdapter().getItem(list.getHeaderViewsCount())).getId());
+    }
+
+    @Test
+    public void scrollingToTheEndAsksForNoPageBeyondTheTotal() {
+        int rows = list.getAdapter().getCount();
+        shadowOf(list).getOnScrollListener().onScroll(list, 0, rows, rows);
+        Intent service;
+        while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Request request = service.getParcelableExtra(RequestService.INTENT_EXTRA_REQUEST);
+            assertTrue(request.getRequestType() != 2001);
+        }
     }
 }
