@@ -223,6 +223,7 @@ public class Backend {
         Nd91Login.register(this);
         Images.register(this);
         LessonApi.register(this);
+        EduApi.register(this);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-stand-in");
             t.setDaemon(true);

@@ -141,6 +141,10 @@ public class CustomEditText extends LinearLayout implements View.OnClickListener
 	public EditText getEditText() {
 		return this.mEtContent;
 	}
+
+	public void setInputType(int type) {
+		mEtContent.setInputType(type);
+	}
 	
 	public String getContentText() {
 		return mEtContent.getText().toString();

@@ -30,4 +30,18 @@ public class BaseEntry<T> {
             throw new BizException(code, message);
         }
     }
+
+    /**
+     * The same check, unchecked, for use inside Rx functions.
+     */
+    public void throwRuntimeExceptionIfError() {
+        if (code != 0) {
+            throw new RuntimeException(new BizException(code, message));
+        }
+    }
+
+    public T getDataOrError() {
+        throwRuntimeExceptionIfError();
+        return data;
+    }
 }

@@ -24,10 +24,8 @@ import com.hy.up91.android.edu.AppLifecycleTracker;
 import com.hy.up91.android.edu.base.config.AppConstants;
 import com.hy.up91.android.edu.helper.UserHelper;
 import com.hy.up91.android.edu.service.RecentLiveCourseRemindService;
-import com.hy.up91.android.edu.service.api.AppClient;
 import com.hy.up91.android.edu.service.cache.UserStudyRecord;
 import com.hy.up91.android.edu.service.model.Course;
-import com.hy.up91.android.edu.service.model.module.ServerTime;
 import com.hy.up91.android.edu.view.ViewHelper;
 import com.nd.android.lesson.course.cache.PersonalInfoCache;
 import com.nd.android.lesson.download.DownloadTableFixer;
@@ -60,6 +58,8 @@ import com.nd.hy.android.hermes.frame.loader.BasicListLoader;
 import com.nd.hy.android.hermes.frame.loader.IUpdateListener;
 import com.nd.hy.android.hermes.frame.loader.query.SelectionHelper;
 import com.up591.android.R;
+import com.up91.android.exercise.service.api.AppClient;
+import com.up91.android.exercise.service.model.ServerTime;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -350,7 +350,7 @@ public class MainWrapperFragment extends AssistFragment implements View.OnClickL
             return;
         }
 
-        PersonalInfoRequest.getPersonalInfo().c(new Func1<BaseEntry<PersonalInfo>, Observable<PersonalInfo>>() {
+        PersonalInfoRequest.getPersonalInfo().flatMap(new Func1<BaseEntry<PersonalInfo>, Observable<PersonalInfo>>() {
             @Override
             public Observable<PersonalInfo> call(BaseEntry<PersonalInfo> result) {
                 result.throwRuntimeExceptionIfError();
@@ -359,9 +359,9 @@ public class MainWrapperFragment extends AssistFragment implements View.OnClickL
                 PersonalInfoCache.save(userInfo);
                 return Observable.just(userInfo);
             }
-        }).b(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<PersonalInfo>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<PersonalInfo>() {
                     @Override
                     public void call(PersonalInfo personalInfo) {
                         PersonalInfoCache.save(personalInfo);
@@ -425,8 +425,8 @@ public class MainWrapperFragment extends AssistFragment implements View.OnClickL
                         return Observable.just((Object) null);
                     }
                 })
-                .b(Schedulers.e())
-                .a(AndroidSchedulers.mainThread()).m();
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe();
     }
 
     /**
@@ -557,7 +557,7 @@ public class MainWrapperFragment extends AssistFragment implements View.OnClickL
         @Override
         public void onReceive(Context context, Intent intent) {
             // Posted on every connectivity broadcast, without reading the intent.
-            EventBus.post("IS_NET_WORK_AVAILABLE");
+            EventBus.postEvent("IS_NET_WORK_AVAILABLE", NetStateUtil.isNetworkAvailable(context));
         }
     }
 
@@ -574,10 +574,10 @@ public class MainWrapperFragment extends AssistFragment implements View.OnClickL
     /**
      * 收到总线消息后清除IS_NET_WORK_AVAILABLE事件
      */
-    @ReceiveEvents(name = {"NEW_COURSE_CREATE_TIME_CACHE"})
+    @ReceiveEvents(name = {"IS_NET_WORK_AVAILABLE"})
     private void isNetWorkAvailable(boolean isAvailable) {
         Log.i("linmh", "isNetWorkAvailable:" + isAvailable);
-        EventBus.clearEvent("IS_NET_WORK_AVAILABLE");
+        EventBus.clearStickyEvents("IS_NET_WORK_AVAILABLE");
     }
 
     /**
@@ -610,28 +610,28 @@ public class MainWrapperFragment extends AssistFragment implements View.OnClickL
     private void syncServerTime() {
 
         Observable
-                .defer(new Func0<Observable<com.hy.up91.android.edu.base.BaseEntry<ServerTime>>>() {
+                .defer(new Func0<Observable<com.up91.android.exercise.base.BaseEntry<ServerTime>>>() {
                     @Override
-                    public Observable<com.hy.up91.android.edu.base.BaseEntry<ServerTime>> call() {
+                    public Observable<com.up91.android.exercise.base.BaseEntry<ServerTime>> call() {
                         return Observable.just(AppClient.INSTANCE.getApi().getServerTime());
                     }
                 })
-                .c(new Func1<com.hy.up91.android.edu.base.BaseEntry<ServerTime>, Observable<ServerTime>>() {
+                .flatMap(new Func1<com.up91.android.exercise.base.BaseEntry<ServerTime>, Observable<ServerTime>>() {
                     @Override
-                    public Observable<ServerTime> call(com.hy.up91.android.edu.base.BaseEntry<ServerTime> serverTimeResult) {
+                    public Observable<ServerTime> call(com.up91.android.exercise.base.BaseEntry<ServerTime> serverTimeResult) {
                         serverTimeResult.throwRuntimeExceptionIfError();
                         return Observable.just(serverTimeResult.getDataOrError());
                     }
                 })
-                .b(Schedulers.e())
-                .a(AndroidSchedulers.mainThread()).a(new Action1<ServerTime>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ServerTime>() {
             @Override
             public void call(ServerTime serverTime) {
                 if (serverTime != null) {
                     // The offset is the server time minus the local time. A server time of
                     // 10:00:30 against a local 10:00:00 stores +30000 ms. On error or null, the
                     // previous offset is kept.
-                    long timeDifference = DateUtil.parse(serverTime.getServerTime()).getTime() - System.currentTimeMillis();
+                    long timeDifference = DateUtil.parse(serverTime.getTime()).getTime() - System.currentTimeMillis();
                     AssistContext.getInstance().setTimeDifference(timeDifference);
                 }
             }
@@ -678,7 +678,7 @@ public class MainWrapperFragment extends AssistFragment implements View.OnClickL
     private void scheduleLiveReminders(List<LiveCourseSchedules> liveCourseSchedules) {
 
         if (null != liveCourseSchedules && liveCourseSchedules.size() > 0) {
-            Observable.from(liveCourseSchedules).a(new Action1<LiveCourseSchedules>() {
+            Observable.from(liveCourseSchedules).subscribe(new Action1<LiveCourseSchedules>() {
                                              @Override
                                              public void call(LiveCourseSchedules liveCourseSchedules) {
                                                  if (!liveCourseSchedules.isSetAlarm()) {

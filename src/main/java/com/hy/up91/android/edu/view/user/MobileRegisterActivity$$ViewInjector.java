@@ -8,16 +8,17 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.nd.hy.android.hermes.assist.view.widget.CustomEditText;
 import com.nd.hy.android.hermes.assist.view.widget.ProgressBarCircularIndeterminate;
 import com.nd.up91.p3.R;
+import com.nd.up91.ui.widget.CustomEditText;
 
-public class MobileRegisterActivity$$ViewInjector {
+public class MobileRegisterActivity$$ViewInjector<T extends MobileRegisterActivity> implements ButterKnife.Injector<T> {
   /**
    * findRequiredView fails with the quoted field description when a view id is absent from the
    * inflated layout.
    */
-  public static void inject(ButterKnife.Finder finder, final MobileRegisterActivity target, Object source) {
+  @Override
+  public void inject(ButterKnife.Finder finder, final T target, Object source) {
     target.cetMobile = (CustomEditText) finder.findRequiredView(source, R.id.cet_register_mobile, "field 'cetMobile'");
     target.cetPassword = (CustomEditText) finder.findRequiredView(source, R.id.cet_password, "field 'cetPassword'");
     target.cetVerifycode = (CustomEditText) finder.findRequiredView(source, R.id.cet_verifycode, "field 'cetVerifycode'");
@@ -37,7 +38,8 @@ public class MobileRegisterActivity$$ViewInjector {
   /**
    * Nulls every bound field. Any view access after this hits null.
    */
-  public static void reset(MobileRegisterActivity target) {
+  @Override
+  public void reset(T target) {
     target.cetMobile = null;
     target.cetPassword = null;
     target.cetVerifycode = null;

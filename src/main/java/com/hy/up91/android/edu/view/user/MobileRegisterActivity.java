@@ -34,10 +34,10 @@ import com.nd.hy.android.hermes.assist.util.AccountStore;
 import com.nd.hy.android.hermes.assist.util.UpNetUtils;
 import com.nd.hy.android.hermes.assist.view.base.AssistActivity;
 import com.nd.hy.android.hermes.assist.view.theme.ThemeUtils;
-import com.nd.hy.android.hermes.assist.view.widget.CustomEditText;
 import com.nd.hy.android.hermes.assist.view.widget.ProgressBarCircularIndeterminate;
 import com.nd.hy.android.hermes.frame.action.RequestCallback;
 import com.nd.up91.p3.R;
+import com.nd.up91.ui.widget.CustomEditText;
 import com.up91.android.exercise.util.ValidateUtils;
 
 /**
@@ -88,7 +88,7 @@ public class MobileRegisterActivity extends AssistActivity implements TextWatche
     }
 
     @Override
-    protected void initialize(Bundle savedInstanceState) {
+    protected void afterCreate(Bundle savedInstanceState) {
         // Flags must be read before setupViews uses them. The account check runs last because its
         // callbacks change the captcha row and load the image.
         loadIntentState();
