@@ -30,10 +30,6 @@ public class DownloadManager {
         return tasks.get(key);
     }
 
-    public synchronized void removeTask(String key) {
-        tasks.remove(key);
-    }
-
     public synchronized void setWifiOnly(boolean wifiOnly) {
         this.wifiOnly = wifiOnly;
     }
