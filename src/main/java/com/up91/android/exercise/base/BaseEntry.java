@@ -18,4 +18,18 @@ public class BaseEntry<T> extends com.nd.hy.android.hermes.assist.base.BaseEntry
             throw new BizException(code, message);
         }
     }
+
+    /**
+     * The same check, unchecked, for use inside Rx functions.
+     */
+    public void throwRuntimeExceptionIfError() {
+        if (code != 0) {
+            throw new RuntimeException(new BizException(code, message));
+        }
+    }
+
+    public T getDataOrError() {
+        throwRuntimeExceptionIfError();
+        return data;
+    }
 }
