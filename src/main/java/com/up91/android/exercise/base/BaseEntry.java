@@ -19,17 +19,8 @@ public class BaseEntry<T> extends com.nd.hy.android.hermes.assist.base.BaseEntry
         }
     }
 
-    /**
-     * The same check, unchecked, for use inside Rx functions.
-     */
-    public void throwRuntimeExceptionIfError() {
-        if (code != 0) {
-            throw new RuntimeException(new BizException(code, message));
-        }
-    }
-
     public T getDataOrError() {
         throwRuntimeExceptionIfError();
-        return data;
+        return getData();
     }
 }

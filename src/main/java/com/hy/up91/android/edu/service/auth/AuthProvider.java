@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.hy.up91.android.edu.service.model.LoginSolutionType;
 import com.nd.hy.android.auth.module.SmsType;
-import com.nd.hy.android.hermes.frame.exception.CustomRequestException;
+import com.foxykeep.datadroid.exception.CustomRequestException;
 
 import java.io.IOException;
 
