@@ -1,3 +1,4 @@
+// Stand-in for the SDP app factory.
 package com.nd.smartcan.appfactory;
 
 import com.nd.smartcan.appfactory.businessInterface.IJsonListCreator;

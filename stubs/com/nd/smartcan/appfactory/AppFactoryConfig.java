@@ -1,3 +1,4 @@
+// Stand-in for the app factory's configuration, made by its Builder from the application context.
 package com.nd.smartcan.appfactory;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the SDP frame's application delegate.
 package com.nd.smartcan.frame;
 
 import android.app.Application;

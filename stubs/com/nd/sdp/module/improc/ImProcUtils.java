@@ -1,3 +1,4 @@
+// Stand-in for the SDP IM process helper.
 package com.nd.sdp.module.improc;
 
 import android.app.ActivityManager;

@@ -1,3 +1,4 @@
+// Stand-in for the app factory's interface of a generated component list.
 package com.nd.smartcan.appfactory.businessInterface;
 
 import java.util.ArrayList;

@@ -1,3 +1,4 @@
+// Stand-in for the app factory's component entry.
 package com.nd.smartcan.appfactory.component;
 
 import java.util.List;

@@ -1,3 +1,4 @@
+// Stand-in for the app factory's protocol helper.
 package com.nd.smartcan.appfactory.utils;
 
 import android.content.res.Configuration;

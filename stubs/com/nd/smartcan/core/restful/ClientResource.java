@@ -1,3 +1,4 @@
+// Stand-in for the SDP (MAF) restful client resource.
 package com.nd.smartcan.core.restful;
 
 import com.nd.smartcan.accountclient.UCManager;

@@ -1,3 +1,4 @@
+// Stand-in for the SDP commons logger.
 package com.nd.smartcan.commons.util.logger;
 
 import android.util.Log;

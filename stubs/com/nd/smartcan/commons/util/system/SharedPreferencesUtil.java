@@ -1,3 +1,4 @@
+// Stand-in for the SDP commons shared-preferences helper (one preferences file per app).
 package com.nd.smartcan.commons.util.system;
 
 import android.content.Context;
