@@ -1,7 +1,8 @@
 // Course-study (lesson) family of the backend stand-in: the lesson course with its price strategy,
-// chapters and resources (seed below), orders that open chapters (free ones at amount 0, paid ones
-// at their price), study progress reports (points, finished resources, the last view and the
-// course percent computed from them) and course comments, all kept per user (0 = guest).
+// chapters and resources (seed below), orders that open free chapters at amount 0 (no payment
+// service stands behind it: an order of paid chapters stays unpaid and opens nothing), study
+// progress reports (points, finished resources, the last view and the course percent computed from
+// them) and course comments, all kept per user (0 = guest).
 package server;
 
 import com.google.gson.JsonElement;
@@ -72,6 +73,9 @@ final class LessonApi {
             for (long id : ids) price += (Integer) chapter(id)[2];
             if (req.get("amount").getAsLong() != price) {
                 throw new Backend.ApiError(400002, "金额不符，应为 " + price);
+            }
+            if (price > 0) {
+                throw new Backend.ApiError(400003, "订单未支付");
             }
             s.bought.addAll(ids);
             return Json.o("orderId", 90000 + s.bought.size(), "status", 1);
