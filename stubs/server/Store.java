@@ -1,9 +1,11 @@
 // State of the backend stand-in: the seed read from seed.json (courses, banks, catalogs, questions,
-// papers, races, messages, ads, users) and everything requests store later (users, tokens,
-// captchas, bindings, answers, serials, favourites, notes, paper and race records). It also grades
-// answers against the seeded keys. All access runs under the Store's lock (see Backend.dispatch).
+// papers, races, messages, ads, users, and the rows its "copies" rules make) and everything requests
+// store later (users, tokens, captchas, bindings, answers, serials, favourites, notes, paper and race
+// records). It also grades answers against the seeded keys. All access runs under the Store's lock
+// (see Backend.dispatch).
 package server;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -239,9 +241,20 @@ public class Store {
         }
     }
 
+    /** The rows of a seed list, then the copies the seed's "copies" rules make of its rows. */
     private void index(String key, Map<Integer, JsonObject> into) {
         for (JsonObject o : Json.objects(seed.get(key))) {
             into.put(o.get("Id").getAsInt(), o);
+        }
+        for (JsonObject rule : Json.objects(seed.get("copies"))) {
+            for (int n = 1; key.equals(Json.s(rule, "Of")) && n <= Json.i(rule, "Count", 0); n++) {
+                JsonObject copy = into.get(Json.i(rule, "Like", 0)).deepCopy();
+                copy.addProperty("Id", Json.i(rule, "FirstId", 0) + n - 1);
+                for (Map.Entry<String, JsonElement> e : rule.getAsJsonObject("Set").entrySet()) {
+                    copy.add(e.getKey(), JsonParser.parseString(e.getValue().toString().replace("{n}", String.valueOf(n))));
+                }
+                into.put(copy.get("Id").getAsInt(), copy);
+            }
         }
     }
 

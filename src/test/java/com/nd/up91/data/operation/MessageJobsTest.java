@@ -63,10 +63,10 @@ public class MessageJobsTest {
         Jobs.Result r = Jobs.send(GetMessageListOperation.createRequest(MessageType.ALL, 0, null));
         EventBus.unregister(this);
         assertTrue(r.success);
-        assertEquals(2, r.data.getInt("paper"));
+        assertEquals(11, r.data.getInt("paper"));
         assertEquals(1, refreshed);
         List<Message> messages = stored();
-        assertEquals(2, messages.size());
+        assertEquals(10, messages.size());
         assertEquals(802, messages.get(0).getId());
         assertFalse(messages.get(0).isHasRead());
     }
@@ -89,7 +89,7 @@ public class MessageJobsTest {
 
         Jobs.Result r = Jobs.send(GetMessageListOperation.createRequest(MessageType.ALL, 0, null));
         assertTrue(r.success);
-        assertEquals(2, r.data.getInt("paper"));
+        assertEquals(11, r.data.getInt("paper"));
         assertNotEquals("stale", client.getUserToken());
     }
 }

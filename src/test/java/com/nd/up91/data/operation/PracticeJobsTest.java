@@ -110,7 +110,7 @@ public class PracticeJobsTest {
 
     @Test
     public void paperListFiltersAndKeepsTheLastFilteredPageInTheCache() {
-        assertEquals(2, papers(PaperFilterStatus.Init, 0, 0, 20).getItems().size());
+        assertEquals(20, papers(PaperFilterStatus.Init, 0, 0, 20).getItems().size());
         PaperInfos filtered = papers(PaperFilterStatus.Filter, 2015, 0, 20);
         assertEquals(1, filtered.getItems().size());
         assertEquals(502, filtered.getItems().get(0).getId());

@@ -33,19 +33,25 @@ public class MessageFragmentTest {
         Screens.login();
     }
 
-    @Test
-    public void listsTheMessagesAndOpeningOneMarksItRead() {
-        final MainActivity main = Screens.start(MainActivity.class, new Intent());
+    /** Opens the message page of the main shell and waits for its first page (10 of the 11 messages). */
+    private static RecyclerView openMessages(MainActivity main) {
         Screens.until(() -> main.getSupportFragmentManager().findFragmentById(R.id.content) != null);
         main.findViewById(R.id.btn_message).performClick();
         Screens.until(() -> main.getSupportFragmentManager().findFragmentByTag(MessageFragment.TAG) != null);
         MessageFragment messages = (MessageFragment) main.getSupportFragmentManager().findFragmentByTag(MessageFragment.TAG);
         final RecyclerView list = (RecyclerView) messages.getView().findViewById(R.id.rv_message);
-        Screens.until(() -> list.getAdapter().getItemCount() == 2);
+        Screens.until(() -> list.getAdapter().getItemCount() == 10);
         // the shell's own message load (2 s after start) and this page's first refresh are done
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         final SwipeRefreshLayout swipe = (SwipeRefreshLayout) messages.getView().findViewById(R.id.swipe_refresh_widget);
         Screens.until(() -> !swipe.isRefreshing());
+        return list;
+    }
+
+    @Test
+    public void listsTheMessagesAndOpeningOneMarksItRead() {
+        final MainActivity main = Screens.start(MainActivity.class, new Intent());
+        final RecyclerView list = openMessages(main);
 
         final MessageAdapter adapter = (MessageAdapter) list.getAdapter();
         assertEquals(801, adapter.getItem(1).getId());
@@ -62,5 +68,14 @@ public class MessageFragmentTest {
         adapter.bindViewHolder(row, 1);
         assertEquals(View.GONE, row.itemView.findViewById(R.id.iv_message_item_point).getVisibility());
         assertTrue(!adapter.getItem(0).isHasRead());
+    }
+
+    @Test
+    public void scrollingNearTheEndLoadsTheNextPageAfterTheFirst() {
+        final RecyclerView list = openMessages(Screens.start(MainActivity.class, new Intent()));
+        list.scrollBy(0, 10000);
+        Screens.until(() -> list.getAdapter().getItemCount() == 11);
+        assertEquals(802, ((MessageAdapter) list.getAdapter()).getItem(0).getId());
+        assertEquals(819, ((MessageAdapter) list.getAdapter()).getItem(10).getId());
     }
 }

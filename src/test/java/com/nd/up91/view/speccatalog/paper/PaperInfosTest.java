@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Past papers with the peer user of the seed: paper 501 done (status 2); 502 begun here (status
- * 1) or, after the filter, alone.
+ * 1) or, after the filter, alone; 19 more (601..619) make a second page of the 20-paper pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaperInfosTest {
@@ -47,7 +47,12 @@ public class PaperInfosTest {
         main = Screens.start(MainActivity.class, new Intent());
         papers = (PaperInfosFragment) Screens.openModule(main, Simulate.class);
         list = (ListView) papers.getView().findViewById(R.id.lv_paper_infos);
-        Screens.until(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() == 2);
+        Screens.until(() -> list.getAdapter() != null && listed() == 20);
+    }
+
+    /** The listed papers: the rows without the header and the loading footer. */
+    private int listed() {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     private int index(int paperId) {
@@ -79,7 +84,7 @@ public class PaperInfosTest {
         // begun: the exercise goes on at once
         Screens.exercise("paper/save", "application/json", "{\"paperId\":502,\"isBegin\":true,\"UserAnswers\":[]}");
         papers.showAllPaper();
-        Screens.until(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 2
+        Screens.until(() -> listed() == 20
                 && list.getAdapter().getView(index(502), null, list).getTag() != null
                 && ((PaperListAdapter.ViewHolder) list.getAdapter().getView(index(502), null, list).getTag()).userStatus.getStatus() == 1);
         click(502);
@@ -97,12 +102,16 @@ public class PaperInfosTest {
         years.performItemClick(null, 2, 0); // "全部", 2014, 2015
         assertEquals("2015", Screens.text(filter, R.id.filter_year_text));
         filter.findViewById(R.id.btn_filter_confirm).performClick();
-        Screens.until(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 1);
+        Screens.until(() -> listed() == 1);
         assertEquals(502, ((Paper) list.getAdapter().getItem(list.getHeaderViewsCount())).getId());
     }
 
     @Test
-    public void scrollingToTheEndAsksForNoPageBeyondTheTotal() {
+    public void scrollingToTheLastPaperLoadsTheNextPageAndNoneBeyondTheTotal() {
+        // header, 20 papers and the loading footer: the last paper's row coming into view asks for page 1
+        shadowOf(list).getOnScrollListener().onScroll(list, 0, 21, list.getAdapter().getCount());
+        Screens.until(() -> listed() == 21);
+        assertEquals(619, ((Paper) list.getAdapter().getItem(21)).getId());
         int rows = list.getAdapter().getCount();
         shadowOf(list).getOnScrollListener().onScroll(list, 0, rows, rows);
         Intent service;
