@@ -5,6 +5,7 @@ import com.nd.up91.core.base.App;
 import com.nd.up91.core.connect.NetStateManager;
 import com.nd.up91.core.sdcard.SdCardStatus;
 import com.nd.up91.module.exercise.ExerciseManager;
+import com.nd.hy.up91.sdk.config.Up91Config;
 import com.up91.android.exercise.base.ExerciseConfig;
 
 import java.io.File;
@@ -33,6 +34,7 @@ public class EduPlatformApp extends App {
         // 其他模块的框架: hermes 的应用上下文, 练习模块的服务器设置、数据表与图片加载
         AppContextUtil.setContext(this);
         ExerciseConfig.init(this, Config.RAW_API, Config.PLAT_CODE);
+        Up91Config.init(Config.APP_ID, Config.APP_CLIENT, Config.PLAT_CODE, Config.IS_TEST);
 
         NetStateManager.init(this);
     }
