@@ -15,11 +15,13 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.nd.up91.biz.common.UP91NetApiClient;
+import com.nd.up91.core.ui.helper.ToastHelper;
 import com.nd.up91.data.deprecate.User;
 import com.nd.up91.p3.R;
 import com.nd.up91.view.guider.GuideActivity;
 import com.nd.up91.view.main.MainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +34,12 @@ public class SplashActivityTest {
     @Before
     public void setUp() {
         Screens.launch();
+    }
+
+    /** The splash screen gives the process-wide toasts a background; later tests read plain toasts. */
+    @After
+    public void plainToasts() {
+        ToastHelper.setBGColor(0);
     }
 
     @Test
