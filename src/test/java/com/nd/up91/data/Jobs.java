@@ -22,6 +22,8 @@ import com.nd.up91.data.requestmanager.AppRequestService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+
 import testsupport.TestBackend;
 
 /**
@@ -39,6 +41,11 @@ public final class Jobs {
 
     /** Points the settings app.json gave at the backend stand-in and gets the client token, as the splash screen does. */
     public static void launch() throws Exception {
+        // AppRequestManager is one per process: it would keep an earlier test's application and the
+        // requests its screens left unfinished (an equal request is then never sent again).
+        Field manager = AppRequestManager.class.getDeclaredField("sInstance");
+        manager.setAccessible(true);
+        manager.set(null, null);
         String url = TestBackend.url();
         Config.RAW_API = url;
         Config.API_URL = url + "/" + Config.API_VERSION;
