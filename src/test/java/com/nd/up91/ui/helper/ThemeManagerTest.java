@@ -9,6 +9,7 @@ import android.content.Context;
 import com.nd.up91.core.base.TestApp;
 import com.nd.up91.ui.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +20,14 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
 public class ThemeManagerTest {
+
+    /** ThemeManager keeps the preferences of the first application that asked; each test has a new one. */
+    @Before
+    public void preferencesOfThisApplication() throws Exception {
+        java.lang.reflect.Field helper = ThemeManager.class.getDeclaredField("gSPHelper");
+        helper.setAccessible(true);
+        helper.set(null, null);
+    }
 
     private static int headerBackgroundUnder(int themeId) {
         Activity activity = Robolectric.buildActivity(Activity.class).create().get();
