@@ -124,6 +124,8 @@ public class QuizActivityTest {
 
         click(root, RadioButton.class, "A 解热镇痛药");
         await(() -> pager(quiz).getCurrentItem() == 1);
+        // the answer counts as done once the server has saved it (an exam hides its result)
+        await(() -> policy().getAnswerState(0) == AnswerState.HIDE);
         quiz.findViewById(R.id.btn_paper_commit).performClick();
         await(() -> quiz.getSupportFragmentManager().findFragmentByTag("StatusDialogFragment") != null);
         View dialog = dialogView(quiz, StatusDialogFragment.class);
