@@ -7,6 +7,7 @@ import com.nd.hy.android.hermes.assist.domain.UserStateImpl;
 import com.up91.android.exercise.base.ExerciseConfig;
 import com.up91.android.exercise.view.common.GlobalVariable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +38,12 @@ public abstract class ExerciseBackendTest {
         state.setToken(token());
         AssistModule.INSTANCE.setUserState(state);
         GlobalVariable.initGlobalVariable(COURSE, 0);
+    }
+
+    /** The module's user is process-wide: later test classes start signed out, as the module does. */
+    @After
+    public void signOut() {
+        AssistModule.INSTANCE.setUserState(new UserStateImpl());
     }
 
     private static String token() throws Exception {

@@ -17,6 +17,7 @@ import com.up91.android.exercise.service.db.DatabaseManager;
 import com.up91.android.exercise.view.common.GlobalVariable;
 import com.up91.android.exercise.view.widget.OptionListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +52,12 @@ public abstract class ExerciseScreenTest {
     public void setUpModule() throws Exception {
         ExerciseConfig.init(RuntimeEnvironment.getApplication(), TestBackend.url(), "91");
         signIn(10001, token("up91test", "abc123"));
+    }
+
+    /** The module's user is process-wide: later test classes start signed out, as the module does. */
+    @After
+    public void signOut() {
+        AssistModule.INSTANCE.setUserState(new UserStateImpl());
     }
 
     protected void signIn(long user, String token) {

@@ -8,6 +8,7 @@ import com.up91.android.exercise.service.model.UserAnswer;
 import com.up91.android.exercise.service.model.race.Race;
 import com.up91.android.exercise.view.common.GlobalVariable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,12 @@ public class DatabaseManagerTest {
         UserStateImpl state = new UserStateImpl();
         state.setUserId(10001);
         AssistModule.INSTANCE.setUserState(state);
+    }
+
+    /** The module's user is process-wide: later test classes start signed out, as the module does. */
+    @After
+    public void signOut() {
+        AssistModule.INSTANCE.setUserState(new UserStateImpl());
     }
 
     private static UserAnswer answer(int questionId, AnswerState state) {
