@@ -54,8 +54,15 @@ public class RaceActionsTest extends ExerciseBackendTest {
         assertTrue(Math.abs(server - System.currentTimeMillis()) < 60000);
         // the offset the race screen stores is what the race timers read
         GlobalVariable.setDiffTimeMill(5000);
-        long estimate = RaceVariable.getInstance().getServerTime() - System.currentTimeMillis();
-        assertTrue(estimate >= 3900 && estimate <= 4100);
+        try {
+            long before = System.currentTimeMillis();
+            long estimate = RaceVariable.getInstance().getServerTime();
+            long after = System.currentTimeMillis();
+            assertTrue(estimate >= before + 4000 && estimate <= after + 4000);
+        } finally {
+            // the offset is process-wide; later tests start from the local clock
+            GlobalVariable.setDiffTimeMill(0);
+        }
     }
 
     @Test
