@@ -26,6 +26,7 @@ import com.nd.up91.data.requestmanager.AppRequestService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import testsupport.TestBackend;
@@ -34,6 +35,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -64,9 +67,25 @@ public final class Screens {
     }
 
     public static <T extends Activity> T start(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        STARTED.add(controller);
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return controller.get();
+    }
+
+    private static final List<ActivityController<?>> STARTED = new ArrayList<ActivityController<?>>();
+
+    /**
+     * Destroys the screens the test started: they registered with process-wide singletons (the
+     * API client's user listeners, CourseDao, EventBus), which would call them in later tests.
+     */
+    public static void close() {
+        for (ActivityController<?> screen : STARTED) {
+            if (!screen.get().isDestroyed()) {
+                screen.destroy();
+            }
+        }
+        STARTED.clear();
     }
 
     /** Runs started services and the main looper until the condition holds (at most 20 s). */

@@ -40,6 +40,7 @@ public class SplashActivityTest {
     @After
     public void plainToasts() {
         ToastHelper.setBGColor(0);
+        Screens.close();
     }
 
     @Test

@@ -33,6 +33,7 @@ public class MineFavoritesTest {
     @After
     public void tearDown() throws Exception {
         Screens.mark("remove", "application/x-www-form-urlencoded", "questionIds=3001");
+        Screens.close();
     }
 
     @Test

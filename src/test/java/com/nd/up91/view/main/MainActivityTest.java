@@ -14,6 +14,7 @@ import com.nd.up91.ui.stickylistheaders.StickyListHeadersListView;
 import com.nd.up91.view.Screens;
 import com.nd.up91.view.speccatalog.SpecCatalogFirstLevelFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,11 @@ public class MainActivityTest {
     public void setUp() {
         Screens.launch();
         Screens.login();
+    }
+
+    @After
+    public void closeScreens() {
+        Screens.close();
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.nd.up91.base.Config;
 import com.nd.up91.p3.R;
 import com.nd.up91.view.Screens;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,11 @@ public class AboutAndRecommendTest {
     @Before
     public void setUp() {
         Screens.launch();
+    }
+
+    @After
+    public void closeScreens() {
+        Screens.close();
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.nd.up91.p3.R;
 import com.nd.up91.view.Screens;
 import com.nd.up91.view.main.MainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,11 @@ public class MessageFragmentTest {
     public void setUp() {
         Screens.launch();
         Screens.login();
+    }
+
+    @After
+    public void closeScreens() {
+        Screens.close();
     }
 
     @Test

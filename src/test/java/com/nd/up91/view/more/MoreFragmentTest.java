@@ -16,6 +16,7 @@ import com.nd.up91.view.Screens;
 import com.nd.up91.view.guider.GuideActivity;
 import com.nd.up91.view.main.MainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ public class MoreFragmentTest {
         main.findViewById(R.id.tv_settings).performClick();
         Screens.until(() -> main.getSupportFragmentManager().findFragmentByTag(MoreFragment.TAG) != null);
         page = main.getSupportFragmentManager().findFragmentByTag(MoreFragment.TAG).getView();
+    }
+
+    @After
+    public void closeScreens() {
+        Screens.close();
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.nd.up91.view.Screens;
 import com.nd.up91.view.main.MainActivity;
 import com.nd.up91.view.speccatalog.childlevel.SpecCatalogChildActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,11 @@ public class ChapterPracticeTest {
     public void setUp() {
         Screens.launch();
         Screens.login();
+    }
+
+    @After
+    public void closeScreens() {
+        Screens.close();
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.widget.EditText;
 
 import com.nd.up91.biz.common.UP91NetApiClient;
@@ -21,6 +22,7 @@ import com.nd.up91.view.Screens;
 import com.nd.up91.view.widget.RegisterSuccessDlgFragment;
 import com.tencent.tauth.TAuthView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +40,11 @@ public class UserScreensTest {
     @Before
     public void setUp() {
         Screens.launch();
+    }
+
+    @After
+    public void closeScreens() {
+        Screens.close();
     }
 
     private static void type(Activity screen, int id, String text) {
@@ -128,6 +135,8 @@ public class UserScreensTest {
             RuntimeEnvironment.getApplication().unregisterReceiver(qq);
             Screens.start(TAuthView.class, auth);
             qq.onReceive(login, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0));
+            // back in place for the screen, which unregisters it when it is destroyed
+            RuntimeEnvironment.getApplication().registerReceiver(qq, new IntentFilter("com.tencent.auth.BROWSER"));
         }
         Screens.until(login::isFinishing);
         assertEquals(1001, shadowOf(login).getResultCode());

@@ -21,6 +21,7 @@ import com.nd.up91.p3.R;
 import com.nd.up91.view.Screens;
 import com.nd.up91.view.main.MainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,11 @@ public class PaperInfosTest {
         papers = (PaperInfosFragment) Screens.openModule(main, Simulate.class);
         list = (ListView) papers.getView().findViewById(R.id.lv_paper_infos);
         Screens.until(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() == 2);
+    }
+
+    @After
+    public void closeScreens() {
+        Screens.close();
     }
 
     private int index(int paperId) {
