@@ -25,14 +25,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import testsupport.TestBackend;
+
 /** Notes on a question: the user's own note, the others' notes, saving. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = QuizTests.TestApp.class)
 public class QuizNoteActivityTest {
 
     @After
-    public void closeQuizzes() {
+    public void closeQuizzes() throws Exception {
         QuizTests.closeQuizzes();
+        // the shared server's notes are left as found: an empty note removes the guest's one
+        HttpURLConnection remove = (HttpURLConnection) new URL(TestBackend.url()
+                + "/v3/" + QuizTests.COURSE + "/note/save?questionId=3001&content=").openConnection();
+        remove.setRequestMethod("POST");
+        assertEquals(200, remove.getResponseCode());
     }
 
     private static QuizNoteActivity openNotes() {
