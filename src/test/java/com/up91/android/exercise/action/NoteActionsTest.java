@@ -35,7 +35,8 @@ public class NoteActionsTest extends ExerciseBackendTest {
         Note peer = top.get(0);
         assertEquals("Peer", peer.getNickName());
         assertTrue(peer.getCreateTimeDate().getTime() > 0);
-        assertEquals(1, new Select().from(Note.class).where("noteType=?", "OTHER_NOTE_TYPE").count());
+        // the cache of this user's view of the question (screens of other tests may still be writing theirs)
+        assertEquals(1, new Select().from(Note.class).where("noteType=? and uid=? and questionId=?", "OTHER_NOTE_TYPE", USER, 3001).count());
 
         NoteInPage page = new GetOtherNoteInPageAction(3001, 0, 20).execute();
         assertEquals(1, page.getTotalCount());
