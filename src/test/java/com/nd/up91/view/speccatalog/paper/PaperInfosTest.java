@@ -21,6 +21,7 @@ import com.nd.up91.p3.R;
 import com.nd.up91.view.Screens;
 import com.nd.up91.view.main.MainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,11 @@ public class PaperInfosTest {
     /** The listed papers: the rows without the header and the loading footer. */
     private int listed() {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    @After
+    public void closeScreens() {
+        Screens.close();
     }
 
     private int index(int paperId) {
