@@ -42,12 +42,6 @@ public class HtmlTextHelper {
         return htmlSpan;
     }
 
-    public static Spanned setHtmlText(TextView tv, int limitImageWidth, String html){
-        Spanned htmlSpan = parseImgTag(tv, limitImageWidth, html);
-        tv.setText(htmlSpan);
-        return htmlSpan;
-    }
-
     /**
      * 解析Html字符串，并设置到TextView上，展示
      * @param tv TextView控件
