@@ -7,6 +7,8 @@ package examples;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -60,6 +62,7 @@ public class LessonPluginsExample {
     public CsCounselPlugin counsel;
     public CsFloatingPlugin floating;
     public VideoPlayer player;
+    private FrameLayout playerContainer;
 
     private LessonPluginsExample(CourseStudyActivity activity, CourseStudyExpander study) {
         this.activity = activity;
@@ -125,19 +128,23 @@ public class LessonPluginsExample {
         Video video = new Video(c_2.API_URL + "/video/" + resource.getResourceId() + ".mp4", length);
         player = new VideoPlayer(activity, extras, video, tryPlayEnd);
         PluginContext context = player.getPluginContext();
+        // the player's own surface over the study screen, which holds its plugins' views
+        playerContainer = new FrameLayout(activity);
+        activity.addContentView(playerContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // the plugin config of the player: StudyProgressPlugin is looked up under this id
-        player.load(new StudyProgressPlugin(context, new PluginEntry("@+id/video_study_progress", 0)), activity.getPluginContainer());
-        player.load(new PlayLogPlugin(context, new PluginEntry("@+id/video_play_log", 0)), activity.getPluginContainer());
-        player.load(new CourseVideoNetworkMobilePlugin(context, new PluginEntry("@+id/video_network_mobile", R.layout.lesson_plugin_video_network)), activity.getPluginContainer());
-        player.load(new NextResourcePlugin(context, new PluginEntry("@+id/video_next_resource", R.layout.lesson_plugin_next_resource)), activity.getPluginContainer());
-        player.load(new VideoFinishContinuePlugin(context, new PluginEntry("@+id/video_finish_continue", R.layout.lesson_plugin_finish_continue)), activity.getPluginContainer());
+        player.load(new StudyProgressPlugin(context, new PluginEntry("@+id/video_study_progress", 0)), playerContainer);
+        player.load(new PlayLogPlugin(context, new PluginEntry("@+id/video_play_log", 0)), playerContainer);
+        player.load(new CourseVideoNetworkMobilePlugin(context, new PluginEntry("@+id/video_network_mobile", R.layout.lesson_plugin_video_network)), playerContainer);
+        player.load(new NextResourcePlugin(context, new PluginEntry("@+id/video_next_resource", R.layout.lesson_plugin_next_resource)), playerContainer);
+        player.load(new VideoFinishContinuePlugin(context, new PluginEntry("@+id/video_finish_continue", R.layout.lesson_plugin_finish_continue)), playerContainer);
         context.getPluginManager().appStart();
         return player;
     }
 
-    /** Leaves the player: its plugins are destroyed and the study screen closes the resource. */
+    /** Leaves the player: its plugins are destroyed with its surface and the study screen closes the resource. */
     public void closePlayer() {
         player.destroy();
+        ((ViewGroup) playerContainer.getParent()).removeView(playerContainer);
         study.closeResource();
     }
 

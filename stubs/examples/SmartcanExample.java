@@ -1,6 +1,6 @@
 // Example (not a stand-in) of the public calls of com.nd.smartcan: the app factory's generated
 // component list (Components.createList, read by the app factory on init) and MafInterceptor on an
-// OkHttp client, here calling the backend stand-in. Runs on a plain JVM: java examples.SmartcanExample
+// OkHttp client, here calling the backend stand-in. Runs on a plain JVM: java examples.SmartcanExample [URL]
 package examples;
 
 import com.nd.smartcan.appfactory.component.ComponentEntry;
@@ -54,11 +54,14 @@ public class SmartcanExample {
         for (ComponentEntry e : componentList()) {
             System.out.println(e.getNamespace() + ":" + e.getName() + " " + e.getTypes());
         }
-        Backend backend = Backend.start(0);
+        // the running stand-in's base URL when given, else one started here
+        Backend backend = args.length > 0 ? null : Backend.start(0);
         try {
-            callWithInterceptor(backend.baseUrl() + "/v1/course/list?courseIds=1001");
+            callWithInterceptor((backend == null ? args[0] : backend.baseUrl()) + "/v1/course/list?courseIds=1001");
         } finally {
-            backend.stop();
+            if (backend != null) {
+                backend.stop();
+            }
         }
     }
 }

@@ -260,6 +260,13 @@ public class Backend {
         }
     }
 
+    /** The question error reports the server took, as JSON. */
+    public String feedbacks() {
+        synchronized (store) {
+            return GSON.toJson(store.feedbacks);
+        }
+    }
+
     /** Lets every access token issued so far run out, as time would. */
     public void expireTokens() {
         synchronized (store) {

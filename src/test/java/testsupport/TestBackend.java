@@ -30,6 +30,12 @@ public final class TestBackend {
         return (String) call(System.getProperties().get(KEY), "captchaText", sessionId);
     }
 
+    /** The question error reports the server took, as JSON. */
+    public static String feedbacks() {
+        url();
+        return (String) call(System.getProperties().get(KEY), "feedbacks");
+    }
+
     /** Lets every access token issued so far run out. */
     public static void expireTokens() {
         url();

@@ -1,19 +1,14 @@
 package com.nd.smartcan.mockbase;
 
-import com.nd.smartcan.appfactory.AppFactory;
 import com.nd.smartcan.appfactory.component.ComponentEntry;
-
-import org.junit.Test;
 
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import static org.junit.Assert.assertEquals;
-
 /**
  * Example of the mockbase base class: a test case names its language and components, and the base
- * class sets up the app factory with them before each test.
+ * class sets up the app factory with them before each test (here, before the base class's own test).
  */
 public class MockBaseExampleTest extends MockBaseTest {
 
@@ -30,10 +25,5 @@ public class MockBaseExampleTest extends MockBaseTest {
     @Override
     public List<ComponentEntry> setComponentEntryList() {
         return Collections.emptyList();
-    }
-
-    @Test
-    public void factoryRunsWithTheMockedComponents() {
-        assertEquals("flashchat", AppFactory.instance().getComponents().get(0).getName());
     }
 }

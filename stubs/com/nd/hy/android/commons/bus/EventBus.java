@@ -81,14 +81,6 @@ public final class EventBus {
         }
     }
 
-    public static void post(String name) {
-        postEvent(name, null);
-    }
-
-    public static void post(String name, Object data) {
-        postEvent(name, data);
-    }
-
     public static void postEventSticky(String name) {
         postEventSticky(name, null);
     }
@@ -107,10 +99,6 @@ public final class EventBus {
                 STICKY.remove(name);
             }
         }
-    }
-
-    public static void clearEvent(String name) {
-        clearStickyEvents(name);
     }
 
     private static void dispatch(String name, Object data) {

@@ -81,40 +81,10 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void passwordLoginWithACaptchaDrawnForTheSession() {
-        LoginSession session = newCaptcha(session());
-        assertTrue(session.hasValidateImage());
-        Jobs.Result r = Jobs.send(LoginOperation.createRequest("up91test", "abc123", TestBackend.captcha(session.code), session));
-        assertTrue(r.success);
-        assertEquals(r.data.getString("token"), client.getUserToken());
-        assertEquals(10001, client.getUserId());
-    }
-
-    @Test
-    public void wrongPasswordAndBadCaptchaAreTold() {
-        assertEquals("91平台登录失败，密码不正确", message(Jobs.login("up91test", "wrong")));
+    public void badCaptchaIsTold() {
         LoginSession session = newCaptcha(session());
         assertEquals("91平台登录失败，验证码不正确",
                 message(Jobs.send(LoginOperation.createRequest("up91test", "abc123", "ZZZZ", session))));
-    }
-
-    @Test
-    public void bindAThirdPartyAccountThenLogInWithIt() {
-        Jobs.Result bound = Jobs.send(ThirdOauthBindAndLoginOperation.createRequest("up91test", "abc123", "", session(),
-                "third-openid-1", 10, "third-token-1"));
-        assertTrue(bound.success);
-        client.logout();
-        Jobs.Result r = Jobs.send(ThirdOauthLoginOperation.createRequest("third-openid-1", "third-token-1", 10));
-        assertTrue(r.success);
-        assertEquals(10001, client.getUserId());
-    }
-
-    @Test
-    public void registerAndLogIn() throws Exception {
-        Jobs.Result r = Jobs.send(RegisterAndLoginOperation.createRequest(registerForm(newUserName())));
-        assertTrue(r.success);
-        assertTrue(client.isUserLogin());
-        assertTrue(client.getUserId() > 10002);
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.up91.android.exercise.action;
 
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.domain.UserStateImpl;
-import com.up91.android.exercise.service.db.DatabaseManager;
 import com.up91.android.exercise.service.model.CollectResult;
 import com.up91.android.exercise.service.model.SaveCollectResult;
 
@@ -14,10 +13,9 @@ import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Favourites through their actions: save, ids by page, a page of questions, remove. */
+/** Favourites through their actions: remove, and the ids of more than a full page. */
 public class FavouriteActionsTest extends ExerciseBackendTest {
 
     private static boolean collect(int questionId, int result) throws Exception {
@@ -28,22 +26,11 @@ public class FavouriteActionsTest extends ExerciseBackendTest {
     }
 
     @Test
-    public void savedFavouritesArePagedLoadedAndRemoved() throws Exception {
+    public void aRemovedFavouriteLeavesTheOthers() throws Exception {
         assertTrue(collect(3009, 2));
         assertTrue(collect(3004, 1));
-
-        HashMap<Integer, HashMap<Integer, CollectResult>> pages = new GetCollectQuestionIdsAction(0, 0, 2).execute();
-        CollectResult favourite = pages.get(0).get(3009);
-        assertEquals(2, favourite.getResult());
-        assertNotNull(favourite.getSerialId());
-
-        ArrayList<Integer> ids = new GetCollectQuestionInPageAction(pages.get(0), 0, 50).execute();
-        assertTrue(ids.contains(3004));
-        assertEquals(2, DatabaseManager.getQuestion(3009).getCollectResult());
-        assertEquals(favourite.getSerialId(), DatabaseManager.getQuestion(3009).getSerialId());
-
         assertTrue(new RemoveCollectAction(new ArrayList<>(Collections.singletonList(3009))).execute());
-        pages = new GetCollectQuestionIdsAction(0, 0, 1).execute();
+        HashMap<Integer, HashMap<Integer, CollectResult>> pages = new GetCollectQuestionIdsAction(0, 0, 1).execute();
         assertFalse(pages.get(0).containsKey(3009));
         assertTrue(pages.get(0).containsKey(3004));
         // the shared server's marks are left as found

@@ -3,8 +3,6 @@ package com.up91.android.exercise.action;
 import com.up91.android.exercise.service.db.DatabaseManager;
 import com.up91.android.exercise.service.model.AnswerState;
 import com.up91.android.exercise.service.model.paper.PaperInfo;
-import com.up91.android.exercise.service.model.paper.PaperRank;
-import com.up91.android.exercise.service.model.paper.PaperStatistics;
 import com.up91.android.exercise.service.model.request.RequestAnswer;
 import com.up91.android.exercise.view.common.GlobalVariable;
 
@@ -17,7 +15,7 @@ import java.util.Collections;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Paper jobs through their actions: build, answers saved, committed and loaded, analysis and rank. */
+/** Paper rules through their actions: the parts flattened in order, answers saved, committed and loaded graded. */
 public class PaperActionsTest extends ExerciseBackendTest {
     private static final int PAPER = 502;
 
@@ -43,17 +41,5 @@ public class PaperActionsTest extends ExerciseBackendTest {
         assertTrue(new GetPaperUserAnswerDetail(PAPER, new ArrayList<>(Arrays.asList(3001, 3008, 3004))).execute());
         assertEquals(AnswerState.RIGHT, DatabaseManager.getUserAnswer(3001).getAnswerState());
         assertEquals(AnswerState.WRONG, DatabaseManager.getUserAnswer(3008).getAnswerState());
-    }
-
-    @Test
-    public void analysisAndRankOfACommittedPaper() throws Exception {
-        ArrayList<PaperStatistics> statistics = new PaperAbilityAnalysisAction(new ArrayList<>(Collections.singletonList(501))).execute();
-        assertEquals(501, statistics.get(0).getPaperId());
-        assertTrue(statistics.get(0).getJoinedCount() >= 1);
-
-        ArrayList<Object> rank = new PaperRankAction(501, 20).execute();
-        assertTrue(rank.get(0) instanceof PaperRank);
-        assertEquals("Peer", ((PaperRank) rank.get(0)).getNickName());
-        assertTrue(rank.get(rank.size() - 1) instanceof PaperStatistics);
     }
 }

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.nd.hy.android.hermes.assist.AssistModule;
 import com.up91.android.exercise.R;
 import com.up91.android.exercise.action.GetCollectQuestionIdsAction;
 import com.up91.android.exercise.action.GetMyNoteAction;
@@ -31,6 +32,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
+
+import testsupport.TestBackend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -90,11 +93,14 @@ public class ToolsScreensTest extends ExerciseScreenTest {
         popupView(R.id.ll_report_error).performClick();
         waitFor(() -> shown(activity, ReportErrorFragment.class) != null && shown(activity, ReportErrorFragment.class).getView() != null);
         View report = shown(activity, ReportErrorFragment.class).getView();
-        ((CheckBox) ((android.view.ViewGroup) report.findViewById(R.id.fl_error_type_container)).getChildAt(1)).setChecked(true);
+        CheckBox type = (CheckBox) ((android.view.ViewGroup) report.findViewById(R.id.fl_error_type_container)).getChildAt(1);
+        type.setChecked(true);
         ((EditText) report.findViewById(R.id.et_content)).setText("答案应为B");
         report.findViewById(R.id.iv_submit).performClick();
         // the form closes only once the server took the report
         waitFor(() -> shown(activity, ReportErrorFragment.class) == null);
+        assertTrue(TestBackend.feedbacks().contains("{\"UserId\":" + AssistModule.INSTANCE.getUserState().getUserId()
+                + ",\"QuestionId\":3001,\"Description\":\"答案应为B\",\"Feedbacks\":[" + type.getTag() + "]}"));
     }
 
     @Test

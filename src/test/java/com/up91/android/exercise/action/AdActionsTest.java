@@ -12,14 +12,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
-import java.util.Arrays;
-
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The ad carousel and its banner, and the question error report, through their actions. */
-public class AdAndFeedbackActionsTest extends ExerciseBackendTest {
+/** The ad carousel and its banner, through their actions. */
+public class AdActionsTest extends ExerciseBackendTest {
 
     @Test
     public void adsOfAPositionFillTheBannerThatOpensTheirPage() throws Exception {
@@ -39,10 +36,5 @@ public class AdAndFeedbackActionsTest extends ExerciseBackendTest {
         Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(AdvertisementActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(item.getLinkUrl(), started.getStringExtra("url"));
-    }
-
-    @Test
-    public void questionErrorReportIsAccepted() throws Exception {
-        assertNull(new SaveErrorRequestion(COURSE, 3001, "选项B有错别字", Arrays.asList(1, 3)).execute());
     }
 }
