@@ -1,6 +1,7 @@
 // Images of the backend stand-in: GET /img/<name>.png (or .gif) draws the picture the seed describes
 // (size, colour, text), and captcha() draws a captcha PNG from the text the server keeps
-// (java.awt.image + ImageIO, headless).
+// (java.awt.image + ImageIO, headless). The seed's texts are Latin (pinyin): the fonts a machine
+// has may hold no Chinese glyphs.
 package server;
 
 import com.google.gson.JsonObject;
@@ -44,6 +45,10 @@ final class Images {
         g.fillRect(0, 0, width, height);
         g.setColor(Color.WHITE);
         g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, Math.max(10, height / 5)));
+        // a caption wider than the picture is drawn smaller, down to 10 pt
+        while (g.getFontMetrics().stringWidth(text) > width - 8 && g.getFont().getSize() > 10) {
+            g.setFont(g.getFont().deriveFont(g.getFont().getSize2D() - 1));
+        }
         int w = g.getFontMetrics().stringWidth(text);
         g.drawString(text, Math.max(2, (width - w) / 2), height / 2 + g.getFontMetrics().getAscent() / 3);
         g.dispose();
