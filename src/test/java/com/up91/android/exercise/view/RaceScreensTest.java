@@ -142,33 +142,11 @@ public class RaceScreensTest extends ExerciseScreenTest {
             waitFor(() -> analysis.getAdapter() != null && analysis.getAdapter().getItemCount() > 1);
 
             pager.setCurrentItem(1);
-            waitFor(() -> results.findViewById(R.id.rv_rank) != null);
-            final RecyclerView rank = (RecyclerView) results.findViewById(R.id.rv_rank);
-            waitFor(() -> rank.getAdapter() != null && rank.getAdapter().getItemCount() > 0);
-            final TextView me = (TextView) results.findViewById(R.id.tv_username);
-            waitFor(() -> me.getText().toString().startsWith("u"));
-        } finally {
-            GlobalVariable.setDiffTimeMill(0);
-        }
-    }
-
-    @Test
-    public void publishedRankListShowsTheUsersPlaceNameRightCountAndTime() throws Exception {
-        signInNewUser();
-        GlobalVariable.initGlobalVariable(COURSE, 701);
-        assertTrue(new StartRaceAction(COURSE, 701).execute().getResult());
-        ArrayList<RequestAnswer> answers = new ArrayList<>();
-        answers.add(new RequestAnswer(3001, Collections.singletonList("A"), 20));
-        assertTrue(new CommitRaceAnswerAction(COURSE, 701, answers).execute().getResult());
-        assertTrue(new EndRaceAction(COURSE, 701).execute().getResult());
-        GlobalVariable.setDiffTimeMill(3 * 3600000L);
-        try {
-            EvaluationResultActivity results = start(EvaluationResultActivity.class,
-                    new Intent(RuntimeEnvironment.getApplication(), EvaluationResultActivity.class).putExtra("race", race()));
-            ((ViewPager) results.findViewById(R.id.vp_evaluation_content)).setCurrentItem(1);
             waitFor(() -> results.findViewById(R.id.tv_ranking_number) != null);
             final TextView place = (TextView) results.findViewById(R.id.tv_ranking_number);
             waitFor(() -> place.getText().length() > 0);
+            final TextView me = (TextView) results.findViewById(R.id.tv_username);
+            assertTrue(me.getText().toString().startsWith("u"));
             // the user's row in the list, as the stand-in ranked the answers sent
             final RecyclerView rank = (RecyclerView) results.findViewById(R.id.rv_rank);
             final int mine = Integer.parseInt(place.getText().toString()) - 1;
@@ -176,8 +154,7 @@ public class RaceScreensTest extends ExerciseScreenTest {
             waitFor(() -> rank.findViewHolderForAdapterPosition(mine) != null);
             View row = rank.findViewHolderForAdapterPosition(mine).itemView;
             assertEquals(place.getText().toString(), ((TextView) row.findViewById(R.id.tv_rank_number_item)).getText().toString());
-            assertEquals(((TextView) results.findViewById(R.id.tv_username)).getText().toString(),
-                    ((TextView) row.findViewById(R.id.tv_username_item)).getText().toString());
+            assertEquals(me.getText().toString(), ((TextView) row.findViewById(R.id.tv_username_item)).getText().toString());
             assertEquals("1", ((TextView) row.findViewById(R.id.tv_list_rigth_count)).getText().toString());
             assertEquals("00:20", ((TextView) row.findViewById(R.id.tv_use_time_item)).getText().toString());
         } finally {
