@@ -269,6 +269,14 @@ public class Backend {
         }
     }
 
+    /** Binds a third party's open id to a user (null: unbinds it); gives the user it was bound to, or null. */
+    public String bindThird(String openId, String userId) {
+        synchronized (store) {
+            Long old = userId == null ? store.bindings.remove(openId) : store.bindings.put(openId, Long.valueOf(userId));
+            return old == null ? null : String.valueOf(old);
+        }
+    }
+
     public void route(String pattern, Handler handler) {
         routes.add(new Route(pattern, handler));
     }

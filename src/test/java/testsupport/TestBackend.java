@@ -36,6 +36,12 @@ public final class TestBackend {
         call(System.getProperties().get(KEY), "expireTokens");
     }
 
+    /** Binds a third party's open id to a user (null: unbinds it); gives the user it was bound to, or null. */
+    public static String bindThird(String openId, String userId) {
+        url();
+        return (String) call(System.getProperties().get(KEY), "bindThird", openId, userId);
+    }
+
     private static Object call(Object backend, String method, String... args) {
         try {
             Class<?>[] types = new Class<?>[args.length];

@@ -23,6 +23,13 @@ public class QQAuthHelper extends BroadcastReceiver {
 
     public static final int QQ_SOURCE = 20;
     public static final int PROGRESS = 0;
+
+    private final Activity mActivity;
+
+    /** The screen that registers this receiver; its broadcasts are acted on for that screen. */
+    public QQAuthHelper(Activity activity) {
+        this.mActivity = activity;
+    }
 	
 	@Override
     public void onReceive(Context context, Intent intent) {
@@ -32,7 +39,7 @@ public class QQAuthHelper extends BroadcastReceiver {
         String error_ret = exts.getString("error");
         String error_des = exts.getString("error_description");
         L.i(TAG,String.format("expires_in:%s",expires_in));
-        final Activity activity = (Activity)context  ;
+        final Activity activity = mActivity;
         if (access_token != null) {
             final String access_token_final = access_token;
             TencentOpenAPI.openid(access_token, new Callback() {

@@ -319,7 +319,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     
     private void registerQQReceivers() {
         if (mQqOauthReceiver == null) {
-            mQqOauthReceiver = new QQAuthHelper();
+            mQqOauthReceiver = new QQAuthHelper(this);
             IntentFilter itFilter = new IntentFilter();
             itFilter.addAction("com.tencent.auth.BROWSER");
             registerReceiver(mQqOauthReceiver, itFilter);

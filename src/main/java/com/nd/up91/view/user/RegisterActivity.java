@@ -310,7 +310,7 @@ public class RegisterActivity extends BaseActivity
         // The null check prevents a second registration. unRegisterQQReceivers() needs this same
         // instance.
         if (mQqOauthReceiver == null) {
-            mQqOauthReceiver = new QQAuthHelper();
+            mQqOauthReceiver = new QQAuthHelper(this);
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.tencent.auth.BROWSER");
             registerReceiver(mQqOauthReceiver, filter);

@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.BroadcastReceiver;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.widget.EditText;
 
 import com.nd.up91.biz.common.UP91NetApiClient;
@@ -27,9 +25,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.function.Consumer;
 
 import testsupport.TestBackend;
 
@@ -119,28 +117,41 @@ public class UserScreensTest {
         UP91NetApiClient.getInstance().logout();
 
         final LoginActivity login = Screens.start(LoginActivity.class, new Intent());
-        login.findViewById(button).performClick();
-        Intent auth = Screens.nextStarted(login);
-        if (auth != null) {
-            // QQ: its sign-in page hands the token back by broadcast, which Android delivers to the
-            // receiver the login screen registered with the screen as its context (Robolectric
-            // would hand it the base context), so the test delivers it
-            assertEquals(TAuthView.class.getName(), auth.getComponent().getClassName());
-            BroadcastReceiver qq = null;
-            for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
-                if (w.intentFilter.hasAction("com.tencent.auth.BROWSER")) {
-                    qq = w.broadcastReceiver;
-                }
-            }
-            RuntimeEnvironment.getApplication().unregisterReceiver(qq);
-            Screens.start(TAuthView.class, auth);
-            qq.onReceive(login, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0));
-            // back in place for the screen, which unregisters it when it is destroyed
-            RuntimeEnvironment.getApplication().registerReceiver(qq, new IntentFilter("com.tencent.auth.BROWSER"));
-        }
+        signIn(login, button);
         Screens.until(login::isFinishing);
         assertEquals(1001, shadowOf(login).getResultCode());
         assertEquals(10001, UP91NetApiClient.getInstance().getUserId());
+    }
+
+    /** Taps the sign-in button; for QQ the stand-in's sign-in page it opens hands the token back by broadcast. */
+    private static void signIn(LoginActivity login, int button) {
+        login.findViewById(button).performClick();
+        Intent auth = Screens.nextStarted(login);
+        if (auth != null) {
+            assertEquals(TAuthView.class.getName(), auth.getComponent().getClassName());
+            Screens.start(TAuthView.class, auth);
+        }
+    }
+
+    /** An account not bound yet is told so and offered the register-and-bind page, with its nickname there. */
+    private void unboundSignIn(String openId, Consumer<LoginActivity> signIn, String nickName) {
+        String bound = TestBackend.bindThird(openId, null);
+        try {
+            final LoginActivity login = Screens.start(LoginActivity.class, new Intent());
+            signIn.accept(login);
+            final Intent[] next = new Intent[1];
+            Screens.until(() -> (next[0] = Screens.nextStarted(login)) != null);
+            assertEquals("该帐号尚未绑定91帐号，请注册或绑定", Screens.toast());
+            RegisterActivity register = Screens.start(RegisterActivity.class, next[0]);
+            assertEquals(nickName, ((CustomEditText) register.findViewById(R.id.cet_register_nickname)).getEditText().getText().toString());
+        } finally {
+            TestBackend.bindThird(openId, bound);
+        }
+    }
+
+    @Test
+    public void unboundQQAccountIsOfferedToRegisterAndBind() {
+        unboundSignIn("third-openid-1", login -> signIn(login, R.id.btn_qq_login), "QQ用户");
     }
 
     @Test
