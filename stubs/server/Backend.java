@@ -1,8 +1,9 @@
 // Backend stand-in for the app's servers (which cannot be had): one small HTTP server on the JDK's
 // com.sun.net.httpserver, on a loopback port, serving every endpoint family the code calls (p3 app
-// API, exercise API, UP91 passport, ND91 login packets, images) from the seed in seed.json and from
-// what earlier requests stored. This file holds start/stop, routing, request reading and the
-// {Code, Message, Data} envelope; each family registers its routes from its own handler file.
+// API, exercise API, UP91 passport, ND91 login packets, Weibo API, images) from the seed in
+// seed.json and from what earlier requests stored. This file holds start/stop, routing, request
+// reading and the {Code, Message, Data} envelope; each family registers its routes from its own
+// handler file.
 package server;
 
 import com.google.gson.Gson;
@@ -224,6 +225,7 @@ public class Backend {
         Images.register(this);
         LessonApi.register(this);
         EduApi.register(this);
+        WeiboApi.register(this);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-stand-in");
             t.setDaemon(true);

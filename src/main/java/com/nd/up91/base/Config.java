@@ -60,6 +60,8 @@ public class Config {
     public static String SINA_WEIBO_APP_KEY;
     public static String SINA_WEIBO_APP_SECRET;
     public static String SINA_CALLBACK_URI;
+    // 新浪微博 API 地址
+    public static String SINA_WEIBO_API_URL;
 
     // -----------------------------------------------------------------------
 

@@ -51,6 +51,7 @@ public final class Jobs {
         Config.API_URL = url + "/" + Config.API_VERSION;
         BizConfig.UP91Config.SERVER_URL = url;
         BizConfig.ND91LoginConfig.SERVER_URL = url + "/Packet/Default.ashx";
+        Config.SINA_WEIBO_API_URL = url + "/weibo";
         UP91NetApiClient.initUp91Client(Config.APP_ENTITY);
     }
 

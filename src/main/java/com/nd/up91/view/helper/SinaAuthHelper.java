@@ -65,7 +65,7 @@ public class SinaAuthHelper implements WeiboAuthListener {
         new Thread(){
             @Override
             public void run() {
-                String url="https://api.weibo.com/oauth2/access_token?client_id="+Config.SINA_WEIBO_APP_KEY+"&client_secret="+Config.SINA_WEIBO_APP_SECRET+"&grant_type=authorization_code&redirect_uri="+Config.SINA_CALLBACK_URI+"&code="+code;
+                String url=Config.SINA_WEIBO_API_URL+"/oauth2/access_token?client_id="+Config.SINA_WEIBO_APP_KEY+"&client_secret="+Config.SINA_WEIBO_APP_SECRET+"&grant_type=authorization_code&redirect_uri="+Config.SINA_CALLBACK_URI+"&code="+code;
                 HttpPost httpPost=new HttpPost(url);
                 HttpClient httpClient=new DefaultHttpClient();
                 try {
@@ -151,7 +151,7 @@ public class SinaAuthHelper implements WeiboAuthListener {
             @Override
             public void run() {
                 try {
-                    String url="https://api.weibo.com/2/users/show.json?access_token="+accessToken+"&uid="+userKey;
+                    String url=Config.SINA_WEIBO_API_URL+"/2/users/show.json?access_token="+accessToken+"&uid="+userKey;
                     HttpGet httpGet = new HttpGet(url);
                     HttpClient httpClient = new DefaultHttpClient() ;
                     HttpResponse httpResponse = httpClient.execute(httpGet);

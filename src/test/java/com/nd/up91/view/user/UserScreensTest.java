@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.EditText;
 
 import com.nd.up91.biz.common.UP91NetApiClient;
@@ -17,6 +18,7 @@ import com.nd.up91.p3.R;
 import com.nd.up91.ui.widget.CustomEditText;
 import com.nd.up91.ui.widget.ProgressDlg;
 import com.nd.up91.view.Screens;
+import com.nd.up91.view.helper.SinaAuthHelper;
 import com.nd.up91.view.widget.RegisterSuccessDlgFragment;
 import com.tencent.tauth.TAuthView;
 
@@ -152,6 +154,19 @@ public class UserScreensTest {
     @Test
     public void unboundQQAccountIsOfferedToRegisterAndBind() {
         unboundSignIn("third-openid-1", login -> signIn(login, R.id.btn_qq_login), "QQ用户");
+    }
+
+    @Test
+    public void unboundSinaAccountIsOfferedToRegisterAndBind() {
+        unboundSignIn("third-openid-2", login -> signIn(login, R.id.btn_sina_login), "微博用户");
+    }
+
+    /** Sina's web sign-in hands back a code, which the helper exchanges for the token at the Weibo API. */
+    @Test
+    public void sinaCodeIsExchangedForTheToken() {
+        Bundle code = new Bundle();
+        code.putString("code", "third-code-2");
+        unboundSignIn("third-openid-2", login -> new SinaAuthHelper(login).onComplete(code), "微博用户");
     }
 
     @Test
