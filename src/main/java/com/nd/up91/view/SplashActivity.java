@@ -517,6 +517,7 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
 				initViews();
 				VersionController.updateCurrVersion();
 			} else {
+                VersionController.updateCurrVersion();
                 // MainActivity needs both a logged-in user and a successful client init. Otherwise
                 // GuideActivity opens and receives the init result as an extra.
                 if(UP91NetApiClient.getInstance().isUserLogin() && isUserTokenEnable){

@@ -73,6 +73,17 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void aFreshInstallKeepsItsVersionSoTheNextUpgradeShowsTheIntroPager() {
+        final SplashActivity first = Screens.start(SplashActivity.class, new Intent());
+        Screens.until(first::isFinishing);
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode++;
+        final SplashActivity upgraded = Screens.start(SplashActivity.class, new Intent());
+        final ViewPager pager = (ViewPager) upgraded.findViewById(R.id.guide_pages);
+        Screens.until(() -> pager.getAdapter() != null);
+    }
+
+    @Test
     public void newVersionRestoresTheAccountAndShowsTheIntroPager() {
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("app_info", Context.MODE_PRIVATE).edit().putInt("Version", 1).commit();
