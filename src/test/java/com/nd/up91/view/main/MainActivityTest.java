@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
+import android.util.TypedValue;
 import android.view.View;
+import android.widget.TextView;
 
 import com.nd.up91.data.dao.CourseDao;
 import com.nd.up91.data.model.module.Race;
 import com.nd.up91.p3.R;
+import com.nd.up91.ui.helper.ThemeManager;
 import com.nd.up91.ui.stickylistheaders.StickyListHeadersListView;
 import com.nd.up91.view.Screens;
 import com.nd.up91.view.speccatalog.SpecCatalogFirstLevelFragment;
@@ -49,6 +54,28 @@ public class MainActivityTest {
         // The seed messages are unread: the dot shows once the message list came in.
         final View dot = main.findViewById(R.id.iv_main_msg_point);
         Screens.until(() -> dot.getVisibility() == View.VISIBLE);
+    }
+
+    private static double luminance(int color) {
+        return (0.299 * Color.red(color) + 0.587 * Color.green(color) + 0.114 * Color.blue(color)) / 255;
+    }
+
+    @Test
+    public void paneRowsAreReadableInTheNightTheme() {
+        ThemeManager.changeTheme(R.style.EduThemeRed);
+        try {
+            MainActivity main = Screens.start(MainActivity.class, new Intent());
+            final StickyListHeadersListView pane = (StickyListHeadersListView) main.findViewById(R.id.lv_left_pane);
+            Screens.until(() -> pane.getAdapter().getCount() > 0);
+            TextView row = (TextView) pane.getAdapter().getView(0, null, pane.getWrappedList());
+            // the row's own background, else the night window's
+            TypedValue window = new TypedValue();
+            main.getTheme().resolveAttribute(android.R.attr.colorBackground, window, true);
+            int behind = row.getBackground() instanceof ColorDrawable ? ((ColorDrawable) row.getBackground()).getColor() : window.data;
+            assertTrue(Math.abs(luminance(row.getCurrentTextColor()) - luminance(behind)) > 0.5);
+        } finally {
+            ThemeManager.changeTheme(R.style.EduThemeBlue);
+        }
     }
 
     @Test
