@@ -1,6 +1,5 @@
 package com.nd.up91.view.more;
 
-import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
@@ -63,8 +62,9 @@ public class MoreFragment extends BaseLevelsFragment implements CompoundButton.O
     }
 
 	@Override
-	public void onAttach(Activity activity) {
-		super.onAttach(activity);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		// Not in onAttach: a transaction attaches the fragment before adding it, with no host yet.
 		initHeader();
 	}
 

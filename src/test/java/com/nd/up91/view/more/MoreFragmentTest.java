@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.nd.up91.biz.common.UP91NetApiClient;
 import com.nd.up91.p3.R;
@@ -42,6 +43,11 @@ public class MoreFragmentTest {
     @After
     public void closeScreens() {
         Screens.close();
+    }
+
+    @Test
+    public void headerReadsSettings() {
+        assertEquals(main.getString(R.string.main_more_setting), ((TextView) main.getHeaderFg().getTvCenter()).getText().toString());
     }
 
     @Test
