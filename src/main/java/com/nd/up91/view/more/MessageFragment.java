@@ -1,6 +1,5 @@
 package com.nd.up91.view.more;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -60,6 +59,8 @@ public class MessageFragment extends BaseLevelsFragment implements SwipeRefreshL
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // Not in onAttach: a transaction attaches the fragment before adding it, with no host yet.
+        initHeader();
         bindData();
         doRefresh();
     }
@@ -191,12 +192,6 @@ public class MessageFragment extends BaseLevelsFragment implements SwipeRefreshL
             getHostActivity().getHeaderFg().setCenterText(R.string.person_message);
             getHostActivity().getHeaderFg().cleanRightView();
         }
-    }
-
-    @Override
-    public void onAttach(Activity activity) {
-        super.onAttach(activity);
-        initHeader();
     }
 
     @Override

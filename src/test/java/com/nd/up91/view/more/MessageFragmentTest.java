@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.nd.up91.p3.R;
 import com.nd.up91.view.Screens;
@@ -64,6 +65,7 @@ public class MessageFragmentTest {
         final MessageAdapter.ViewHolder row = adapter.createViewHolder(list, 0);
         adapter.bindViewHolder(row, 1);
         assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.iv_message_item_point).getVisibility());
+        assertEquals(main.getString(R.string.person_message), ((TextView) main.getHeaderFg().getTvCenter()).getText().toString());
         row.itemView.performClick();
 
         Intent browser = Screens.nextStarted(main);
