@@ -148,7 +148,7 @@ final class P3Api {
             for (JsonObject m : page(all, call.intParam("pageIndex", 0), call.intParam("pageSize", 10))) {
                 int id = m.get("Id").getAsInt();
                 items.add(Json.o("Id", id, "Content", s.text(Json.s(m, "Content")), "HasRead", read.contains(id),
-                        "Title", Json.s(m, "Title"), "CreateTime", Json.date(m.get("CreateTime").getAsLong()),
+                        "Title", Json.s(m, "Title"), "CreateTime", messageDay(m.get("CreateTime").getAsLong()),
                         "MsgType", Json.i(m, "MsgType", 0), "LogoUrl", s.text(Json.s(m, "LogoUrl"))));
             }
             return Json.o("Items", items, "TotalCount", all.size());
@@ -162,6 +162,13 @@ final class P3Api {
             call.store().readMessages.computeIfAbsent(user, k -> new java.util.HashSet<>()).add(id);
             return true;
         });
+    }
+
+    /** A message's creation day in the form the app shows ("2013.11.12"), in China time. */
+    static String messageDay(long ms) {
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy.MM.dd");
+        day.setTimeZone(java.util.TimeZone.getTimeZone("GMT+08:00"));
+        return day.format(new java.util.Date(ms));
     }
 
     /** The recommend page (Config.RECOMMEND_URI) shown in a WebView: the special's courses. */

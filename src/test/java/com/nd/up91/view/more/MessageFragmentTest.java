@@ -65,6 +65,7 @@ public class MessageFragmentTest {
         final MessageAdapter.ViewHolder row = adapter.createViewHolder(list, 0);
         adapter.bindViewHolder(row, 1);
         assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.iv_message_item_point).getVisibility());
+        assertEquals("2014.12.08", Screens.text(row.itemView, R.id.tv_message_item_time));
         assertEquals(main.getString(R.string.person_message), ((TextView) main.getHeaderFg().getTvCenter()).getText().toString());
         row.itemView.performClick();
 
