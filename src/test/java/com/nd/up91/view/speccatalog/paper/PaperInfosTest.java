@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +77,16 @@ public class PaperInfosTest {
         list.performItemClick(list.getAdapter().getView(i, null, list), i, 0);
     }
 
+    /** A line of the prepare dialog: the words around one of its numbers. */
+    private static String line(Dialog dialog, int numberId) {
+        ViewGroup line = (ViewGroup) dialog.findViewById(numberId).getParent();
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < line.getChildCount(); i++) {
+            text.append(((TextView) line.getChildAt(i)).getText());
+        }
+        return text.toString();
+    }
+
     @Test
     public void rowStatesOpenTheirScreens() throws Exception {
         // done: the result screen
@@ -84,6 +96,8 @@ public class PaperInfosTest {
         click(502);
         Dialog prepare = ShadowDialog.getLatestDialog();
         assertTrue(prepare.isShowing());
+        assertEquals("题量：5题 总分：11分 考试时长：8分钟", line(prepare, R.id.tv_prepare_setting_questions_number) + " "
+                + line(prepare, R.id.tv_prepare_setting_score) + " " + line(prepare, R.id.tv_prepare_setting_test_time));
         prepare.findViewById(R.id.btn_prepare_practice).performClick();
         assertEquals(QuizActivity.class.getName(), Screens.nextStarted(main).getComponent().getClassName());
         prepare.dismiss();
