@@ -26,7 +26,7 @@ import com.nd.up91.ui.R;
  * 有label, editText的自定义组件
  * @attr ref R.styleable#CustomEditText
  */
-public class CustomEditText extends LinearLayout implements View.OnClickListener {
+public class CustomEditText extends LinearLayout implements View.OnClickListener, View.OnFocusChangeListener {
 	private static final String NO_SHOW_STR = "";
 	
 	protected EditText mEtContent;
@@ -52,6 +52,7 @@ public class CustomEditText extends LinearLayout implements View.OnClickListener
 		mEtContent = (EditTextErrorFixed)findViewById(R.id.et_cet_edit);
 		mIvIcon = (ImageView)findViewById(R.id.iv_cet_icon);
 		mIvIcon.setOnClickListener(this);
+		mEtContent.setOnFocusChangeListener(this);
 	}
 
     @Override
@@ -59,6 +60,12 @@ public class CustomEditText extends LinearLayout implements View.OnClickListener
 		// setText fires afterTextChanged with length 0, which also hides the icon.
 		mEtContent.setText(NO_SHOW_STR);
 		mIvIcon.setVisibility(View.GONE);
+	}
+
+	/** The clear icon shows only while the field has focus and holds text. */
+	@Override
+	public void onFocusChange(View v, boolean hasFocus) {
+		onEditTextLengthChange(hasFocus ? mEtContent.getText().length() : 0);
 	}
 
 	private void applyTypeArray(TypedArray t) {
