@@ -253,7 +253,7 @@ public class Backend {
         executor.shutdownNow();
     }
 
-    /** The captcha text the server keeps for a session (passport SessionId or ND91 session code). */
+    /** The captcha text the server keeps for a session (passport SessionId or ND91 session code), or the SMS code for a mobile. */
     public String captchaText(String sessionId) {
         synchronized (store) {
             return store.captchas.get(sessionId);

@@ -1,7 +1,8 @@
 // Edu family of the backend stand-in: the edu app's account service (account and mobile checks,
-// register captcha, login, mobile registration, SMS codes, login solution) on the passport's users,
-// captchas and tokens, plus the lesson user's personal info and learning source. SMS codes are
-// drawn and kept per mobile (one send a minute); nothing is really sent.
+// register captcha, login, mobile registration, SMS codes and the sign-ins they allow, login
+// solution) on the passport's users, captchas and tokens, plus the lesson user's personal info and
+// learning source. SMS codes are drawn and kept per mobile with the captchas (one send a minute);
+// nothing is really sent.
 package server;
 
 import java.util.Base64;
@@ -17,9 +18,8 @@ final class EduApi {
     private EduApi() {
     }
 
-    /** One SMS code drawn for a mobile, and when. */
+    /** The kind of the SMS code last drawn for a mobile (the code is kept with the captchas), and when. */
     private static class Sms {
-        String code;
         String type;
         long time;
     }
@@ -48,7 +48,7 @@ final class EduApi {
             if (u == null || !u.password.equals(call.param("password"))) {
                 throw new Backend.ApiError(500500, "用户名或密码错误");
             }
-            return Passport.token(s, s.issueToken(u.id, s.appId));
+            return signIn(s, u);
         });
         b.route("/v1/edu/mobile/check", call -> {
             String mobile = mobile(call);
@@ -89,6 +89,47 @@ final class EduApi {
             }
             return send(call.store(), sms, mobile, "Register");
         });
+        b.route("/v1/edu/register/mobile", call -> {
+            Store s = call.store();
+            String token = String.valueOf(call.param("mobile_token"));
+            String mobile = mobileTokens.get(token);
+            if (mobile == null) {
+                throw new Backend.ApiError(400034, "注册已失效，请重新注册");
+            }
+            String password = call.param("password");
+            if (password == null || password.isEmpty()) {
+                throw new Backend.ApiError(400002, "请输入密码");
+            }
+            checkSms(s, sms, mobile, "Register", call.param("sms_code"));
+            if (s.userByName(mobile) != null) {
+                throw new Backend.ApiError(400021, "该手机号已注册");
+            }
+            mobileTokens.remove(token);
+            Store.User u = new Store.User();
+            u.id = s.nextUserId++;
+            u.name = mobile;
+            u.password = password;
+            u.nick = mobile;
+            u.email = "";
+            u.regPlatCode = Integer.parseInt(s.platCode);
+            u.regTime = System.currentTimeMillis();
+            s.users.put(u.id, u);
+            return signIn(s, u);
+        });
+        b.route("/v1/edu/sms/login", call -> {
+            Store s = call.store();
+            String mobile = mobile(call);
+            checkSms(s, sms, mobile, "Login", call.param("sms_code"));
+            // the mobile's own account, or else the signed-in one that the mobile check let it go with
+            Store.User u = s.userByName(mobile);
+            if (u == null) {
+                u = s.users.get(call.user());
+            }
+            if (u == null) {
+                throw new Backend.ApiError(400035, "该手机号未注册");
+            }
+            return signIn(s, u);
+        });
         b.route("/v1/edu/loginsolution", call -> {
             long user = call.user();
             if (user == 0) {
@@ -123,6 +164,23 @@ final class EduApi {
         return mobile;
     }
 
+    /** A token for the user, with the user's name. */
+    private static Object signIn(Store s, Store.User u) {
+        Map<String, Object> token = Passport.token(s, s.issueToken(u.id, s.appId));
+        token.put("user_name", u.name);
+        return token;
+    }
+
+    /** Checks the SMS code last drawn for the mobile, of the given kind, and uses it up. */
+    private static void checkSms(Store s, Map<String, Sms> sms, String mobile, String type, String given) throws Backend.ApiError {
+        Sms last = sms.get(mobile);
+        String kept = s.captchas.get(mobile);
+        if (last == null || !last.type.equals(type) || kept == null || given == null || !kept.equals(given.trim())) {
+            throw new Backend.ApiError(400036, "短信验证码错误");
+        }
+        s.captchas.remove(mobile);
+    }
+
     /** Draws a 6-digit code for the mobile, unless one went out within the last minute. */
     private static Object send(Store s, Map<String, Sms> sms, String mobile, String type) throws Backend.ApiError {
         Sms last = sms.get(mobile);
@@ -131,7 +189,7 @@ final class EduApi {
             throw new Backend.ApiError(400033, SMS_SENT);
         }
         Sms next = new Sms();
-        next.code = s.randomText(6, "0123456789");
+        s.captchas.put(mobile, s.randomText(6, "0123456789"));
         next.type = type;
         next.time = now;
         sms.put(mobile, next);

@@ -24,7 +24,7 @@ public final class TestBackend {
         }
     }
 
-    /** The captcha text the server keeps for a session (passport SessionId or ND91 session code). */
+    /** The captcha text the server keeps for a session (passport SessionId or ND91 session code), or the SMS code for a mobile. */
     public static String captcha(String sessionId) {
         url();
         return (String) call(System.getProperties().get(KEY), "captchaText", sessionId);

@@ -3,8 +3,12 @@ package com.hy.up91.android.edu.service.auth;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.hy.up91.android.edu.service.cache.UserStudyRecord;
+import com.hy.up91.android.edu.service.model.Course;
 import com.hy.up91.android.edu.service.model.LoginSolutionType;
 import com.nd.hy.android.auth.module.SmsType;
+import com.nd.hy.android.hermes.assist.AssistModule;
+import com.nd.hy.android.hermes.assist.domain.UserStateImpl;
 import com.foxykeep.datadroid.exception.CustomRequestException;
 
 import java.io.IOException;
@@ -16,8 +20,8 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * 账号服务：账号与手机号检查、图片验证码、登录、手机注册、短信验证码、登录方式，
- * 并记住当前登录的用户、令牌和注册验证码的会话。
+ * 账号服务：账号与手机号检查、图片验证码、登录、手机注册、短信验证码与短信登录、登录方式，
+ * 并记住当前登录的用户、令牌和注册验证码的会话；登录的用户也交给 AssistModule 的用户状态。
  * 应答为 {Code, Message, Data}，Code 0 为成功。
  */
 public enum AuthProvider {
@@ -64,11 +68,20 @@ public enum AuthProvider {
 
     /** 登录成功后记住用户和令牌 @return 用户令牌 */
     public String login(String userName, String password, String verifyCode) throws IOException, CustomRequestException {
-        JsonObject data = data(call("/v1/edu/login", "user_name", userName, "password", password,
-                "verify_code", verifyCode)).getAsJsonObject();
-        userId = data.get("user_id").getAsLong();
-        userAccessToken = data.get("access_token").getAsString();
-        return userAccessToken;
+        return signIn(data(call("/v1/edu/login", "user_name", userName, "password", password,
+                "verify_code", verifyCode)).getAsJsonObject());
+    }
+
+    /** 以注册短信验证码建立手机账号并登录 @return 用户令牌 */
+    public String registerMobile(String mobileToken, String smsCode, String password) throws IOException, CustomRequestException {
+        return signIn(data(call("/v1/edu/register/mobile", "mobile_token", mobileToken, "sms_code", smsCode,
+                "password", password)).getAsJsonObject());
+    }
+
+    /** 以登录短信验证码登录手机号的账号（手机号未注册时为当前登录的账号） @return 用户令牌 */
+    public String smsLogin(String mobile, String smsCode) throws IOException, CustomRequestException {
+        return signIn(data(call("/v1/edu/sms/login", "mobile", mobile, "sms_code", smsCode,
+                "access_token", userAccessToken)).getAsJsonObject());
     }
 
     /** @return 手机号不能使用时服务端的提示，可用为 null */
@@ -94,6 +107,20 @@ public enum AuthProvider {
 
     public boolean setLoginSolution(LoginSolutionType type) throws IOException, CustomRequestException {
         return data(call("/v1/edu/loginsolution", "type", type.name(), "access_token", userAccessToken)).getAsBoolean();
+    }
+
+    /** Keeps the signed-in user and token, and fills the modules' user state with them and the user's course. */
+    private String signIn(JsonObject data) {
+        userId = data.get("user_id").getAsLong();
+        userAccessToken = data.get("access_token").getAsString();
+        UserStateImpl state = (UserStateImpl) AssistModule.INSTANCE.getUserState();
+        state.setUserId(userId);
+        state.setToken(userAccessToken);
+        state.setUserName(data.get("user_name").getAsString());
+        Course course = UserStudyRecord.getCurrentCourse();
+        state.setCurrCourseId(course == null ? 0 : course.getCourseId());
+        state.setLogin(true);
+        return userAccessToken;
     }
 
     /** POSTs the non-null pairs as a form and returns the reply envelope. */

@@ -10,6 +10,10 @@ public class Course implements Serializable {
     private String title;
     private boolean refreshQuestion;
 
+    public int getCourseId() {
+        return courseId;
+    }
+
     public String getTitle() {
         return title;
     }

@@ -11,9 +11,14 @@ import android.widget.TextView;
 
 import com.github.johnpersano.supertoasts.SuperToast;
 import com.hy.up91.android.edu.service.auth.AuthProvider;
+import com.nd.hy.android.auth.module.SmsType;
+import com.nd.hy.android.hermes.assist.AssistModule;
+import com.nd.hy.android.hermes.assist.domain.IUserState;
+import com.nd.hy.android.hermes.assist.domain.UserStateImpl;
 import com.nd.up91.p3.R;
 import com.nd.up91.ui.widget.CustomEditText;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +51,11 @@ public class MobileRegisterActivityTest {
     @Before
     public void pointAtBackend() {
         AuthProvider.API_URL = TestBackend.url();
+    }
+
+    @After
+    public void signOutModules() {
+        AssistModule.INSTANCE.setUserState(new UserStateImpl());
     }
 
     private static String newMobile() {
@@ -88,22 +98,35 @@ public class MobileRegisterActivityTest {
         return last == null ? null : last.getText().toString();
     }
 
-    private static Bundle smsVerifyBundle(MobileRegisterActivity a) throws InterruptedException {
+    private static Intent smsVerifyIntent(MobileRegisterActivity a) throws InterruptedException {
         ShadowActivity shadow = shadowOf(a);
         waitUntil(() -> shadow.peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
         assertEquals(SmsVerifyActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(1012, started.requestCode);
-        return started.intent.getBundleExtra("register_mobile_intent");
+        return started.intent;
+    }
+
+    /** Enters the code on the SMS verify screen and hands its result back to the register screen. */
+    private static void verifySms(MobileRegisterActivity a, Intent started, String code) throws InterruptedException {
+        SmsVerifyActivity sms = Robolectric.buildActivity(SmsVerifyActivity.class, started).setup().get();
+        type(sms, R.id.cet_sms_code, code);
+        sms.findViewById(R.id.btn_sms_submit).performClick();
+        waitUntil(sms::isFinishing);
+        assertEquals(1000, shadowOf(sms).getResultCode());
+        shadowOf(a).receiveResult(started, 1000, null);
+        assertEquals(1000, shadowOf(a).getResultCode());
+        assertTrue(a.isFinishing());
     }
 
     @Test
-    public void freeAccountRegistersWithCaptchaThenGetsRegisterSmsCode() throws Exception {
+    public void newMobileRegistersWithCaptchaAndSmsCodeAndComesBackSignedIn() throws Exception {
         MobileRegisterActivity a = open("nobody_" + System.nanoTime(), "x", false, false);
         View captchaRow = a.findViewById(R.id.rl_verifycode);
         waitUntil(() -> captchaRow.getVisibility() == View.VISIBLE && AuthProvider.INSTANCE.getRegisterUserSessionId() != null
                 && ((android.widget.ImageView) a.findViewById(R.id.iv_verifycode)).getDrawable() != null);
         assertEquals("注册", ((TextView) a.findViewById(R.id.tv_header_title)).getText().toString());
+        assertEquals("注册", ((Button) a.findViewById(R.id.btn_register)).getText().toString());
 
         String mobile = newMobile();
         type(a, R.id.cet_register_mobile, mobile);
@@ -113,11 +136,49 @@ public class MobileRegisterActivityTest {
         assertTrue(register.isEnabled());
         register.performClick();
 
-        Bundle sms = smsVerifyBundle(a);
+        Intent started = smsVerifyIntent(a);
+        Bundle sms = started.getBundleExtra("register_mobile_intent");
         assertEquals(mobile, sms.getCharSequence("register_mobile").toString());
         assertEquals("secret1", sms.getCharSequence("register_password").toString());
         assertTrue(sms.getBoolean("is_register"));
-        assertFalse(sms.getCharSequence("mobile_token").toString().isEmpty());
+        verifySms(a, started, TestBackend.captcha(mobile));
+
+        IUserState user = AssistModule.INSTANCE.getUserState();
+        assertTrue(user.isLogin());
+        assertEquals(mobile, user.getUserName());
+        assertEquals(AuthProvider.INSTANCE.getUserId(), user.getUserId());
+        assertEquals(AuthProvider.INSTANCE.getUserAccessToken(), user.getToken());
+        long registered = user.getUserId();
+        AuthProvider.INSTANCE.login(mobile, "secret1", null);
+        assertEquals(registered, AuthProvider.INSTANCE.getUserId());
+    }
+
+    @Test
+    public void wrongSmsCodeIsRefusedAndAResendWithinTheMinuteIsTold() throws Exception {
+        String mobile = newMobile();
+        assertNull(AuthProvider.INSTANCE.sendSms(mobile, SmsType.Login));
+        Bundle bundle = new Bundle();
+        bundle.putCharSequence("register_mobile", mobile);
+        bundle.putCharSequence("register_password", "secret1");
+        bundle.putBoolean("is_register", false);
+        SmsVerifyActivity sms = Robolectric.buildActivity(SmsVerifyActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                SmsVerifyActivity.class).putExtra("register_mobile_intent", bundle)).setup().get();
+        String right = TestBackend.captcha(mobile);
+        type(sms, R.id.cet_sms_code, right.equals("000000") ? "111111" : "000000");
+        sms.findViewById(R.id.btn_sms_submit).performClick();
+        waitUntil(() -> toastIs("短信验证码错误"));
+        sms.findViewById(R.id.tv_sms_resend).performClick();
+        waitUntil(() -> toastIs(sms.getString(R.string.sms_has_send)));
+        assertFalse(sms.isFinishing());
+        assertEquals(right, TestBackend.captcha(mobile));
+    }
+
+    private static boolean toastIs(String text) {
+        try {
+            return text.equals(lastToast());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
@@ -129,32 +190,28 @@ public class MobileRegisterActivityTest {
         type(a, R.id.cet_password, "secret1");
         type(a, R.id.cet_verifycode, "0000");
         a.findViewById(R.id.btn_register).performClick();
-        waitUntil(() -> {
-            try {
-                return "验证码错误".equals(lastToast());
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitUntil(() -> toastIs("验证码错误"));
         assertNull(shadowOf(a).peekNextStartedActivityForResult());
     }
 
     @Test
-    public void usedAccountLogsInAndSendsLoginSmsThenFinishesWithSuccess() throws Exception {
+    public void usedAccountLogsInAndSignsInBySmsThenFinishesWithSuccess() throws Exception {
         MobileRegisterActivity a = open("up91test", "abc123", false, false);
         waitUntil(() -> AuthProvider.INSTANCE.getUserAccessToken() != null);
         assertEquals(View.GONE, a.findViewById(R.id.rl_verifycode).getVisibility());
 
-        type(a, R.id.cet_register_mobile, newMobile());
+        String mobile = newMobile();
+        type(a, R.id.cet_register_mobile, mobile);
         type(a, R.id.cet_password, "abc123");
         a.findViewById(R.id.btn_register).performClick();
-        Bundle sms = smsVerifyBundle(a);
+        Intent started = smsVerifyIntent(a);
+        Bundle sms = started.getBundleExtra("register_mobile_intent");
         assertFalse(sms.getBoolean("is_register"));
         assertNull(sms.getCharSequence("mobile_token"));
 
-        shadowOf(a).receiveResult(new Intent(a, SmsVerifyActivity.class), 1000, null);
-        assertEquals(1000, shadowOf(a).getResultCode());
-        assertTrue(a.isFinishing());
+        verifySms(a, started, TestBackend.captcha(mobile));
+        assertEquals("up91test", AssistModule.INSTANCE.getUserState().getUserName());
+        assertEquals(10001, AssistModule.INSTANCE.getUserState().getUserId());
     }
 
     @Test
@@ -190,7 +247,7 @@ public class MobileRegisterActivityTest {
         type(a, R.id.cet_password, "secret1");
         type(a, R.id.cet_verifycode, "ABCD");
         a.findViewById(R.id.btn_register).performClick();
-        assertFalse(smsVerifyBundle(a).getBoolean("is_register"));
+        assertFalse(smsVerifyIntent(a).getBundleExtra("register_mobile_intent").getBoolean("is_register"));
     }
 
     @Test
@@ -205,8 +262,33 @@ public class MobileRegisterActivityTest {
         assertTrue(login.intent.getBooleanExtra("IS_INNER_LOGIN", false));
         assertFalse(login.intent.getBooleanExtra("NEED_GO_REGISTER", true));
 
+        AucLoginActivity auc = Robolectric.buildActivity(AucLoginActivity.class, login.intent).setup().get();
+        type(auc, R.id.cet_login_account, "up91test");
+        type(auc, R.id.cet_login_password, "wrong1");
+        auc.findViewById(R.id.btn_login).performClick();
+        waitUntil(() -> toastIs("用户名或密码错误"));
+        type(auc, R.id.cet_login_password, "abc123");
+        auc.findViewById(R.id.btn_login).performClick();
+        waitUntil(auc::isFinishing);
+        assertEquals(1000, shadowOf(auc).getResultCode());
+        assertEquals(10001, AssistModule.INSTANCE.getUserState().getUserId());
+
         shadowOf(a).receiveResult(login.intent, 1000, null);
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
+    }
+
+    @Test
+    public void clearIconShowsOnlyInTheFocusedField() throws Exception {
+        MobileRegisterActivity a = open("up91test", "abc123", false, false);
+        CustomEditText mobile = (CustomEditText) a.findViewById(R.id.cet_register_mobile);
+        mobile.getEditText().requestFocus();
+        type(a, R.id.cet_register_mobile, newMobile());
+        View clear = mobile.findViewById(R.id.iv_cet_icon);
+        assertEquals(View.VISIBLE, clear.getVisibility());
+        ((CustomEditText) a.findViewById(R.id.cet_password)).getEditText().requestFocus();
+        assertEquals(View.GONE, clear.getVisibility());
+        mobile.getEditText().requestFocus();
+        assertEquals(View.VISIBLE, clear.getVisibility());
     }
 }
