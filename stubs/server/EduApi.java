@@ -1,12 +1,14 @@
 // Edu family of the backend stand-in: the edu app's account service (account and mobile checks,
 // register captcha, login, mobile registration, SMS codes and the sign-ins they allow, login
-// solution) on the passport's users, captchas and tokens, plus the lesson user's personal info and
-// learning source. SMS codes are drawn and kept per mobile with the captchas (one send a minute);
-// nothing is really sent.
+// solution) on the passport's users, captchas and tokens, the edu course list, plus the lesson
+// user's personal info and learning source. SMS codes are drawn and kept per mobile with the
+// captchas (one send a minute); nothing is really sent.
 package server;
 
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 final class EduApi {
@@ -129,6 +131,16 @@ final class EduApi {
                 throw new Backend.ApiError(400035, "该手机号未注册");
             }
             return signIn(s, u);
+        });
+        b.route("/v1/edu/course/list", call -> {
+            Store s = call.store();
+            List<Object> out = new ArrayList<>();
+            for (int id : Json.ints(s.seed.getAsJsonObject("special").get("CourseIds"))) {
+                // a course without lessons is practised by questions alone (the home's refresh-question mode)
+                out.add(Json.o("courseId", id, "title", s.courses.get(id).get("Title").getAsString(),
+                        "refreshQuestion", id != LessonApi.COURSE_ID));
+            }
+            return out;
         });
         b.route("/v1/edu/loginsolution", call -> {
             long user = call.user();

@@ -1,5 +1,6 @@
 package com.hy.up91.android.edu.service.auth;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -12,6 +13,8 @@ import com.nd.hy.android.hermes.assist.domain.UserStateImpl;
 import com.foxykeep.datadroid.exception.CustomRequestException;
 
 import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
 
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
@@ -20,7 +23,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * 账号服务：账号与手机号检查、图片验证码、登录、手机注册、短信验证码与短信登录、登录方式，
+ * 账号服务：账号与手机号检查、图片验证码、登录、手机注册、短信验证码与短信登录、登录方式、可选的课程，
  * 并记住当前登录的用户、令牌和注册验证码的会话；登录的用户也交给 AssistModule 的用户状态。
  * 应答为 {Code, Message, Data}，Code 0 为成功。
  */
@@ -82,6 +85,11 @@ public enum AuthProvider {
     public String smsLogin(String mobile, String smsCode) throws IOException, CustomRequestException {
         return signIn(data(call("/v1/edu/sms/login", "mobile", mobile, "sms_code", smsCode,
                 "access_token", userAccessToken)).getAsJsonObject());
+    }
+
+    /** @return 可选的课程 */
+    public List<Course> getCourses() throws IOException, CustomRequestException {
+        return Arrays.asList(new Gson().fromJson(data(call("/v1/edu/course/list")), Course[].class));
     }
 
     /** @return 手机号不能使用时服务端的提示，可用为 null */

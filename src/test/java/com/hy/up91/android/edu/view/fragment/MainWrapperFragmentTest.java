@@ -3,12 +3,14 @@ package com.hy.up91.android.edu.view.fragment;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.activeandroid.ActiveAndroid;
 import com.activeandroid.Cache;
 import com.activeandroid.query.Select;
 import com.hy.up91.android.edu.service.auth.AuthProvider;
+import com.hy.up91.android.edu.service.cache.UserStudyRecord;
 import com.hy.up91.android.edu.view.HomeActivity;
 import com.nd.android.lesson.course.cache.PersonalInfoCache;
 import com.nd.android.lesson.model.LiveCourseSchedules;
@@ -43,6 +45,7 @@ import testsupport.TestBackend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,12 +62,7 @@ public class MainWrapperFragmentTest {
         ExerciseConfig.API_URL = TestBackend.url();
         c_2.API_URL = TestBackend.url();
         AuthProvider.API_URL = TestBackend.url();
-        UserStateImpl user = (UserStateImpl) AssistModule.INSTANCE.getUserState();
-        user.setToken(AuthProvider.INSTANCE.login("up91test", "abc123", null));
-        user.setLogin(true);
-        user.setUserId(10001);
-        user.setUserName("up91test");
-        user.setCurrCourseId(1001);
+        AuthProvider.INSTANCE.login("up91test", "abc123", null);
         chooseCourse("执业药师", false);
     }
 
@@ -120,6 +118,25 @@ public class MainWrapperFragmentTest {
         waitUntil(() -> wrapper.getChildFragmentManager().findFragmentById(R.id.fm_fragment_container)
                 instanceof RefreshQuestionFragment);
         assertEquals("药学刷题", title(wrapper));
+    }
+
+    @Test
+    public void withNoCourseTheDialogListsTheCoursesAndTheChosenOneShowsOnTheHome() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("UserStudyRecord", Context.MODE_PRIVATE).edit().clear().commit();
+        MainWrapperFragment wrapper = open();
+        LeftDrawerFragment dialog = (LeftDrawerFragment) wrapper.getChildFragmentManager().findFragmentByTag("special_list_dialog");
+        ListView courses = dialog.getView().findViewById(R.id.lv_courses);
+        waitUntil(() -> courses.getAdapter() != null);
+        assertEquals(2, courses.getCount());
+        assertEquals("药事管理与法规", courses.getItemAtPosition(1));
+
+        courses.performItemClick(null, 1, 1);
+        waitUntil(() -> wrapper.getChildFragmentManager().findFragmentById(R.id.fm_fragment_container)
+                instanceof RefreshQuestionFragment);
+        assertEquals("药事管理与法规", title(wrapper));
+        assertNull(wrapper.getChildFragmentManager().findFragmentByTag("special_list_dialog"));
+        assertEquals(1002, UserStudyRecord.getCurrentCourse().getCourseId());
+        assertEquals(1002, AssistModule.INSTANCE.getUserState().getCurrCourseId());
     }
 
     @Test
