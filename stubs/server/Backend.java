@@ -58,6 +58,11 @@ public class Backend {
             this.bytes = bytes;
             this.contentType = contentType;
         }
+
+        /** JSON sent as it is, without the envelope. */
+        static Raw json(Object reply) {
+            return new Raw(GSON.toJson(reply).getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+        }
     }
 
     private static class Route {

@@ -884,7 +884,6 @@ final class ExerciseApi {
             return Json.o("Items", P3Api.page(all, call.intParam("pageIndex", 0), call.intParam("pageSize", 10)), "TotalCount", all.size());
         });
         b.route("/race/servertime", call -> Json.o("Now", Json.date(System.currentTimeMillis())));
-        b.route("/v3/multi", call -> new Backend.Raw(Backend.GSON.toJson(P3Api.multi(call, "/v3"))
-                .getBytes(java.nio.charset.StandardCharsets.UTF_8), "application/json; charset=utf-8"));
+        b.route("/v3/multi", call -> Backend.Raw.json(P3Api.multi(call, "/v3")));
     }
 }

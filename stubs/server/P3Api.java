@@ -59,8 +59,7 @@ final class P3Api {
             }
             return joinStatus(s, user, call.intParams("courseIds"));
         });
-        b.route("/v1/multi", call -> new Backend.Raw(Backend.GSON.toJson(multi(call, "/v1")).getBytes(java.nio.charset.StandardCharsets.UTF_8),
-                "application/json; charset=utf-8"));
+        b.route("/v1/multi", call -> Backend.Raw.json(multi(call, "/v1")));
         b.route("/v1/{c}/course/module/list", call -> {
             JsonObject course = call.store().courses.get(call.var("c"));
             if (course == null) {

@@ -5,8 +5,6 @@ package server;
 
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
-
 final class WeiboApi {
     private WeiboApi() {
     }
@@ -20,7 +18,7 @@ final class WeiboApi {
             if (call.param("client_id") == null || !"authorization_code".equals(call.param("grant_type")) || user == null) {
                 return error(21325, "invalid_grant", "/oauth2/access_token");
             }
-            return reply(Json.o("access_token", Json.s(user, "Token"), "expires_in", TOKEN_SECONDS,
+            return Backend.Raw.json(Json.o("access_token", Json.s(user, "Token"), "expires_in", TOKEN_SECONDS,
                     "uid", Json.s(user, "OpenId")));
         });
         b.route("/weibo/2/users/show.json", call -> {
@@ -28,7 +26,7 @@ final class WeiboApi {
             if (user == null || !Json.s(user, "OpenId").equals(call.param("uid"))) {
                 return error(21332, "invalid_access_token", "/2/users/show.json");
             }
-            return reply(Json.o("id", Json.s(user, "OpenId"), "screen_name", Json.s(user, "NickName"),
+            return Backend.Raw.json(Json.o("id", Json.s(user, "OpenId"), "screen_name", Json.s(user, "NickName"),
                     "name", Json.s(user, "NickName")));
         });
     }
@@ -44,10 +42,6 @@ final class WeiboApi {
     }
 
     private static Backend.Raw error(int code, String error, String request) {
-        return reply(Json.o("error", error, "error_code", code, "request", request));
-    }
-
-    private static Backend.Raw reply(Object json) {
-        return new Backend.Raw(Backend.GSON.toJson(json).getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+        return Backend.Raw.json(Json.o("error", error, "error_code", code, "request", request));
     }
 }
