@@ -1,5 +1,7 @@
 package com.nd.up91.base;
 
+import com.hy.up91.android.edu.service.auth.AuthProvider;
+import com.nd.android.lesson.service.api.a.c_2;
 import com.nd.hy.android.hermes.frame.base.AppContextUtil;
 import com.nd.up91.core.base.App;
 import com.nd.up91.core.connect.NetStateManager;
@@ -31,9 +33,11 @@ public class EduPlatformApp extends App {
         SdCardStatus.init(this, CACHE_DIR_NAME);
         // The trailing separator lets callers append file names to CACHE_PATH directly.
         Config.init(getCacheDir().getPath() + File.separator);
-        // 其他模块的框架: hermes 的应用上下文, 练习模块的服务器设置、数据表与图片加载
+        // 其他模块的框架: hermes 的应用上下文, 练习模块、账号服务与课程服务的服务器设置、练习模块的数据表与图片加载
         AppContextUtil.setContext(this);
         ExerciseConfig.init(this, Config.RAW_API, Config.PLAT_CODE);
+        AuthProvider.API_URL = Config.RAW_API;
+        c_2.API_URL = Config.RAW_API;
         Up91Config.init(Config.APP_ID, Config.APP_CLIENT, Config.PLAT_CODE, Config.IS_TEST);
 
         NetStateManager.init(this);
