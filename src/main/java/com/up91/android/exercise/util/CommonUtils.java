@@ -17,10 +17,11 @@ public class CommonUtils {
     }
 
     /**
-     * Rounds half up to the given number of decimals: (0.8567, 1) gives "0.9", (85.0, 0) "85".
+     * A ratio as a percentage, rounded half up to the given number of decimals: (0.8567, 1) gives
+     * "85.7%", (0.85, 0) "85%".
      */
     public static String formatNumber(double value, int decimals) {
-        return new BigDecimal(value).setScale(decimals, BigDecimal.ROUND_HALF_UP).toPlainString();
+        return BigDecimal.valueOf(value).movePointRight(2).setScale(decimals, BigDecimal.ROUND_HALF_UP).toPlainString() + "%";
     }
 
     /**

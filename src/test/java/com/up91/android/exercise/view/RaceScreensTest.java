@@ -140,6 +140,10 @@ public class RaceScreensTest extends ExerciseScreenTest {
             waitFor(() -> results.findViewById(R.id.rv_knowledge_analysys) != null);
             final RecyclerView analysis = (RecyclerView) results.findViewById(R.id.rv_knowledge_analysys);
             waitFor(() -> analysis.getAdapter() != null && analysis.getAdapter().getItemCount() > 1);
+            // ratios as percentages: 1 of the 4 questions right, and the share of users ranked below
+            waitFor(() -> results.findViewById(R.id.tv_my_accuracy) != null);
+            assertEquals("25.0%", ((TextView) results.findViewById(R.id.tv_my_accuracy)).getText().toString());
+            assertTrue(((TextView) results.findViewById(R.id.tv_surpass_count)).getText().toString().matches("超过了 \\d+% 的用户"));
 
             pager.setCurrentItem(1);
             waitFor(() -> results.findViewById(R.id.tv_ranking_number) != null);
