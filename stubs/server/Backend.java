@@ -103,11 +103,14 @@ public class Backend {
         final Map<String, List<String>> params;
         final Map<String, List<String>> headers;
         final byte[] body;
+        /** Whether the URL carried a query (the newer exercise module's client puts its parameters there). */
+        final boolean query;
         private JsonElement json;
 
         Call(String path, Map<String, String> vars, Map<String, List<String>> params,
-             Map<String, List<String>> headers, byte[] body) {
+             Map<String, List<String>> headers, byte[] body, boolean query) {
             this.path = path;
+            this.query = query;
             this.vars = vars;
             this.params = params;
             this.headers = headers;
@@ -308,7 +311,7 @@ public class Backend {
                 }
             }
             String path = exchange.getRequestURI().getPath();
-            Object reply = dispatch(path, params, exchange.getRequestHeaders(), body);
+            Object reply = dispatch(path, params, exchange.getRequestHeaders(), body, exchange.getRequestURI().getRawQuery() != null);
             int status = reply == null ? 404 : 200;
             if (reply == null) {
                 reply = envelope(404, "no route " + path, null);
@@ -340,14 +343,15 @@ public class Backend {
     }
 
     /** Finds the route and runs it; also used by the /multi endpoints for their inner urls. Null = no route. */
-    Object dispatch(String path, Map<String, List<String>> params, Map<String, List<String>> headers, byte[] body) {
+    Object dispatch(String path, Map<String, List<String>> params, Map<String, List<String>> headers, byte[] body,
+                    boolean query) {
         String[] parts = path.replaceAll("/+$", "").substring(path.startsWith("/") ? 1 : 0).split("/");
         for (Route route : routes) {
             Map<String, String> vars = route.match(parts);
             if (vars != null) {
                 synchronized (store) {
                     try {
-                        Object data = route.handler.handle(new Call(path, vars, params, headers, body));
+                        Object data = route.handler.handle(new Call(path, vars, params, headers, body, query));
                         return data instanceof Raw ? data : envelope(0, "", data);
                     } catch (ApiError e) {
                         return envelope(e.code, e.getMessage(), null);

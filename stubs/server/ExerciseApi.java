@@ -58,7 +58,7 @@ final class ExerciseApi {
             for (int id : call.intParams("questionIds")) {
                 Store.Answer a = call.store().lastAnswer(user, id);
                 if (a != null) {
-                    out.add(answer(a));
+                    out.add(answer(call, a));
                 }
             }
             return out;
@@ -84,10 +84,18 @@ final class ExerciseApi {
                 "BaseQuestionType", Json.i(q, "BaseQuestionType", 10), "SubQuestions", subs);
     }
 
-    static Map<String, Object> answer(Store.Answer a) {
+    /**
+     * Checks are option ids counted from 1 (as stored) for the older module, which posts its parameters as a body,
+     * and from 0 for the newer one, whose client puts them in the URL's query.
+     */
+    static Map<String, Object> answer(Backend.Call call, Store.Answer a) {
         List<Object> subs = new ArrayList<>();
         for (Store.Sub sub : a.subs) {
-            subs.add(Json.o("Answer", sub.answer, "SubAnswer", sub.answer, "Checks", sub.checks, "Score", sub.score,
+            List<Integer> checks = new ArrayList<>();
+            for (int c : sub.checks) {
+                checks.add(call.query ? c - 1 : c);
+            }
+            subs.add(Json.o("Answer", sub.answer, "SubAnswer", sub.answer, "Checks", checks, "Score", sub.score,
                     "Result", sub.result));
         }
         return Json.o("QuestionId", a.questionId, "CostSeconds", a.cost, "AnswerTime", Json.date(a.time),
@@ -154,7 +162,7 @@ final class ExerciseApi {
             }
             Store.Answer a = s.grade(qid, call.params("answers"), call.intParam("costSeconds", 0));
             keepInSerial(s, user, call.param("serialId"), a);
-            return answer(a);
+            return answer(call, a);
         });
         b.route("/v3/{c}/serial/savebatch", call -> {
             long user = call.user();
@@ -163,7 +171,7 @@ final class ExerciseApi {
             List<Object> out = new ArrayList<>();
             for (Store.Answer a : gradeAll(s, answerItems(call.json(), "Answers", "UserAnswers"))) {
                 keepInSerial(s, user, serialId == null ? null : serialId.getAsString(), a);
-                out.add(answer(a));
+                out.add(answer(call, a));
             }
             return out;
         });
@@ -175,7 +183,7 @@ final class ExerciseApi {
             for (int qid : call.intParams("questionIds")) {
                 Store.Answer a = serial != null && serial.user == user ? serial.answers.get(qid) : s.lastAnswer(user, qid);
                 if (a != null) {
-                    out.add(answer(a));
+                    out.add(answer(call, a));
                 }
             }
             return out;
@@ -483,7 +491,7 @@ final class ExerciseApi {
             List<Object> out = new ArrayList<>();
             for (int qid : call.intParams("questionIds")) {
                 if (rec.answers.containsKey(qid)) {
-                    out.add(answer(rec.answers.get(qid)));
+                    out.add(answer(call, rec.answers.get(qid)));
                 }
             }
             return out;
@@ -742,7 +750,7 @@ final class ExerciseApi {
             Store.RaceRecord rec = call.store().raceRecord(race.get("Id").getAsInt(), call.user());
             List<Object> out = new ArrayList<>();
             for (Store.Answer a : rec.answers.values()) {
-                out.add(answer(a));
+                out.add(answer(call, a));
             }
             return out;
         });

@@ -192,7 +192,7 @@ final class P3Api {
             Map<String, List<String>> params = new LinkedHashMap<>();
             Backend.parseForm(q < 0 ? null : url.substring(q + 1), params);
             String path = prefix + (q < 0 ? url : url.substring(0, q));
-            Object reply = call.backend().dispatch(path, params, call.headers, new byte[0]);
+            Object reply = call.backend().dispatch(path, params, call.headers, new byte[0], call.query);
             out.add(reply == null ? Backend.envelope(404, "no route " + path, null) : reply);
         }
         return out;

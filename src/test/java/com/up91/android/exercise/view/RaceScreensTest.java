@@ -15,13 +15,16 @@ import com.up91.android.exercise.view.exercise.ExerciseManager;
 import com.up91.android.exercise.view.exercise.ExerciseType;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.up91.android.exercise.view.fragment.RaceFragmentDialog;
 import com.up91.android.exercise.view.widget.AnswerCarGridView;
+import com.up91.android.exercise.view.widget.OptionListView;
 
 import android.support.v7.widget.RecyclerView;
 
@@ -73,6 +76,8 @@ public class RaceScreensTest extends ExerciseScreenTest {
         final ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_exercise);
         waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
         assertEquals(2, call("/v3/1001/race/userracestatus?raceId=701&access_token=" + token()).get("Status").asInt());
+        // C on the first question (its answer is A)
+        answerOption(pager, 2);
 
         // the answer card jumps to the question tapped
         activity.findViewById(R.id.ib_answer_card).performClick();
@@ -100,6 +105,14 @@ public class RaceScreensTest extends ExerciseScreenTest {
         ExerciseActivity review = start(ExerciseActivity.class, exercise(ExerciseType.RACE_ALL_EXPLAIN));
         final ViewPager reviewPager = (ViewPager) review.findViewById(R.id.vp_exercise);
         waitFor(() -> reviewPager.getAdapter() != null && reviewPager.getAdapter().getCount() == 4);
+        // the first question shows the user's C chosen, and no other option
+        final View first = ((Fragment) reviewPager.getAdapter().instantiateItem(reviewPager, 0)).getView();
+        waitFor(() -> find(first, OptionListView.class) != null && ((ListView) find(first, OptionListView.class)).getChildCount() == 4);
+        ListView options = (ListView) find(first, OptionListView.class);
+        for (int i = 0; i < 4; i++) {
+            assertEquals(i == 2 ? R.drawable.option_single_select : R.drawable.option_single_normal,
+                    shadowOf(options.getChildAt(i).findViewById(R.id.tv_option_index).getBackground()).getCreatedFromResId());
+        }
     }
 
     @Test
