@@ -14,6 +14,7 @@ import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.domain.UserStateImpl;
 import com.up91.android.exercise.base.ExerciseConfig;
 import com.up91.android.exercise.service.db.DatabaseManager;
+import com.up91.android.exercise.util.FastClickUtils;
 import com.up91.android.exercise.view.common.GlobalVariable;
 import com.up91.android.exercise.view.widget.OptionListView;
 
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -52,6 +54,10 @@ public abstract class ExerciseScreenTest {
     public void setUpModule() throws Exception {
         ExerciseConfig.init(RuntimeEnvironment.getApplication(), TestBackend.url(), "91");
         signIn(10001, token("up91test", "abc123"));
+        // the double-tap guard keeps the last tap's time for the process, while each test's clock starts again
+        Field lastTap = FastClickUtils.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0L);
     }
 
     /** The module's user is process-wide: later test classes start signed out, as the module does. */

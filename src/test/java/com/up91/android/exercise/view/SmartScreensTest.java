@@ -55,9 +55,11 @@ public class SmartScreensTest extends ExerciseScreenTest {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
 
         // the ad banner opens the ad's page
-        // (below a full list it is the list's last row)
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        waitFor(() -> find(results.getWindow().getDecorView(), SimpleDraweeView.class) != null);
+        // (below a full list it is the list's last row, added when the ad arrives)
+        waitFor(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return find(results.getWindow().getDecorView(), SimpleDraweeView.class) != null;
+        });
         find(results.getWindow().getDecorView(), SimpleDraweeView.class).performClick();
         Intent ad = shadowOf(results).getNextStartedActivity();
         assertEquals(AdvertisementActivity.class.getName(), ad.getComponent().getClassName());
