@@ -60,9 +60,17 @@ public abstract class ExerciseScreenTest {
         lastTap.setLong(null, 0L);
     }
 
-    /** The module's user is process-wide: later test classes start signed out, as the module does. */
+    /**
+     * The module's user is process-wide: later test classes start signed out, as the module does.
+     * The screens' requests still on their way come back first, so their replies land in this test
+     * and not in the next one's start.
+     */
     @After
-    public void signOut() {
+    public void signOut() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
         AssistModule.INSTANCE.setUserState(new UserStateImpl());
     }
 
