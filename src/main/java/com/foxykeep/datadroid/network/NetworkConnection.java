@@ -60,11 +60,11 @@ public final class NetworkConnection {
     }
 
     /**
-     * Raw bytes to POST as the body instead of the form parameters.
+     * Raw bytes to POST (or PUT) as the body instead of the form parameters.
      */
     public NetworkConnection setOutputStreamData(byte[] data) {
         mOutputStreamData = data;
-        if (data != null) {
+        if (data != null && mMethod != Method.PUT) {
             mMethod = Method.POST;
         }
         return this;
@@ -92,7 +92,9 @@ public final class NetworkConnection {
                 byte[] body;
                 if (mOutputStreamData != null) {
                     body = mOutputStreamData;
-                    connection.setRequestProperty("Content-Type", "application/octet-stream");
+                    if (connection.getRequestProperty("Content-Type") == null) {
+                        connection.setRequestProperty("Content-Type", "application/octet-stream");
+                    }
                 } else {
                     body = query.getBytes(UTF8);
                     connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
