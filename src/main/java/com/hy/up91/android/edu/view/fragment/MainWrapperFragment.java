@@ -439,7 +439,7 @@ public class MainWrapperFragment extends AssistFragment implements View.OnClickL
         List<DownloadTask> taskList = DownloadTaskDao.query(
                 "status = '" + DownloadStatus.STATUS_PAUSE_FOR_SHUTDOWN.name() + "' " +
                         "and extraData LIKE '" + AssistModule.INSTANCE.getUserState().getUserId() + "_%'");
-        Log.i("Home", "ShutdownDownloadTask size = " + taskList.size());
+        Log.i("Home", "ShutdownDownloadTask size = " + (taskList == null ? 0 : taskList.size()));
         if (taskList == null || taskList.isEmpty()) {
             return;
         }
@@ -529,8 +529,9 @@ public class MainWrapperFragment extends AssistFragment implements View.OnClickL
             public DialogFragment create() {
                 LeftDrawerFragment leftDrawerFragment = new LeftDrawerFragment();
                 leftDrawerFragment.setDrawerListener(MainWrapperFragment.this);
-                // The host activity is added as a listener each time the dialog is created.
-                if (getActivity() instanceof LeftDrawerFragment.DrawerListener){
+                // The host activity is added as a listener once, when the dialog is first created.
+                if (getActivity() instanceof LeftDrawerFragment.DrawerListener
+                        && (drawerListeners == null || !drawerListeners.contains(getActivity()))){
                     LeftDrawerFragment.DrawerListener listener = (LeftDrawerFragment.DrawerListener)getActivity();
                     addDrawerListener(listener);
                 }
