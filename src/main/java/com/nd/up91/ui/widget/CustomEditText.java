@@ -142,7 +142,7 @@ public class CustomEditText extends LinearLayout implements View.OnClickListener
 	}
 	
 	private void onEditTextLengthChange(int len) {
-	    mIvIcon.setVisibility(len>0 ? View.VISIBLE : View.GONE);
+	    mIvIcon.setVisibility(len>0 && mEtContent.hasFocus() ? View.VISIBLE : View.GONE);
 	}
 	
 	public EditText getEditText() {

@@ -149,7 +149,7 @@ public class CustomEditText extends LinearLayout implements View.OnClickListener
 	}
 
 	private void onEditTextLengthChange(final int length) {
-		mIvIcon.setVisibility(length > 0 ? View.VISIBLE : View.GONE);
+		mIvIcon.setVisibility(length > 0 && mEtContent.hasFocus() ? View.VISIBLE : View.GONE);
 	}
 	
 	public EditText getEditText() {

@@ -286,6 +286,8 @@ public class MobileRegisterActivityTest {
         type(a, R.id.cet_register_mobile, newMobile());
         View clear = mobile.findViewById(R.id.iv_cet_icon);
         assertEquals(View.VISIBLE, clear.getVisibility());
+        type(a, R.id.cet_password, "abc123");
+        assertEquals(View.GONE, a.findViewById(R.id.cet_password).findViewById(R.id.iv_cet_icon).getVisibility());
         ((CustomEditText) a.findViewById(R.id.cet_password)).getEditText().requestFocus();
         assertEquals(View.GONE, clear.getVisibility());
         mobile.getEditText().requestFocus();
