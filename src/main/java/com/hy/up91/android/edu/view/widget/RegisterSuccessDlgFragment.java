@@ -26,6 +26,9 @@ public class RegisterSuccessDlgFragment extends DialogFragment implements View.O
 
 	public static RegisterSuccessDlgFragment newInstance(RegisterConfirmListener listener, String emailAddress) {
 		RegisterSuccessDlgFragment dlg = new RegisterSuccessDlgFragment();
+		Bundle args = new Bundle();
+		args.putString("email_address", emailAddress);
+		dlg.setArguments(args);
 		setConfirmListener(listener);
 		mEmailAddress = emailAddress;
 		return dlg;
@@ -35,6 +38,9 @@ public class RegisterSuccessDlgFragment extends DialogFragment implements View.O
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setStyle(DialogFragment.STYLE_NO_TITLE, R.style.custom_dlg);
+		if (getArguments() != null) {
+			mEmailAddress = getArguments().getString("email_address");
+		}
 	}
 
 	@Override
@@ -66,6 +72,7 @@ public class RegisterSuccessDlgFragment extends DialogFragment implements View.O
 			// The listener runs before the dialog closes.
 			mConfirmListener.confirm();
 			this.dismiss();
+			setConfirmListener(null);
 		}
 	}
 
