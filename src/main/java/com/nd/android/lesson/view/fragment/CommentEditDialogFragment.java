@@ -8,6 +8,7 @@ import android.support.v4.app.DialogFragment;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.nd.android.lesson.R;
 import com.nd.android.lesson.service.api.a.c_2;
@@ -48,6 +49,7 @@ public class CommentEditDialogFragment extends DialogFragment {
                                     @Override
                                     public void call(Throwable throwable) {
                                         Log.d(TAG, "comment fail," + throwable.getMessage());
+                                        Toast.makeText(input.getContext().getApplicationContext(), "评论发表失败", Toast.LENGTH_SHORT).show();
                                     }
                                 });
                     }
