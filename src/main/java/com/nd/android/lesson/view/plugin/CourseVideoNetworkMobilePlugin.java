@@ -52,7 +52,7 @@ public class CourseVideoNetworkMobilePlugin extends VideoPlugin implements View.
 
     @Override
     public boolean onBeforeVideoPlay(Video video, long position) {
-        if (video.getVideoUrl().startsWith("http://")) {
+        if (video.getVideoUrl().startsWith("http://") || video.getVideoUrl().startsWith("https://")) {
             NetworkChangeMonitor.a().a(getContext());
         }
         return super.onBeforeVideoPlay(video, position);
