@@ -144,11 +144,14 @@ public class CsEntryPlugin extends com.nd.hy.android.platform.course.view.expand
         if(children == null || children.isEmpty())
             return;
         for(PlatformCatalog catalog : children) {
+            reJoinLivingRoom(catalog);
+            if(mLivingResource == null)
+                return;
             List<PlatformResource> platformResources = catalog.getPlatformResources();
             if(platformResources == null || platformResources.isEmpty())
                 continue;
             for(PlatformResource resource : platformResources) {
-                // Only the direct children's resources are searched. The saved resource is cleared
+                // Nested sub-chapters are searched as well. The saved resource is cleared
                 // before it is reopened, so a later catalog refresh does not open it again. If
                 // nothing matches, it stays saved and is tried again on the next refresh.
                 if(TextUtils.equals(resource.getResourceId(), mLivingResource.getResourceId())) {
@@ -539,7 +542,9 @@ public class CsEntryPlugin extends com.nd.hy.android.platform.course.view.expand
         payInfo.setChapters(mChapterList);
         payInfo.setCourseTitle(course.getTitle());
         payInfo.setProductType(course.getProductType());
-        payInfo.setCourseUrl(((Cover) course.getCovers().get(0)).getUrl());
+        if (course.getCovers() != null && !course.getCovers().isEmpty()) {
+            payInfo.setCourseUrl(((Cover) course.getCovers().get(0)).getUrl());
+        }
         if (course.getPriceStrategy() != null) {
             payInfo.setHasPackage(course.getPriceStrategy().isHasPackage());
         }
@@ -552,7 +557,9 @@ public class CsEntryPlugin extends com.nd.hy.android.platform.course.view.expand
         getResources();
         // Resources are reloaded before the bottom bar is rebuilt, so the percent reflects the
         // current catalog.
-        initBottomState();
+        if (course != null) {
+            initBottomState();
+        }
     }
 
     //开课成功事件
@@ -723,7 +730,9 @@ public class CsEntryPlugin extends com.nd.hy.android.platform.course.view.expand
                         // UPDATE_COURSE_PROGRESS is posted. Its handler asks for fresh course info
                         // and resources. A failure is only logged, and the list stays for the next
                         // attempt.
-                        mFreeChapterList.clear();
+                        if (mFreeChapterList != null) {
+                            mFreeChapterList.clear();
+                        }
                         mFreeChapterList = null;
                         com.nd.hy.android.commons.bus.a_2.b("UPDATE_COURSE_PROGRESS");
                     }

@@ -305,8 +305,10 @@ public class CsOpenCourseBtnPlugin extends AbsCsPlugin implements View.OnClickLi
         payInfo.setChapters(chapters);
         payInfo.setCourseTitle(course.getTitle());
         payInfo.setProductType(course.getProductType());
-        // Needs at least one cover; the first one supplies the URL.
-        payInfo.setCourseUrl(((Cover) course.getCovers().get(0)).getUrl());
+        // The first cover, if any, supplies the URL.
+        if (course.getCovers() != null && !course.getCovers().isEmpty()) {
+            payInfo.setCourseUrl(((Cover) course.getCovers().get(0)).getUrl());
+        }
         if (course.getPriceStrategy() != null) {
             payInfo.setHasPackage(course.getPriceStrategy().isHasPackage());
         }

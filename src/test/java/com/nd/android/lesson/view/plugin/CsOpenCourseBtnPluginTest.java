@@ -34,4 +34,13 @@ public class CsOpenCourseBtnPluginTest extends LessonPluginTestBase {
         EventBus.postEvent("PAY_DIALOG_FINISH");
         assertEquals(View.VISIBLE, bar.getVisibility());
     }
+
+    @Test
+    public void courseWithoutCoversOpensTheBuyDialog() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        ex.openCourseBar.course.getCovers().clear();
+        ex.activity.findViewById(R.id.btn_bottom_open_course).performClick();
+        idle();
+        assertTrue(ex.activity.getSupportFragmentManager().findFragmentByTag("CourseBuyDialogFragment") instanceof CourseBuyDialogFragment);
+    }
 }
