@@ -51,9 +51,9 @@ public class CsCounselPlugin extends AbsCsPlugin implements View.OnClickListener
         // For any other resource, OPEN sets it.
         if(!(resource.getType() == ResourceType.LIVE || (resource.getType()==ResourceType.VIDEO && resource.getExData().containsKey("gensee_record")))){
             if (action == OnResourceListener.Action.OPEN) {
+                hide();
                 isResOpenning = true;
                 Log.d(TAG, "onBeforeResourceAction OPEN");
-                hide();
             }else if(action == OnResourceListener.Action.CLOSE){
                 Log.d(TAG, "onBeforeResourceAction CLOSE");
             }

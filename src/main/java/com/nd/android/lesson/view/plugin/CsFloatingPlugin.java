@@ -67,9 +67,9 @@ public class CsFloatingPlugin extends AbsCsPlugin implements View.OnClickListene
     public boolean onBeforeResourceAction(OnResourceListener.Action action, PlatformResource resource) {
         if (!(resource.getType() == ResourceType.LIVE || (resource.getType() == ResourceType.VIDEO && resource.getExData().containsKey("gensee_record")))) {
             if (action == OnResourceListener.Action.OPEN) {
+                hide();
                 isResOpenning = true;
                 Log.d(TAG, "onBeforeResourceAction OPEN");
-                hide();
             } else if (action == OnResourceListener.Action.CLOSE) {
                 Log.d(TAG, "onBeforeResourceAction CLOSE");
             }
@@ -84,10 +84,10 @@ public class CsFloatingPlugin extends AbsCsPlugin implements View.OnClickListene
                 Log.d(TAG, "onResourceAction CLOSE");
                 isResOpenning = false;
                 // On close, the button reappears only on the comment tab and only for an open
-                // course. This needs course to be set already. Returning early also skips
+                // course. An unknown course counts as open. Returning early also skips
                 // super.onResourceAction for this close.
                 if(!CourseCommentFragment.class.isAssignableFrom(getStudyTabItem().getFragmentClazz())
-                        || !course.isOpen()){
+                        || (course != null && !course.isOpen())){
                     return;
                 }
                 show();
