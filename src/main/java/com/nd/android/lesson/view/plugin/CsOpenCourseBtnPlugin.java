@@ -40,8 +40,8 @@ import java.util.List;
 
 /**
  * Bottom bar on the course study screen with a buy button. For an opened course it also shows how
- * many chapters are not yet bought. The bar keeps its state while a resource other than a live one
- * is open.
+ * many chapters are not yet bought. The bar is hidden, and keeps that state, while a resource other
+ * than a live one is open.
  */
 public class CsOpenCourseBtnPlugin extends AbsCsPlugin implements View.OnClickListener {
 
@@ -103,9 +103,9 @@ public class CsOpenCourseBtnPlugin extends AbsCsPlugin implements View.OnClickLi
     public void onStudyTabChanged(StudyTabItem tabItem) {
         super.onStudyTabChanged(tabItem);
         // On the comment tab the bar is hidden only for an already opened course. Every other tab
-        // shows it. This reads course, so onCourseUpdate must have run first.
+        // shows it. Before onCourseUpdate has run, the course counts as not opened.
         if (CourseCommentFragment.class.isAssignableFrom(tabItem.getFragmentClazz())) {
-            if (course.isOpen()) {
+            if (course != null && course.isOpen()) {
                 hide();
             } else {
                 show();
@@ -122,10 +122,10 @@ public class CsOpenCourseBtnPlugin extends AbsCsPlugin implements View.OnClickLi
         if (resource.getType() == ResourceType.LIVE || (resource.getType() == ResourceType.VIDEO && resource.getExData().containsKey("gensee_record"))) {
         } else {
             if (action == OnResourceListener.Action.OPEN) {
+                hide();
                 // Stays true until the matching CLOSE in onResourceAction.
                 isResOpenning = true;
                 Log.d(TAG, "onBeforeResourceAction " + "OPEN");
-                hide();
             } else if (action == OnResourceListener.Action.CLOSE) {
                 Log.d(TAG, "onBeforeResourceAction " + "CLOSE");
             }
@@ -143,7 +143,7 @@ public class CsOpenCourseBtnPlugin extends AbsCsPlugin implements View.OnClickLi
                 // of an opened course the bar is left hidden instead.
                 isResOpenning = false;
                 if (CourseCommentFragment.class.isAssignableFrom(getStudyTabItem().getFragmentClazz())) {
-                    if (course.isOpen()) {
+                    if (course != null && course.isOpen()) {
                         return;
                     }
                 }
