@@ -48,6 +48,10 @@ public enum StudyProgressHelper {
                     .subscribe(new Action1<Boolean>() {
                         @Override
                         public void call(Boolean ok) {
+                            if (!Boolean.TRUE.equals(ok)) {
+                                Log.d(TAG, "update study progress fail, result false");
+                                return;
+                            }
                             com.nd.android.lesson.d.a_2.clear(courseId);
                             com.nd.hy.android.commons.bus.a_2.a("UPDATE_COURSE_PROGRESS");
                         }
