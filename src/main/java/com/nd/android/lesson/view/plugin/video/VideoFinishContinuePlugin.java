@@ -44,13 +44,15 @@ public class VideoFinishContinuePlugin extends VideoPlugin implements View.OnCli
                 // Without a LessonResource, IS_FINISHED is read from the first repository's JSON
                 // extra data. A parse error leaves isFinished at 0.
                 DownloadTask task = e.a(resource.getType(), resource.getResourceId());
-                try {
-                    ResourceRepository repository = (ResourceRepository) task.getRepositories().get(0);
-                    String extraData = repository.getExtraData();
-                    JSONObject jsonObject = new JSONObject(extraData);
-                    isFinished = jsonObject.getInt("IS_FINISHED");
-                } catch (JSONException e1) {
-                    e1.printStackTrace();
+                if (task != null && task.getRepositories() != null && !task.getRepositories().isEmpty()) {
+                    try {
+                        ResourceRepository repository = (ResourceRepository) task.getRepositories().get(0);
+                        String extraData = repository.getExtraData();
+                        JSONObject jsonObject = new JSONObject(extraData);
+                        isFinished = jsonObject.getInt("IS_FINISHED");
+                    } catch (JSONException e1) {
+                        e1.printStackTrace();
+                    }
                 }
             }
         }

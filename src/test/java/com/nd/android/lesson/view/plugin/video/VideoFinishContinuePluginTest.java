@@ -5,6 +5,8 @@ import android.view.View;
 import com.nd.android.lesson.R;
 import com.nd.android.lesson.model.CoursePayInfo;
 import com.nd.android.lesson.view.plugin.LessonPluginTestBase;
+import com.nd.hy.android.platform.course.view.model.PlatformResource;
+import com.nd.hy.android.platform.course.view.model.ResourceType;
 import com.nd.hy.android.video.VideoPlayer;
 
 import org.junit.Test;
@@ -32,5 +34,11 @@ public class VideoFinishContinuePluginTest extends LessonPluginTestBase {
         idle();
         android.support.v4.app.Fragment dialog = ex.activity.getSupportFragmentManager().findFragmentByTag("CourseBuyDialogFragment");
         assertEquals(3002, ((CoursePayInfo) dialog.getArguments().getSerializable("PAY_INFO")).getCurrentBuyId());
+    }
+
+    @Test
+    public void resourceWithoutLessonDataOrDownloadCountsAsNotFinished() {
+        ex.play(new PlatformResource("4003", "2.1 药物的结构", ResourceType.VIDEO), 0, false);
+        assertTrue(ex.activity.findViewById(R.id.btn_study_complete).isEnabled());
     }
 }
