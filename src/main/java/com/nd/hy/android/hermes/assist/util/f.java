@@ -17,9 +17,13 @@ public class f {
 
     public static void a(Context context, String title, long courseId) {
         j p = params != null ? params : new j();
-        if (p.a == null) {
+        boolean filled = p.a == null;
+        if (filled) {
             p.a = title;
         }
         c_2.a().a(context, p, courseId);
+        if (filled) {
+            p.a = null;
+        }
     }
 }
