@@ -109,16 +109,22 @@ public enum UP91Provider
      * @return String Client 认证 token
      */
     public String clientAuth() {
+        try {
+            return requireClientAuth();
+        }
+        catch (BizException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    // 获取 client 认证 token，认证失败时抛出业务异常
+    private String requireClientAuth() throws BizException {
         String accessToken = UserRecord.LAST.getClientAccessToken();
         if (TextUtils.isEmpty(accessToken)) {
-            try {
-                AccessToken mAccessToken = HyService.clientAuth();
-                UserRecord.LAST.saveClientAuth(mAccessToken);
-                accessToken = mAccessToken.getToken();
-            }
-            catch (BizException e) {
-                e.printStackTrace();
-            }
+            AccessToken mAccessToken = HyService.clientAuth();
+            UserRecord.LAST.saveClientAuth(mAccessToken);
+            accessToken = mAccessToken.getToken();
         }
         return accessToken;
     }
@@ -135,7 +141,7 @@ public enum UP91Provider
      */
     public VerifyImgEntity getRegisterVerifyEntity(Context context, String loginSessionId)
             throws CustomRequestException, ConnectionException, DataException {
-        return HyService.getVerifyImgEntity(clientAuth(), loginSessionId);
+        return HyService.getVerifyImgEntity(requireClientAuth(), loginSessionId);
     }
 
     /**
@@ -162,7 +168,7 @@ public enum UP91Provider
         userExactInfo.setVerifyCode(verifyCode);
         userExactInfo.setSessionId(loginSessionId);
         userExactInfo.setPlatCode(Long.parseLong(Up91Config.PLAT_CODE));
-        return HyService.register(clientAuth(), userExactInfo);
+        return HyService.register(requireClientAuth(), userExactInfo);
     }
 
     /**
@@ -189,7 +195,7 @@ public enum UP91Provider
         userExactInfo.setVerifyCode(verifyCode);
         userExactInfo.setSessionId(loginSessionId);
         userExactInfo.setPlatCode(Long.parseLong(Up91Config.PLAT_CODE));
-        AccessToken token = HyService.registerAndLogin(clientAuth(), userExactInfo);
+        AccessToken token = HyService.registerAndLogin(requireClientAuth(), userExactInfo);
         saveCache(token, userExactInfo);
         return token.getToken();
     }
@@ -254,7 +260,7 @@ public enum UP91Provider
         userExactInfo.setUserKey(userkey);
         userExactInfo.setUserMapping(usermapping);
         userExactInfo.setPlatCode(Long.parseLong(Up91Config.PLAT_CODE));
-        AccessToken token = HyService.thirdRegisterBindAndLogin(clientAuth(), userExactInfo);
+        AccessToken token = HyService.thirdRegisterBindAndLogin(requireClientAuth(), userExactInfo);
 
         if (token != null) {
             saveCache(token, userExactInfo);
