@@ -18,7 +18,7 @@ public class JsMethodUtil {
             "function scanDocumentModel() {\n" +
                     "    var page_url = document.URL;\n" +
                     "    var page_title = document.title;\n" +
-                    "    var page_description = document.getElementsByName('description')[0].content;\n" +
+                    "    var page_description = (document.getElementsByName('description')[0] || {}).content;\n" +
                     "    //get html icon\n" +
                     "    var ICON = \"icon\";\n" +
                     "    var SHORTCUT_ICON = \"shortcut icon\";\n" +
