@@ -111,7 +111,7 @@ public class RegisterBusiness {
         req.addParam("IpAddress", ConnectUtils.getLocalIPAddress());
 
 
-        ConnectionResult result = NetworkUtils.sendRequest(context, BizConfig.UP91Config.genRequestUrlWithCommandAndAccessToken("/v1/user/mappingregisterandtoken", null), req);
+        ConnectionResult result = NetworkUtils.sendRequest(context, BizConfig.UP91Config.genRequestUrlWithCommandAndAccessToken("/v1/user/mappingregisterandtoken", accessToken), req);
 
         BaseEntity baseEntity = BaseEntity.valueOf(result.body);
         handleResponseEntity(baseEntity);
