@@ -18,8 +18,8 @@ import com.nd.up91.core.cache.ICache;
 import com.nd.up91.core.cache.SharedPrefCache;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 认证用户登录
@@ -32,7 +32,7 @@ public class UserAuth implements IAuth, Serializable {
     private AccessToken accessToken;
     private LoginInfo loginInfo;
     private MessageInfo messageInfo;
-    private static List<OnUserChangeStateListener> changeStateListeners = new ArrayList<OnUserChangeStateListener>();
+    private static List<OnUserChangeStateListener> changeStateListeners = new CopyOnWriteArrayList<OnUserChangeStateListener>();
 
     public LoginSession getLoginSession() {
 		return loginSession;
@@ -86,6 +86,7 @@ public class UserAuth implements IAuth, Serializable {
             instance = new UserAuth(messageInfo, loginInfo);
         } else {
             instance.loginInfo = loginInfo;
+            instance.messageInfo = messageInfo;
             instance.accessToken = null;
         }
         return instance;
@@ -192,12 +193,12 @@ public class UserAuth implements IAuth, Serializable {
         notifyUserLogout();
     }
 
-    public static void registerUserStateChangeListener(OnUserChangeStateListener listener) {
+    public static synchronized void registerUserStateChangeListener(OnUserChangeStateListener listener) {
         if (!changeStateListeners.contains(listener))
             changeStateListeners.add(listener);
     }
 
-    public static void cancelUserStateChangeListener(OnUserChangeStateListener listener) {
+    public static synchronized void cancelUserStateChangeListener(OnUserChangeStateListener listener) {
         if (changeStateListeners.contains(listener))
             changeStateListeners.remove(listener);
     }
