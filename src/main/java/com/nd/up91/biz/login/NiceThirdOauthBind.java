@@ -46,7 +46,7 @@ public class NiceThirdOauthBind extends WorkUnit implements Protocol {
 	public void execute() throws Exception {
 		Log.d(className, "thirdOauthBind");
 		ReqWrapper request = buildRequest();
-		Log.d(className, BizConfig.getUP91ServerUrl() + request.dump());
+		Log.d(className, BizConfig.getUP91ServerUrl() + request.getCommand());
 		ConnectionResult result = NetworkUtils.sendRequest(this.mContext,
 				BizConfig.getUP91ServerUrl() + request.getCommand(), request);
 		Log.d(className, "bind success result=" + result.body);

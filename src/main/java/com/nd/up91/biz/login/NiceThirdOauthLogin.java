@@ -35,12 +35,12 @@ public class NiceThirdOauthLogin{
 
 	public void execute() throws Exception {
 		ReqWrapper request = buildRequest();
-		Log.d(className, BizConfig.getUP91ServerUrl() + request.dump());
+		Log.d(className, BizConfig.getUP91ServerUrl() + request.getCommand());
 		ConnectionResult result = NetworkUtils.sendRequest(this.mContext,
 				BizConfig.getUP91ServerUrl() + request.getCommand(), request);
-		Log.d(className, "result==" + result.body);
+		Log.d(className, "result received");
 		String json = ConnectUtils.handleBaseEntity(result.body);
-		Log.d(className, "ThirdOauth Login Success:" + json);
+		Log.d(className, "ThirdOauth Login Success");
 		AccessToken entity = AccessToken.valueOf(json);
 		this.mTokenEntity = entity;
 	}
