@@ -42,7 +42,7 @@ public class NiceGetUser extends WorkUnit implements Protocol {
     @Override
     public void execute() throws Exception {
         ReqWrapper reqWrapper = buildRequest();
-        Log.d(TAG, BizConfig.getUP91ServerUrl() + reqWrapper.dump());
+        Log.d(TAG, BizConfig.getUP91ServerUrl() + reqWrapper.getCommand());
         ConnectionResult result = NetworkUtils.sendRequest(mContext, BizConfig.getUP91ServerUrl()
                 + reqWrapper.getCommand(), reqWrapper);
         Log.d(TAG, result.body);

@@ -55,12 +55,12 @@ public class Up91LoginUnit extends WorkUnit implements Protocol {
 		Log.d(className, "AppSecret: ***");
 		ReqWrapper request = buildRequest();
 		Log.d(Up91LoginUnit.class.getSimpleName(), request.getHeaders().keySet().toString());
-		Log.d(Up91LoginUnit.class.getSimpleName(), BizConfig.getUP91ServerUrl() + request.dump());
+		Log.d(Up91LoginUnit.class.getSimpleName(), BizConfig.getUP91ServerUrl() + request.getCommand());
 		ConnectionResult result = NetworkUtils.sendRequest(this.mContext,
 				BizConfig.getUP91ServerUrl() + request.getCommand(), request);
-		Log.d(className, result.body);
+		Log.d(className, "Response received");
 		String json = ConnectUtils.handleBaseEntity(result.body);
-		Log.d(Up91LoginUnit.class.getSimpleName(), "Login Success:" + json);
+		Log.d(Up91LoginUnit.class.getSimpleName(), "Login Success");
 		AccessToken entity = AccessToken.valueOf(json);
 		this.mTokenEntity = entity;
 		super.execute();
