@@ -82,6 +82,7 @@ public class DbUtils {
         beginTransaction();
         try {
             for (Object entity : entities) {
+                createTableIfNotExist(entity.getClass());
                 Map<String, Field> columns = columnsOf(entity.getClass());
                 Object id = readValue(columns.get(ID), entity);
                 debugSql("DELETE FROM " + tableName(entity.getClass()) + " WHERE id=" + id);
