@@ -44,8 +44,8 @@ public class FileCache<K, V> implements ICache<K, V> {
             file.delete();
             return null;
         }
-        try {
-            ObjectInputStream in = new ObjectInputStream(new BufferedInputStream(new FileInputStream(file)));
+        try (FileInputStream fin = new FileInputStream(file)) {
+            ObjectInputStream in = new ObjectInputStream(new BufferedInputStream(fin));
             try {
                 return (V) in.readObject();
             } finally {
