@@ -29,8 +29,10 @@ public enum LocalLog {
 
     public void writeLog(String log) {
     	if(DEBUG){
-	        if (mLogQueue == null) {
-	            init();
+	        synchronized (this) {
+	            if (mLogQueue == null) {
+	                init();
+	            }
 	        }
 	        // No SD card: nothing to write to
 	        if (mLogQueue == null) {
@@ -46,8 +48,10 @@ public enum LocalLog {
 
     public void writeLogFile(byte[] data, String fileName) {
     	if(DEBUG){
-	        if (mLogQueue == null) {
-	            init();
+	        synchronized (this) {
+	            if (mLogQueue == null) {
+	                init();
+	            }
 	        }
 	        if (mLogQueue == null) {
 	            return;
