@@ -1,5 +1,6 @@
 package com.nd.up91.core.rest;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
@@ -96,7 +97,7 @@ public class Params extends ArrayList<BasicNameValuePair> {
             return "";
         StringBuilder paramStrs = new StringBuilder();
         for (BasicNameValuePair item : this) {
-            paramStrs.append("&").append(item.getName()).append("=").append(item.getValue());
+            paramStrs.append("&").append(item.getName()).append("=").append(Uri.encode(item.getValue()));
         }
         return paramStrs.toString().substring(1);
     }
