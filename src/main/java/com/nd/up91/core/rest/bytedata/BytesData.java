@@ -51,9 +51,16 @@ public class BytesData implements IData {
     @Override
     public void readFromStream(InputStream is) throws IOException {
         data = new byte[size];
-        int n = is.read(data);
-        // A short read of n > 0 bytes trims data and size to n. A read of 0 or -1 keeps the
-        // zero-filled buffer of full size.
+        int n = 0;
+        while (n < size) {
+            int r = is.read(data, n, size - n);
+            if (r <= 0) {
+                break;
+            }
+            n += r;
+        }
+        // A stream that stops after n > 0 of size bytes trims data and size to n. Reading no
+        // bytes keeps the zero-filled buffer of full size.
         if (n != size) {
             Ln.e("readFromStream error: %d / %d", n, size);
             if (n > 0) {
