@@ -28,9 +28,14 @@ public class OnResponseEntityListenerImpl implements AppClient.OnResponseEntityL
 
 
     /**
-     * 用于记录上一次身份检测失败后的请求上下文, 用于防范错误：第二次仍然身份检测失败
+     * 按线程记录上一次身份检测失败后的请求上下文, 用于防范错误：第二次仍然身份检测失败；各线程的请求互不覆盖
      */
-    private static WeakReference<ReqWrapper> mRefLastRequest = new WeakReference<ReqWrapper>(null);
+    private static final ThreadLocal<WeakReference<ReqWrapper>> mThreadLastRequest = new ThreadLocal<WeakReference<ReqWrapper>>() {
+        @Override
+        protected WeakReference<ReqWrapper> initialValue() {
+            return new WeakReference<ReqWrapper>(null);
+        }
+    };
 
     @Override
     public void onResponseEntityObtained(final IAuth auth, final BaseEntity baseEntity, final ReqWrapper reqWrapper)
@@ -163,12 +168,13 @@ public class OnResponseEntityListenerImpl implements AppClient.OnResponseEntityL
 
     private boolean isLastRenewRequestWrapper(ReqWrapper reqWrapper) {
         // Compares identity, so only the same wrapper object counts, not an equal request.
-        return mRefLastRequest.get() != null && mRefLastRequest.get() == reqWrapper;
+        final ReqWrapper last = mThreadLastRequest.get().get();
+        return last != null && last == reqWrapper;
     }
 
     private void setLastRenewRequestWrapper(ReqWrapper reqWrapper) {
-        // The field is static, so one record is shared by all instances. The weak reference keeps
-        // it only while the wrapper is reachable elsewhere.
-        mRefLastRequest = new WeakReference<ReqWrapper>(reqWrapper);
+        // The check reads a per-thread record, so concurrent requests on other threads do not
+        // replace it. The weak reference keeps it only while the wrapper is reachable elsewhere.
+        mThreadLastRequest.set(new WeakReference<ReqWrapper>(reqWrapper));
     }
 }
