@@ -214,7 +214,7 @@ public class Catalog implements Serializable {
         catalog.bankId = cursor.getInt(DBCatalog.Columns.BANK_ID.getIndex());
         catalog.groupId = cursor.getInt(DBCatalog.Columns.GROUP_ID.getIndex());
         catalog.depth = cursor.getInt(DBCatalog.Columns.DEPTH.getIndex());
-        catalog.userId = cursor.getInt(DBCatalog.Columns.USER_ID.getIndex());
+        catalog.userId = cursor.getLong(DBCatalog.Columns.USER_ID.getIndex());
         catalog.id = cursor.getInt(DBCatalog.Columns.CATALOG_ID.getIndex());
         catalog.name = cursor.getString(DBCatalog.Columns.TITLE.getIndex());
         catalog.totalCount = cursor.getInt(DBCatalog.Columns.TOTAL_COUNT.getIndex());

@@ -83,7 +83,7 @@ public class Favorites implements Serializable {
         Favorites favorites = new Favorites();
 
         favorites.courseId = cursor.getInt(DBFavorites.Columns.COURSE_ID.getIndex());
-        favorites.userId = cursor.getInt(DBFavorites.Columns.USER_ID.getIndex());
+        favorites.userId = cursor.getLong(DBFavorites.Columns.USER_ID.getIndex());
         favorites.id = cursor.getInt(DBFavorites.Columns.CATALOG_ID.getIndex());
         favorites.title = cursor.getString(DBFavorites.Columns.TITLE.getIndex());
         favorites.count = cursor.getInt(DBFavorites.Columns.TOTAL_COUNT.getIndex());
