@@ -114,7 +114,7 @@ public class Paper implements Serializable{
     public static Paper convertFromCursor(Cursor cursor){
         Paper paper = new Paper();
         paper.courseId =  cursor.getInt(Up91EduContent.DBPaperInfo.Columns.COURSE_ID.getIndex());
-        paper.userId = cursor.getInt(Up91EduContent.DBPaperInfo.Columns.USER_ID.getIndex());
+        paper.userId = cursor.getLong(Up91EduContent.DBPaperInfo.Columns.USER_ID.getIndex());
         paper.id  = cursor.getInt(Up91EduContent.DBPaperInfo.Columns.PAPER_ID.getIndex());
         paper.title  = cursor.getString(Up91EduContent.DBPaperInfo.Columns.TITLE.getIndex());
         paper.bankId  = cursor.getInt(Up91EduContent.DBPaperInfo.Columns.BANK_ID.getIndex());
