@@ -83,7 +83,7 @@ public class GetCourseOauthedStatusOperation extends BaseOperation {
             }
 
             List<CourseJoinedStatus> unauthedCourses = new ArrayList<>();
-            for(CourseJoinedStatus status : courseJoinedStatusList) {
+            if(courseJoinedStatusList != null) for(CourseJoinedStatus status : courseJoinedStatusList) {
 
                 if(!status.isAuthed()) {
 
