@@ -192,6 +192,8 @@ public abstract class BaseExercise implements Serializable, IExerciseExecutor, I
             } else {
                 // 请求期间用户再次切换了收藏态，按最新状态重新提交
                 if (executorRef.get() != null) {
+                    // 先恢复为已提交的状态，切换后即为用户最新选择的状态
+                    question.setFavorResult(targetFavorResult);
                     toggleQuestionFavorResult(executorRef.get(), question, listener);
                 }
             }
