@@ -113,15 +113,15 @@ public class PaperExercise extends BaseExercise implements Serializable {
 
     /**
      * Synchronized because both build responses call it. It does nothing until the question ids
-     * exist, and in status 1 it also waits for the answer serial. In other statuses every call
-     * that finds ids calls the listener, so it may be called twice.
+     * exist, and whenever the user answer request is sent it also waits for the answer serial,
+     * so the listener is called once.
      */
     private synchronized void responsePaper(SuccessListener<ExerciseBuildEntry> listener) {
         if (mPaper.getQuestionIds() == null) {
             return;
         }
         // 作答中状态下需要成功聚合用户Serial数据
-        if (mPaper.getPaperStatus() != 1
+        if ((mPaper.getPaperStatus() == 2 && mPaper.getPaperMode() != PaperMode.READING)
                 || mPaper.getAnswerSerial() != null) {
             listener.onResponse(genBuildEntry(mPaper));
         }
@@ -141,7 +141,7 @@ public class PaperExercise extends BaseExercise implements Serializable {
             return;
         }
         // If the details are missing, they are fetched first and the question is loaded from the
-        // fresh copy's ids. The detail request here has no fail listener.
+        // fresh copy's ids. A failed detail request goes to the error listener.
         if (!mPaper.hasPaperDetail()) {
             PaperDetailRequest request = new PaperDetailRequest(getModuleRequire(), mPaper.getId(), new SuccessListener<List<Paper>>() {
                 @Override
@@ -152,7 +152,7 @@ public class PaperExercise extends BaseExercise implements Serializable {
                     mPaper.genQuestionIds();
                     new CatchQuestionTask(getModuleRequire(), executor, listener, mPaper.getQuestionIds()).execute(index);
                 }
-            }, null);
+            }, errorListener);
             executor.doRequest(request);
         } else {
             new CatchQuestionTask(getModuleRequire(), executor, listener, mPaper.getQuestionIds()).execute(index);
@@ -216,7 +216,7 @@ public class PaperExercise extends BaseExercise implements Serializable {
                         listener.onResponse(result);
                     }
                 }
-            }, null);
+            }, errorListener);
             executor.doRequest(request);
         }
     }
