@@ -183,9 +183,10 @@ public class QuestionService {
                 }
             }
         } catch (DbException e) {
-            // On DbException, whatever was collected so far is returned. If the query itself
-            // failed, that is an empty list.
+            // On DbException, every input id is treated as not hit, and the input list itself
+            // is returned.
             Ln.e(e, e.getMessage());
+            noHitIds = ids;
         }
         return noHitIds;
     }
