@@ -312,7 +312,8 @@ public class UserAnswer extends EntityBase implements CommitStatus, Serializable
 		 */
 		public void resetAnswer(String answer, int quizType) {
 			this.answer = answer;
-			// parseAnswers appends to checks without clearing them first, so earlier checks stay.
+			// Earlier checks are cleared before parseAnswers rebuilds them from the new answer.
+			checks.clear();
 			parseAnswers(quizType);
 		}
 		
@@ -355,7 +356,10 @@ public class UserAnswer extends EntityBase implements CommitStatus, Serializable
 					}
 				}
 			}
-			// When no checks remain, answer keeps its previous value.
+			// When no checks remain, answer is cleared.
+			if (checks.isEmpty()) {
+				answer = "";
+			}
 			genAnswerCode(quizType);
 		}
 		
