@@ -3,6 +3,7 @@ package com.nd.up91.module.exercise.request.base;
 import com.android.volley.AuthFailureError;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.nd.up91.component.connect.Params;
 import com.nd.up91.component.connect.PostRequest;
 import com.nd.up91.component.connect.listener.FailListener;
@@ -99,7 +100,7 @@ public class MultiRequest extends PostRequest<List<?>> implements Protocol {
         try {
             String data = new String(body, ENCODING);
             Ln.d(data);
-            List<ResponseEntity> entities = new Gson().fromJson(data, ResponseEntity.LIST_TYPE_TOKEN.getType());
+            JsonArray entities = new Gson().fromJson(data, JsonArray.class);
             for (int i = 0; i < entities.size(); i++) {
                 // Each sub-request parses its own entry, so its error handling and side effects
                 // still apply. A VolleyError from any one entry fails the whole batch.
