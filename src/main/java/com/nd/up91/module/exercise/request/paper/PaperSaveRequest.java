@@ -19,11 +19,13 @@ public class PaperSaveRequest extends EntityJsonRequest<Boolean> {
         super(require, Boolean.class,
                 genPaperSaveBody(require, pid, false, isBegin, answer),
                 listener, errorListener);
-        // answer must not be null here: the value header reads its question id, even though
-        // genPaperSaveBody would accept null.
+        // The value header carries the question id only when an answer is given, since
+        // genPaperSaveBody also accepts null.
         putHeader("Category", "answer");
         putHeader("Action", "save");
-        putHeader("value", String.valueOf(answer.getQuestionId()));
+        if (answer != null) {
+            putHeader("value", String.valueOf(answer.getQuestionId()));
+        }
     }
 
     @Override
