@@ -525,7 +525,7 @@ public class QuizActivity extends QBaseActivity implements ViewPager.OnPageChang
             mQuizCtrlContainer.closeSettingIfVisible();
             if (id == R.id.iv_quiz_ctrl_note) {
                 navi2NotePage();
-            } else if (id == R.id.iv_quiz_ctrl_favor) {
+            } else if (id == R.id.iv_quiz_ctrl_favor && mExerciseExecutor != null) {
                 // The favor toggle applies to the current page, and mOnSuccessFavor refreshes the
                 // icon afterwards.
                 mExerciseExecutor.toggleQuestionFavorResult(QuizActivity.this, mVpQuizBody.getCurrentItem(), mOnSuccessFavor);

@@ -41,6 +41,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -158,6 +159,13 @@ public class QuizActivityTest {
         await(() -> favoured.getVisibility() == View.VISIBLE);
         favoured.performClick();
         assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void favourTapWithoutExerciseInfoKeepsTheScreen() {
+        QuizActivity quiz = QuizTests.openQuiz(new Intent(RuntimeEnvironment.getApplication(), QuizActivity.class)).get();
+        quiz.findViewById(R.id.iv_quiz_ctrl_favor).performClick();
+        assertFalse(quiz.isFinishing());
     }
 
     @Test
