@@ -130,14 +130,6 @@ public enum BitmapCacheHelper {
         protected void entryRemoved(boolean evicted, String key,
                                     WeakReference<Bitmap> oldValue, WeakReference<Bitmap> newValue) {
             super.entryRemoved(evicted, key, oldValue, newValue);
-
-            if (oldValue != null) {
-                Bitmap bitmap = oldValue.get();
-                if (bitmap != null && !bitmap.isRecycled()) {
-                    bitmap.recycle();
-                    System.gc();
-                }
-            }
         }
 
     }
