@@ -353,7 +353,7 @@ public class QuizBodyPageFragment extends QBaseFragment {
             // A true result marks the answer committed (2), and false returns it to 0.
             mQuestion.getUserAnswer().setCommitStatus(result ? 2 : 0);
             mSubQuizAdapter.notifyDataSetChanged();
-            sendCommitStatus(2);
+            sendCommitStatus(result ? 2 : 0);
         }
     };
 
