@@ -40,6 +40,7 @@ public class CustomAnswerSheetItem extends ImageView {
         setWillNotDraw(false);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CustomAnswerSheetItem);
         this.mFontSize = ta.getDimension(R.styleable.CustomAnswerSheetItem_itemTextSize, getResources().getDimension(R.dimen.h3));
+        ta.recycle();
         int widthAndHeight = DensityUtil.from(context).dip2px(44);
         // AbsListView params, so this view expects a list or grid as its parent.
         AbsListView.LayoutParams lparams = new AbsListView.LayoutParams(widthAndHeight, widthAndHeight);
