@@ -56,11 +56,11 @@ public class ImageViewFragment extends QBaseDialogFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		
-		// Read here, after onCreateView has set mIVLightBox; without arguments the image stays
+		// Read here, after onCreateView has set mIVLightBox; without a bitmap the image stays
 		// empty.
 		Bundle b = getArguments();
 		if(b != null){
-			mBitmap = b.getParcelable(KEY_BITMAP);
+			if(mBitmap == null) mBitmap = b.getParcelable(KEY_BITMAP);
 			mIVLightBox.setImageBitmap(mBitmap);
 		}
 	}
@@ -68,8 +68,8 @@ public class ImageViewFragment extends QBaseDialogFragment {
 	public static ImageViewFragment newInstance(Bitmap bitmap) {
 		ImageViewFragment f = new ImageViewFragment();
 		Bundle b = new Bundle();
-		// The bitmap travels as a Parcelable in the arguments and is restored with the fragment.
-		b.putParcelable(KEY_BITMAP, bitmap);
+		// The bitmap is held in memory only and is not kept in the saved state.
+		f.mBitmap = bitmap;
 		f.setArguments(b);
 		return f;
 	}
