@@ -33,7 +33,7 @@ public class ActionBarHelperICS extends ActionBarHelperHoneycomb {
     public void setIcon(int resId) {
         if (mActivity.getActionBar() != null) {
         	mActivity.getActionBar().setDisplayShowHomeEnabled(resId != 0);
-            mActivity.getActionBar().setLogo(resId);
+            mActivity.getActionBar().setIcon(resId);
         }
     }
 }
