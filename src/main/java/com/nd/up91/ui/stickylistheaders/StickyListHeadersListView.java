@@ -22,6 +22,7 @@ public class StickyListHeadersListView extends FrameLayout {
 
     private final ListView mList;
     private StickyListHeadersAdapter mAdapter;
+    private SectionAdapter mSectionAdapter;
     private View mStickyHeader;
     private long mStickyHeaderId = -1;
     private boolean mAreHeadersSticky = true;
@@ -68,11 +69,16 @@ public class StickyListHeadersListView extends FrameLayout {
         if (mAdapter != null) {
             mAdapter.unregisterDataSetObserver(mObserver);
         }
+        if (mSectionAdapter != null) {
+            mSectionAdapter.release();
+            mSectionAdapter = null;
+        }
         mAdapter = adapter;
         mStickyHeaderId = -1;
         if (adapter != null) {
             adapter.registerDataSetObserver(mObserver);
-            mList.setAdapter(new SectionAdapter(adapter));
+            mSectionAdapter = new SectionAdapter(adapter);
+            mList.setAdapter(mSectionAdapter);
         } else {
             mList.setAdapter(null);
         }
@@ -145,10 +151,11 @@ public class StickyListHeadersListView extends FrameLayout {
     private final class SectionAdapter extends BaseAdapter {
 
         private final StickyListHeadersAdapter mDelegate;
+        private final DataSetObserver mDelegateObserver;
 
         SectionAdapter(StickyListHeadersAdapter delegate) {
             mDelegate = delegate;
-            delegate.registerDataSetObserver(new DataSetObserver() {
+            delegate.registerDataSetObserver(mDelegateObserver = new DataSetObserver() {
                 @Override
                 public void onChanged() {
                     notifyDataSetChanged();
@@ -164,6 +171,10 @@ public class StickyListHeadersListView extends FrameLayout {
         @Override
         public int getCount() {
             return mDelegate.getCount();
+        }
+
+        void release() {
+            mDelegate.unregisterDataSetObserver(mDelegateObserver);
         }
 
         @Override
