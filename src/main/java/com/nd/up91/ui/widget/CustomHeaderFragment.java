@@ -67,8 +67,7 @@ public class CustomHeaderFragment extends HeaderFragment {
 		// The button layout is rebuilt only when the text variant is shown, because otherwise the
 		// button is already there.
 		if (mTVLeft != null) {
-			mTVLeft = null;
-			setLeftView(R.layout.custom_header_left);
+			setDefaultLeftView();
 		}
 		ImageButton btnLeft = (ImageButton)getLeftRoot().findViewById(
 			R.id.btn_header_left);
@@ -77,8 +76,7 @@ public class CustomHeaderFragment extends HeaderFragment {
 	
 	public void visDefaultLeftBubble(int vis) {
 		if (mTVLeft != null) {
-			mTVLeft = null;
-			setLeftView(R.layout.custom_header_left);
+			setDefaultLeftView();
 		}
 		View btnLeft = getLeftRoot().findViewById(R.id.iv_header_pp);
 		btnLeft.setVisibility(vis);
@@ -116,6 +114,7 @@ public class CustomHeaderFragment extends HeaderFragment {
 
 	public void setRightView(View view) {
 		getRightRoot().removeAllViews();
+		mTVRight = null;
 		if (view != null) {
 			getRightRoot().addView(view);
 		}
@@ -123,6 +122,7 @@ public class CustomHeaderFragment extends HeaderFragment {
 
 	public void setRightView(int layout) {
 		getRightRoot().removeAllViews();
+		mTVRight = null;
 		getLayoutInflater(null).inflate(layout, getRightRoot());
 	}
 
@@ -139,6 +139,7 @@ public class CustomHeaderFragment extends HeaderFragment {
 
 	public void setCenterView(View view) {
 		getCenterRoot().removeAllViews();
+		mTVCenterTitle = null;
 		if (view != null) {
 			getCenterRoot().addView(view);
 		}
@@ -146,6 +147,7 @@ public class CustomHeaderFragment extends HeaderFragment {
 
 	public void setCenterView(int layout) {
 		getCenterRoot().removeAllViews();
+		mTVCenterTitle = null;
 		getLayoutInflater(null).inflate(layout, getCenterRoot(), true);
 	}
 
@@ -185,8 +187,8 @@ public class CustomHeaderFragment extends HeaderFragment {
 		if (mTVRight == null && isAdded()) {
 			View right = getLayoutInflater(null).inflate(
 				R.layout.custom_header_right, null);
-			mTVRight = (TextView)right.findViewById(R.id.tv_header_right);
 			setRightView(right);
+			mTVRight = (TextView)right.findViewById(R.id.tv_header_right);
 		}
 		return mTVRight != null;
 	}
