@@ -65,14 +65,14 @@ public class EditAreaText extends EditText implements TextWatcher{
 		if (this.mTvListenNumber != null) {
 			if (s.length() > DEFAULT_LENGTH) {
 				// setText runs this method again with 140 characters, so pasting 150 characters
-				// keeps the first 140 and that second pass puts the cursor at the end.
+				// keeps the first 140, and the cursor is then put at the end.
 				this.setText(s.subSequence(0, DEFAULT_LENGTH).toString());
+				this.setSelection(DEFAULT_LENGTH);
 				mTvListenNumber.setText(String.format(TAG_INPUT_NUMBER_SHOW, DEFAULT_LENGTH));
 				ToastHelper.toast(getContext(), REMIND_USER_INFO);
 				this.clearFocus();
 			} else {
 				mTvListenNumber.setText(String.format(TAG_INPUT_NUMBER_SHOW, s.length()));
-				this.setSelection(s.length());
 			}
 		}
 	}
