@@ -42,17 +42,19 @@ public class ProgressDlg extends Dialog{
 	public void onWindowFocusChanged(boolean hasFocus) {
 		// The loading image's background must be an AnimationDrawable; it is started once the
 		// window gets focus.
-		if (progressDlg != null) {
-			ImageView loadingImageView = (ImageView) progressDlg
-					.findViewById(R.id.loadingImageView);
-			AnimationDrawable animationDrawable = (AnimationDrawable) loadingImageView
-					.getBackground();
-			animationDrawable.start();
-		}
+		ImageView loadingImageView = (ImageView) shared()
+				.findViewById(R.id.loadingImageView);
+		AnimationDrawable animationDrawable = (AnimationDrawable) loadingImageView
+				.getBackground();
+		animationDrawable.start();
+	}
+
+	private ProgressDlg shared() {
+		return progressDlg != null ? progressDlg : this;
 	}
 
 	public void setMessage(String strMessage) {
-		TextView tvMsg = (TextView) progressDlg
+		TextView tvMsg = (TextView) shared()
 				.findViewById(R.id.id_tv_loadingmsg);
 		if (tvMsg != null) {
 			tvMsg.setText(strMessage);
@@ -60,19 +62,22 @@ public class ProgressDlg extends Dialog{
 	}
 	
 	/**
-	 * These act on the shared dialog, not on this, so they need it to be non-null.
+	 * These act on the shared dialog, or on this once the shared one has been cleared.
 	 */
 	public void showDlg() {
-		if (!progressDlg.isShowing()) {
-			progressDlg.show();
+		ProgressDlg dlg = shared();
+		if (!dlg.isShowing()) {
+			dlg.show();
 		}
 	}
 
 	public void dismissDlg() {
-		if (progressDlg.isShowing()) {
-			progressDlg.dismiss();
-			// Cleared so the next getInstance builds a new dialog.
-			progressDlg = null;
+		ProgressDlg dlg = shared();
+		if (dlg.isShowing()) {
+			dlg.dismiss();
 		}
+		// Cleared so the next getInstance builds a new dialog.
+		progressDlg = null;
+		ctx = null;
 	}
 }
