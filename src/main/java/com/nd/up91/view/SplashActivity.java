@@ -338,6 +338,7 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
                 break;
 
             default:
+                initAccount();
                 break;
 
         }
@@ -377,6 +378,9 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
                             .getString("token");
                     L.d(TAG, "LOGIN success, accessToken=" + accessToken);
                     ToastHelper.toast(App.getApplication().getString(R.string.login_success));
+                }
+                if (null != mVerifyCodeDlg && mVerifyCodeDlg.isShowing()) {
+                    mVerifyCodeDlg.dismiss();
                 }
                 initAccount();
 
@@ -451,6 +455,9 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
     @Override
     public void onRequestFailure(Request request, Bundle resultData) {
         super.onRequestFailure(request, resultData);
+        if (null != mVerifyCodeDlg && mVerifyCodeDlg.isShowing()) {
+            mVerifyCodeDlg.dismiss();
+        }
         // A failed request still continues to loading, so startup never waits on the server.
         initAccount();
     }
