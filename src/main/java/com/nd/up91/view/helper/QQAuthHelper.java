@@ -96,6 +96,7 @@ public class QQAuthHelper extends BroadcastReceiver {
                             }
                         } catch (Exception e) {
                             L.d("","获得昵称错误");
+                            ToastHelper.toast(activity,"获得昵称错误");
                         }
                     }
                 });
@@ -105,6 +106,12 @@ public class QQAuthHelper extends BroadcastReceiver {
             @Override
             public void onFail(int ret, String msg) {
                 L.d("","获得昵称失败");
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastHelper.toast(activity,"获得昵称失败");
+                    }
+                });
             }
         });
 
