@@ -103,6 +103,8 @@ public class SinaAuthHelper implements WeiboAuthListener {
                         } catch (JSONException e) {
                             ToastHelper.toast(mContext,"新浪用户昵称解析异常");
                         }
+                    } else {
+                        ToastHelper.toast(mContext,"新浪获取用户信息失败");
                     }
                     break;
                 case 1:
@@ -138,7 +140,7 @@ public class SinaAuthHelper implements WeiboAuthListener {
                 ((RegisterActivity)mContext).thirdAccountLogin(uid,token,SINA_SOURCE);
             }
         } else {
-            ToastHelper.toast(mContext,"");
+            ToastHelper.toast(mContext,"新浪登录失败");
         }
     }
 
