@@ -59,6 +59,8 @@ public class CourseListPaneAdapter extends BaseAdapter implements StickyListHead
             // Only the first section header gets the book icon.
             if (position == 0) {
                 tvHeader.setCompoundDrawablesWithIntrinsicBounds(App.getApplication().getResources().getDrawable(R.drawable.ic_book), null, null, null);
+            } else {
+                tvHeader.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             }
         }
     }
@@ -289,6 +291,18 @@ public class CourseListPaneAdapter extends BaseAdapter implements StickyListHead
                 }
             }
         }
+
+        // Section starts are rebuilt from the courses that remain.
+        List<Integer> sectionTmp = new ArrayList<Integer>();
+        int count = 0;
+        for (Course course : mCourses) {
+            sectionTmp.add(count);
+            List<Module> courseModules = courseListHashMap.get(course);
+            if (courseModules != null) {
+                count += courseModules.size();
+            }
+        }
+        mSectionIndices = sectionTmp;
 
         notifyDataSetChanged();
 

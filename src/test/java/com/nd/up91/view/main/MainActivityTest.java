@@ -11,7 +11,15 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.nd.up91.biz.common.UP91NetApiClient;
 import com.nd.up91.data.dao.CourseDao;
+import com.nd.up91.data.model.Course;
+import com.nd.up91.data.model.CourseJoinedStatus;
+import com.nd.up91.data.model.module.Chapter;
+import com.nd.up91.data.model.module.Module;
+import com.nd.up91.data.model.module.Modules;
 import com.nd.up91.data.model.module.Race;
 import com.nd.up91.p3.R;
 import com.nd.up91.ui.helper.ThemeManager;
@@ -24,6 +32,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -54,6 +66,26 @@ public class MainActivityTest {
         // The seed messages are unread: the dot shows once the message list came in.
         final View dot = main.findViewById(R.id.iv_main_msg_point);
         Screens.until(() -> dot.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void anUnauthedFirstCourseLeavesItsRowsToTheNextCourse() {
+        Gson gson = new Gson();
+        long user = UP91NetApiClient.getInstance().getUserId();
+        CourseListPaneAdapter adapter = new CourseListPaneAdapter();
+        adapter.setCourses(gson.<List<Course>>fromJson("[{\"Id\":1001},{\"Id\":1002}]", new TypeToken<List<Course>>() {}.getType()));
+        adapter.setModules(Arrays.asList(new Modules(new ArrayList<Module>(Arrays.asList(new Chapter()))),
+                new Modules(new ArrayList<Module>(Arrays.asList(new Chapter(), new Chapter(), new Chapter())))));
+        CourseJoinedStatus.saveDataToCache(user, gson.<List<CourseJoinedStatus>>fromJson(
+                "[{\"CourseId\":1001,\"JoinStatus\":3},{\"CourseId\":1002,\"JoinStatus\":6}]", CourseJoinedStatus.TYPE_TOKEN.getType()));
+        try {
+            adapter.initDefaultLocation();
+            assertEquals(1002, adapter.getCourseSelect(adapter.getCount() - 1).getId());
+        } finally {
+            // both courses joined, as the backend has them once a screen has asked
+            CourseJoinedStatus.saveDataToCache(user, gson.<List<CourseJoinedStatus>>fromJson(
+                    "[{\"CourseId\":1001,\"JoinStatus\":6},{\"CourseId\":1002,\"JoinStatus\":6}]", CourseJoinedStatus.TYPE_TOKEN.getType()));
+        }
     }
 
     private static double luminance(int color) {
