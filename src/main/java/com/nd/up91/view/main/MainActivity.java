@@ -269,6 +269,7 @@ public class MainActivity extends BaseActivity
             break;
         // 课程鉴权
         case 9:
+            mReOauthed = false;
             mCourseListPaneAdapter.initDefaultLocation();
             break;
         default:
@@ -722,6 +723,10 @@ public class MainActivity extends BaseActivity
 
     @ReceiveEvents(name = "eOnMessageListRefresh")
     private void onMessageRefresh() {
+        if (msgLoadCallback == null) {
+            // The delayed first load has not run yet and will fetch the list itself.
+            return;
+        }
         getSupportLoaderManager().restartLoader(msgLoaderId, null, msgLoadCallback);
     }
 
