@@ -294,7 +294,7 @@ public class FirstLevelELVAdapter extends BaseExpandableListAdapter {
         Bank title = getGroup(groupPosition);
         // The position includes the refresh header that PullToRefreshListView places at index 0 of
         // the inner list, so the item index is position - 1.
-        Catalog childCatlog = mChildAdapter.getItem(position - 1);
+        Catalog childCatlog = getGroupChilds(groupPosition).get(position - 1);
 
         Intent intent = new Intent(mContext, SpecCatalogChildActivity.class);
         // Bank and Catalog go into the Intent as extras, so they must be Serializable or
