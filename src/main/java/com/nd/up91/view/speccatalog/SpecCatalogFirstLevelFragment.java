@@ -94,11 +94,14 @@ public class SpecCatalogFirstLevelFragment extends BaseLevelsFragment implements
 	@Override
 	protected void bindView(View view, Bundle savedInstanceState) {
 		
-		// instance() always sets arguments, so savedInstanceState is read only for a fragment
-		// created without them.
+		// instance() always sets arguments, so courseId and module are read from
+		// savedInstanceState only for a fragment created without them.
 		Bundle bundle = getArguments() != null ? getArguments() : savedInstanceState;
 		mCourseId = bundle.getInt("courseId");
 		mModule = (Module)bundle.getSerializable("module");
+		if (savedInstanceState != null) {
+			mAdapterPosition = savedInstanceState.getInt(TAG_POSITION, 0);
+		}
 		
 		if (mModule != null) {
 			List<Bank> list = mModule.getBanks();
