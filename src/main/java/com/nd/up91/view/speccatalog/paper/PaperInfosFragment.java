@@ -165,9 +165,9 @@ public class PaperInfosFragment extends BaseLevelsFragment implements View.OnCli
         if(getHostActivity()!= null && getHostActivity().getHeaderFg() != null){
             CustomHeaderFragment headerFg = getHostActivity().getHeaderFg();
             // Without a simulate argument, the current module from CourseDao supplies the title.
-            if(mSimulate == null)
+            if(mSimulate == null && CourseDao.getInstance().getCurModule() instanceof Simulate)
                 mSimulate = (Simulate) CourseDao.getInstance().getCurModule();
-            if(mSimulate.getTitle() != null){
+            if(mSimulate != null && mSimulate.getTitle() != null){
                 headerFg.setCenterText(mSimulate.getTitle());
                 headerFg.setRightText(getActivity().getString(R.string.paper_filter_btn));
                 headerFg.setDefaultRightListener(this);
