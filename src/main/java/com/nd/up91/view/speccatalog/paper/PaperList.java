@@ -230,9 +230,9 @@ public class PaperList implements AdapterView.OnItemClickListener, AbsListView.O
 
         // Index of the last visible row, headers and footers included.
         mLast_item_position = firstVisibleItem + visibleItemCount - 1;
-        // With 1 header, 1 footer and 20 items, the total is 22 and this matches at 20, the last
-        // data row. The request therefore fires while the footer is just coming into view.
-        if (mLast_item_position == totalItemCount - footer - header) {// 到达底部
+        // With 1 header, 1 footer and 20 items, the total is 22 and this matches from 20, the last
+        // data row, onward. The request therefore fires while the footer is just coming into view.
+        if (mLast_item_position >= totalItemCount - footer - header) {// 到达底部
             // onScroll fires many times per gesture, so the loading flag keeps a page from being
             // requested twice.
             if (!mIsLoading) {// 防止重复

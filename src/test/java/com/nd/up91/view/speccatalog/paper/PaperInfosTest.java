@@ -140,4 +140,12 @@ public class PaperInfosTest {
             assertTrue(request.getRequestType() != 2001);
         }
     }
+
+    @Test
+    public void aFlingThatJumpsOntoTheFooterLoadsTheNextPage() {
+        // the scroll reports the loading footer as the last visible row, skipping the last paper's
+        int rows = list.getAdapter().getCount();
+        shadowOf(list).getOnScrollListener().onScroll(list, 1, rows - 1, rows);
+        Screens.until(() -> listed() == 21);
+    }
 }
