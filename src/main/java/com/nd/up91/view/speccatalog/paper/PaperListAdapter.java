@@ -74,14 +74,14 @@ public class PaperListAdapter extends SimpleListAdapter<Paper> {
         // Statuses are matched to papers by position, so setUserstatuses/addUserstatuses must keep
         // this list in step with setData/appendData. With no statuses the row is returned without
         // being bound.
-        int userStatusSize = userStatuses.size();
+        int userStatusSize = userStatuses == null ? 0 : userStatuses.size();
         if (userStatusSize > 0) {
             PaperInfos.UserStatus userStatus = null;
             try {
                 userStatus = userStatuses.get(position);
             } catch (IndexOutOfBoundsException e) {
                 L.e(TAG, e.toString());
-                return null;
+                return convertView;
             }
             holder.userStatus = userStatus;
         } else {
