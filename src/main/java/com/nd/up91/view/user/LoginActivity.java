@@ -413,7 +413,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             case 1005:
                 // Only messages of the form "code:text" are handled here. Any other shape shows no
                 // toast.
-                if (errorMsg.split(":").length == 2) {
+                if (errorMsg != null && errorMsg.split(":").length == 2) {
                     String errCode = errorMsg.split(":")[0];
                     // For this code the user is told the reason. The third-party nickname is then
                     // fetched, using the key and token saved by thirdAccountLogin.
@@ -493,6 +493,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     if (loginSession.hasValidateImage()) {
                         Bitmap bitmap = Base64Helper.stringtoBitmap(loginSession.validateImage);
                         mIvImage.setImageBitmap(bitmap);
+                        switchStatusBeforeLogin(true);
                         verifyCodeDlg.show();
                     } else {
                         doLogin();

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
 
+import com.foxykeep.datadroid.base.Request;
 import com.nd.up91.biz.common.UP91NetApiClient;
 import com.nd.up91.biz.login.LoginSession;
 import com.nd.up91.biz.data.entity.VerifyImgEntity;
@@ -75,6 +76,13 @@ public class UserScreensTest {
         Screens.until(login::isFinishing);
         assertEquals(1001, shadowOf(login).getResultCode());
         assertEquals(10001, UP91NetApiClient.getInstance().getUserId());
+    }
+
+    @Test
+    public void thirdPartyFailureWithoutAMessageLeavesLoginUsable() {
+        final LoginActivity login = Screens.start(LoginActivity.class, new Intent());
+        login.onRequestFailure(new Request(1005), new Bundle());
+        assertTrue(login.findViewById(R.id.btn_login).isEnabled());
     }
 
     @Test
