@@ -470,7 +470,7 @@ public class RegisterActivity extends BaseActivity
                     // The message is used only when splitting on ':' gives exactly two parts. For
                     // example, "400031:text" gives code "400031" and the toast "text". Any other
                     // shape shows nothing, and the progress dialog stays dismissed.
-                    if (erroeMsg.split(":").length == 2) {
+                    if (null != erroeMsg && erroeMsg.split(":").length == 2) {
                         String code = erroeMsg.split(":")[0];
                         System.out.println(code);
                         if (code.equals("400031")) {
@@ -482,10 +482,11 @@ public class RegisterActivity extends BaseActivity
                             if (thirdUserMapping == 20 && null != mQqOauthReceiver) {
                                 // qq 第三方登录
                                 mQqOauthReceiver.getQQThirdNickName(this, thirdUserAccessToken, thirdUserKey);
-                            }
-                            if (thirdUserMapping == 10) {
+                            } else if (thirdUserMapping == 10) {
                                 // 新浪 第三方登录
                                 new SinaAuthHelper(this).getSinaThirdNickName(thirdUserAccessToken, thirdUserKey);
+                            } else {
+                                ProgressDlg.getInstance(this).dismissDlg();
                             }
                         } else {
                             // Clearing the mapping keeps register() off the bind path, which
