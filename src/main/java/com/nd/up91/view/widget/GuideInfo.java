@@ -12,7 +12,7 @@ public enum GuideInfo {
 	QuizCatalogScopeWrong("QuizCatalogScopeWrong",
 			              R.drawable.guide_view_quiz_scope_wrong),
 	SingleChoice("PaperSingleChoice",R.drawable.guide_view_single_choice),
-	SubjectiveTopic("paperPracticePrepare",
+	SubjectiveTopic("SubjectiveTopic",
 					R.drawable.guide_view_subjective_topic);
 	
 	private static final String GUIDE_INFO = "guide_info";
