@@ -27,11 +27,15 @@ public class RegisterSuccessDlgFragment extends DialogFragment
 	 */
 	private static String mEmailAddress;
 	private static RegisterConfirmListener mConfirmListener; 
+	private static final String ARG_EMAIL_ADDRESS = "email_address";
 	
 	public RegisterSuccessDlgFragment() {}
 
 	public static RegisterSuccessDlgFragment newInstance(RegisterConfirmListener listener , String emailAddress){
 		RegisterSuccessDlgFragment dlg = new RegisterSuccessDlgFragment();
+		Bundle args = new Bundle();
+		args.putString(ARG_EMAIL_ADDRESS, emailAddress);
+		dlg.setArguments(args);
 		setConfirmListener(listener);
 		mEmailAddress = emailAddress;
 		return dlg;
@@ -54,6 +58,9 @@ public class RegisterSuccessDlgFragment extends DialogFragment
 		mBtnConfirm.setOnClickListener(this);
 		
 		String template = getString(R.string.register_dlg_content);
+		if (mEmailAddress == null && getArguments() != null) {
+			mEmailAddress = getArguments().getString(ARG_EMAIL_ADDRESS);
+		}
 		String content = String.format(template, mEmailAddress);
 		SpannableStringBuilder style = new SpannableStringBuilder(content);
 		int start = template.indexOf("%");
@@ -71,8 +78,10 @@ public class RegisterSuccessDlgFragment extends DialogFragment
 		int id = v.getId();
 		switch (id) {
 		case R.id.register_dlg_confirm:
-			// A listener must have been set before confirm is tapped.
-			mConfirmListener.confirm();
+			// The listener is not kept when the dialog is recreated by the system.
+			if (mConfirmListener != null) {
+				mConfirmListener.confirm();
+			}
 			dismiss();
 			break;
 
