@@ -247,6 +247,21 @@ public class AdView extends LinearLayout {
         setLayoutParams(layoutParams);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (adList != null && AdAdapter.getCount() != 0){
+            pageChangeHandler.removeMessages(PAGE_CHANGE_MESSAGE);
+            pageChangeHandler.sendEmptyMessageDelayed(PAGE_CHANGE_MESSAGE,DELAY_TIME);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        pageChangeHandler.removeMessages(PAGE_CHANGE_MESSAGE);
+        super.onDetachedFromWindow();
+    }
+
     /**
      * Inflates with attach set to true, so the children become part of this view and can be found
      * with findViewById.
