@@ -116,7 +116,7 @@ public class CoreView extends View {
 
         //整条
         paint.setColor(colorSection1);
-        start = (int) getX();
+        start = 0;
         height = 8;
 
         // Each segment is minWith plus its share of the width left after five minimums. For
