@@ -78,6 +78,7 @@ public class ScoreDistributeView extends LinearLayout{
         colorSection4 = typedArray.getColor(R.styleable.ScoreDistributeView_fourth_section_color,Color.YELLOW);
         colorSection5 = typedArray.getColor(R.styleable.ScoreDistributeView_fifth_section_color,Color.RED);
         colorLine = typedArray.getColor(R.styleable.ScoreDistributeView_line_color, Color.GRAY);
+        typedArray.recycle();
     }
 
     /**
