@@ -216,7 +216,7 @@ public class QuestionExerciseService {
                 collectResultBaseEntry.throwExceptionIfError();
 
                 List<Question> questions = entry.getData();
-                if (questions != null && questionIds.size() > 0) {
+                if (questions != null && questions.size() > 0) {
 
                     HashMap<Integer,Integer> collectResultMap = new HashMap<>();
 
@@ -378,7 +378,9 @@ public class QuestionExerciseService {
 
             if (entry != null) {
 
-                collectResultList.addAll(entry.getData().getMarkList());
+                if (entry.getData().getMarkList() != null) {
+                    collectResultList.addAll(entry.getData().getMarkList());
+                }
 
                 List<CollectResult> tempCollectResultList = entry.getData().getMarkList();
 
