@@ -336,6 +336,7 @@ public class UserAnswer extends Model implements CommitStatus, Serializable {
 
         public void resetAnswer(String answer, int questionType) {
             this.answer = answer;
+            checks.clear();
             parseAnswers(questionType);
         }
 
