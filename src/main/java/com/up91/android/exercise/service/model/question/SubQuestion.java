@@ -107,7 +107,7 @@ public class SubQuestion implements Serializable {
      * list is passed in.
      */
     public void updateOptionSelects(List<Boolean> optionSelects) {
-        if (this.optionSelects != null) {
+        if (this.optionSelects != null && this.optionSelects != optionSelects) {
             this.optionSelects.clear();
             this.optionSelects.addAll(optionSelects);
         }
