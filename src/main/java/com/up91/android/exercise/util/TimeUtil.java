@@ -114,12 +114,12 @@ public class TimeUtil {
 			// Non-empty input must contain "(".
 			String[] temp = serverDate.split("\\(");
 
-			String[] temp2 = temp[1].split("\\+");
+			String[] temp2 = temp[1].split("(?<=\\d)[-+)]");
 
 			long time = 0;
 			try {
-				// Without a "+" (for example a "-0500" offset) the number fails to parse and the
-				// result is the epoch, time 0.
+				// The number ends at a "+" or "-" offset or at ")". If it still fails to parse,
+				// the result is the epoch, time 0.
 				time = Long.parseLong(temp2[0]);
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
@@ -146,7 +146,7 @@ public class TimeUtil {
 
 			String[] temp = serverDate.split("\\(");
 
-			String[] temp2 = temp[1].split("\\+");
+			String[] temp2 = temp[1].split("(?<=\\d)[-+)]");
 			try {
 				milli = Long.parseLong(temp2[0]);
 			} catch (NumberFormatException e) {
