@@ -24,10 +24,10 @@ import java.util.Map;
 public class HtmlImageParser implements Html.ImageGetter {
 
     /**
-     * Static, so shared by every instance and keyed by source URL. Nothing here removes entries,
-     * and failure placeholders are stored too, so a failed URL is not retried.
+     * Per instance, so released with this parser, and keyed by source URL. Nothing here removes entries,
+     * and failure placeholders are stored too, so a failed URL is not retried by this parser.
      */
-    private static Map<String, Bitmap> bitmapMap = new HashMap<String, Bitmap>();
+    private Map<String, Bitmap> bitmapMap = new HashMap<String, Bitmap>();
     /**
      * Weak, so a pending image load does not keep the TextView alive.
      */
