@@ -180,6 +180,17 @@ public class RaceScreensTest extends ExerciseScreenTest {
     }
 
     @Test
+    public void resultScreenTurnedToLandscapeStillCountsDownToTheResults() throws Exception {
+        signInNewUser();
+        ActivityController<EvaluationResultActivity> results = Robolectric.buildActivity(EvaluationResultActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EvaluationResultActivity.class).putExtra("race", race())).setup();
+        results.recreate();
+        final EvaluationResultActivity turned = results.get();
+        waitFor(() -> turned.findViewById(R.id.rl_not_finish).getVisibility() == View.VISIBLE);
+        assertEquals("竞赛", ((TextView) turned.findViewById(R.id.tv_header_title)).getText().toString());
+    }
+
+    @Test
     public void entryDialogOfARunningRaceShowsItAndEntersIt() throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         RaceFragmentDialog dialog = new RaceFragmentDialog();

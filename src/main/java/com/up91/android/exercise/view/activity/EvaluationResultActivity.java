@@ -183,15 +183,35 @@ public class EvaluationResultActivity extends BaseActivity
   @Override
   protected void onResume() {
     super.onResume();
-    // When the failure panel is showing and the network is back, this opens the result view
-    // directly without reloading the race status.
+    // When the failure panel is showing and the network is back, this hides the failure panels
+    // and reloads the race status.
     if (rlNetWorkFail.getVisibility() == View.VISIBLE
         || rlLoadFail.getVisibility() == View.VISIBLE) {
       if (CommonUtils.isNetworkConnected(this)) {
         rlNetWorkFail.setVisibility(View.GONE);
-        initEvaluationResult();
+        rlLoadFail.setVisibility(View.GONE);
+        loadRaceStatus();
       }
     }
+  }
+
+  @Override
+  protected void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    if (race != null) {
+      outState.putSerializable("race", race);
+    }
+    if (finishRace != null) {
+      outState.putSerializable("finish_race", finishRace);
+    }
+  }
+
+  @Override
+  protected void onDestroy() {
+    if (timer != null) {
+      timer.cancel();
+    }
+    super.onDestroy();
   }
 
   private void initComponent() {
