@@ -30,7 +30,7 @@ public class ErrorQuestionExerciseActivity extends AssistActivity {
     // The page closes only when both ids are missing. One of them is enough to open the fragment.
     if (type < 0 && catalogId < 0) {
       finish();
-    } else {
+    } else if (savedInstanceState == null) {
       FragmentManager fm = getSupportFragmentManager();
       FragmentTransaction ft = fm.beginTransaction();
       ft.add(R.id.fragment_container,

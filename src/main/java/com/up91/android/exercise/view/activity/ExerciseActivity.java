@@ -23,10 +23,12 @@ public class ExerciseActivity extends AssistActivity {
   @Override
   protected void afterCreate(Bundle savedInstanceState) {
     Bundle bd = getIntent().getBundleExtra("EXERCISE_ACTIVITY_INTENT");
-    FragmentManager fm = getSupportFragmentManager();
-    FragmentTransaction ft = fm.beginTransaction();
-    ft.add(R.id.fragment_container, ExerciseFragment.newInstance(bd));
-    ft.commit();
+    if (savedInstanceState == null) {
+      FragmentManager fm = getSupportFragmentManager();
+      FragmentTransaction ft = fm.beginTransaction();
+      ft.add(R.id.fragment_container, ExerciseFragment.newInstance(bd));
+      ft.commit();
+    }
   }
 
   /**
