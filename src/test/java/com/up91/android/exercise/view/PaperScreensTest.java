@@ -58,4 +58,21 @@ public class PaperScreensTest extends ExerciseScreenTest {
         final RecyclerView rank = (RecyclerView) results.findViewById(R.id.rv_rank);
         waitFor(() -> rank.getAdapter() != null && rank.getAdapter().getItemCount() > 0);
     }
+
+    @Test
+    public void resultScreenTurnedToLandscapeKeepsThePaperTitleAndRank() throws Exception {
+        Paper paper = new Paper();
+        paper.setPaperId(501);
+        paper.setTitle("真题");
+        ActivityController<PaperEvaluationResultActivity> results = Robolectric.buildActivity(PaperEvaluationResultActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PaperEvaluationResultActivity.class).putExtra("paper_has_finish", paper)).setup();
+        results.recreate();
+        final PaperEvaluationResultActivity turned = results.get();
+        assertEquals("真题", ((TextView) turned.findViewById(R.id.tv_header_title)).getText().toString());
+
+        ((ViewPager) turned.findViewById(R.id.vp_evaluation_content)).setCurrentItem(1);
+        waitFor(() -> turned.findViewById(R.id.rv_rank) != null);
+        final RecyclerView rank = (RecyclerView) turned.findViewById(R.id.rv_rank);
+        waitFor(() -> rank.getAdapter() != null && rank.getAdapter().getItemCount() > 0);
+    }
 }

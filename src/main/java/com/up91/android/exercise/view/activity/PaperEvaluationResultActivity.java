@@ -39,8 +39,8 @@ public class PaperEvaluationResultActivity extends BaseActivity
     initLeftBtn();
 
     Bundle bd;
-    // Saved state, when present, is read instead of the intent extras.
-    if (null != savedInstanceState) {
+    // Saved state, when it holds the paper, is read instead of the intent extras.
+    if (null != savedInstanceState && savedInstanceState.containsKey("paper_has_finish")) {
       bd = savedInstanceState;
     } else {
       Intent intent = getIntent();
