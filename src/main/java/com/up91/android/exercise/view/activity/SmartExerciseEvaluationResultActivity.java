@@ -67,9 +67,9 @@ public class SmartExerciseEvaluationResultActivity extends BaseActivity implemen
     @Override
     protected void afterCreate(Bundle savedInstanceState) {
         super.afterCreate(savedInstanceState);
-        // Used when there is no saved state: the data then comes from the bundle the launching
+        // Used when there is no saved data: the data then comes from the bundle the launching
         // intent carries under "EXERCISE_ACTIVITY_INTENT".
-        if (savedInstanceState == null) {
+        if (savedInstanceState == null || !savedInstanceState.containsKey("SMART_EXERCISE_DATA")) {
             savedInstanceState = getIntent().getBundleExtra("EXERCISE_ACTIVITY_INTENT");
         }
 
@@ -188,6 +188,7 @@ public class SmartExerciseEvaluationResultActivity extends BaseActivity implemen
             }
         } else if (id == R.id.rl_network_connet_fail) {
             rlNetworkFail.setVisibility(View.GONE);
+            rlLoadFail.setVisibility(View.GONE);
             loadRemoteData();
         }
     }
