@@ -61,6 +61,7 @@ public class AbilityAnalysisRecycleViewAdapter extends RecyclerView.Adapter<Abil
         dataList.add(raceStatistics);
         if(raceStatistics.getCatalogStats() != null && raceStatistics.getCatalogStats().size() > 0){
             dataList.addAll(raceStatistics.getCatalogStats());
+            display = true;
         } else {
             // display goes false when there are no catalog stats. onBindViewHolder then hides the
             // section title.
@@ -130,8 +131,8 @@ public class AbilityAnalysisRecycleViewAdapter extends RecyclerView.Adapter<Abil
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        if(!display){
-            holder.tvKnowledgAbility.setVisibility(View.GONE);
+        if(holder.tvKnowledgAbility != null){
+            holder.tvKnowledgAbility.setVisibility(display ? View.VISIBLE : View.GONE);
         }
 
         int lastCatalogStatPosition;
