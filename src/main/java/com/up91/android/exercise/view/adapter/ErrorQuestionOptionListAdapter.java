@@ -188,8 +188,8 @@ public class ErrorQuestionOptionListAdapter extends BaseAdapter {
 
     /**
      * Every option starts as NONE. Correct options are marked RIGHT first. Then user picks that
-     * are not RIGHT become WRONG, so a correct pick stays RIGHT. Type 30 uses 2 slots and choice
-     * types use one slot per option.
+     * are not RIGHT become WRONG, so a correct pick stays RIGHT. Type 30 and non-objective types
+     * use 2 slots and choice types use one slot per option.
      */
     private void setOptionResult(SubQuestion subQuestion, UserAnswer.SubUserAnswer subUserAnswer) {
         int questionType = subQuestion.getType();
@@ -197,7 +197,7 @@ public class ErrorQuestionOptionListAdapter extends BaseAdapter {
         String userAnswer = subUserAnswer.getAnswer();
 
         int size = 0;
-        if (questionType == 30) {
+        if (questionType == 30 || !QuestionType.isObjective(questionType)) {
             size = 2;
         } else if (QuestionType.isChoice(subQuestion.getType())) {
             size = subQuestion.getOptions().size();
@@ -213,7 +213,7 @@ public class ErrorQuestionOptionListAdapter extends BaseAdapter {
             // 设置错误框
             int userAnswerIndex = 0;
             try {
-                userAnswerIndex = Integer.valueOf(userAnswer);
+                userAnswerIndex = Integer.valueOf(userAnswer) - 1;
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
