@@ -204,7 +204,7 @@ public class AbilityAnalysisRecycleViewAdapter extends RecyclerView.Adapter<Abil
                 raceStatistics.getAdditionalCount()));
 
         final List<Area> list = raceStatistics.getAreaList();
-        if (list != null && list.size() > 0){
+        if (list != null && list.size() > 3){
             // The chart is filled 200 ms after binding, through a Handler on the current thread's
             // Looper. The runnable writes to the holder captured at bind time.
             new Handler().postDelayed(new Runnable() {

@@ -38,8 +38,8 @@ public class PaperAbilityAnalysisAdapter extends RecyclerView.Adapter<RecyclerVi
     private final int BANNER_VIEW=3;
     private Advertisement advertisement;
     /**
-     * Only ever set to false, when a paper has no catalog stats; it then hides the knowledge
-     * analysis title in the rank row.
+     * Set to false when a paper has no catalog stats, and back to true when it has them; false
+     * hides the knowledge analysis title in the rank row.
      */
     private boolean display=true;
     /**
@@ -78,6 +78,7 @@ public class PaperAbilityAnalysisAdapter extends RecyclerView.Adapter<RecyclerVi
         dataList.add(paperStatistics);
         if(paperStatistics.getCatalogStats()!= null && paperStatistics.getCatalogStats().size()>0){
             dataList.addAll(paperStatistics.getCatalogStats());
+            display=true;
         }else{
             display=false;
         }
@@ -186,6 +187,8 @@ public class PaperAbilityAnalysisAdapter extends RecyclerView.Adapter<RecyclerVi
         final ViewHolder3 holder3 = (ViewHolder3)holder;
         if (!display)
             holder3.tvKnowledgAbility.setVisibility(View.GONE);
+        else
+            holder3.tvKnowledgAbility.setVisibility(View.VISIBLE);
         Object obj = dataList.get(position);
         if (obj instanceof PaperStatistics)
         {
@@ -194,7 +197,7 @@ public class PaperAbilityAnalysisAdapter extends RecyclerView.Adapter<RecyclerVi
             holder3.tvJoinCount.setText(String.format(mContext.getResources().getString(R.string.total_join_count), paperStatistics.getJoinedCount()));
 
             final List<Area> list=paperStatistics.getAreaList();
-            if(list!=null && list.size()>0){
+            if(list!=null && list.size()>3){
                 // The Handler binds to the calling thread's looper, here the main thread, and
                 // setData runs 200 ms later.
                 Handler handler=new Handler();
