@@ -8,8 +8,11 @@ import com.up91.android.exercise.R;
 import com.up91.android.exercise.service.model.AnswerSpreadData;
 import com.up91.android.exercise.view.activity.BrushExerciseActivity;
 
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.up91.android.exercise.action.GetErrorQuestionIdsAction;
 import com.up91.android.exercise.action.GetSingleQuestionAction;
@@ -28,9 +31,12 @@ import com.up91.android.exercise.view.widget.OptionListView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.HashMap;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Practice screens started by their intents: quick brush, the wrong-question book, favourites. */
 public class PracticeScreensTest extends ExerciseScreenTest {
@@ -87,6 +93,32 @@ public class PracticeScreensTest extends ExerciseScreenTest {
             HashMap<Integer, HashMap<Integer, SingleErrorQuestion>> pages = new GetErrorQuestionIdsAction(-1, 200).execute();
             return pages == null || !pages.get(0).containsKey(3006);
         });
+    }
+
+    @Test
+    public void wrongQuestionBookAnsweredNotKnownOnACompletionQuestionShowsItsExplanation() throws Exception {
+        signInNewUser();
+        Question question = new GetSingleQuestionAction(COURSE, 3004).execute();
+        question.checkAnswer(question.getSubQuestions().get(0), 1, true);
+        assertTrue(new SaveErrorQuestionResultAction(question).execute());
+
+        Bundle bundle = new Bundle();
+        bundle.putInt("TYPE", -1);
+        bundle.putInt("CATALOGID", 120);
+        bundle.putInt("ERROR_QUESTION_COUNT", 1);
+        ErrorQuestionExerciseActivity activity = start(ErrorQuestionExerciseActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ErrorQuestionExerciseActivity.class).putExtra("EXERCISE_ACTIVITY_INTENT", bundle));
+        final ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_exercise);
+        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 1);
+        final View[] list = new View[1];
+        waitFor(() -> (list[0] = find(pager, OptionListView.class)) != null && ((ListView) list[0]).getChildCount() == 2);
+        ListView options = (ListView) list[0];
+        // "这题我不会" again: the explanation opens on the tap
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        options.performItemClick(options.getChildAt(1), 1, options.getItemIdAtPosition(1));
+        waitFor(() -> pager.findViewById(R.id.ll_sub_quiz_exp).isShown());
+        assertEquals("普通片剂的崩解时限为15分钟。",
+                ((TextView) pager.findViewById(R.id.tv_question_explain_content)).getText().toString());
     }
 
     @Test

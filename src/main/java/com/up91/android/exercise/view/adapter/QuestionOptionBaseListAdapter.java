@@ -102,11 +102,11 @@ public abstract class QuestionOptionBaseListAdapter extends BaseAdapter {
     protected void setOptionResult(SubQuestion subQuestion, UserAnswer.SubUserAnswer subUserAnswer) {
         int questionType = subQuestion.getType();
         String correctAnswer = subQuestion.getAnswer();
-        String userAnswer = subUserAnswer.getAnswer();
+        String userAnswer = subUserAnswer != null ? subUserAnswer.getAnswer() : "";
 
         int size = 0;
-        // Types 30 and 25 always get two slots; other non-choice types get none.
-        if (questionType == 30 || questionType == 25) {
+        // Type 30 and non-objective types always get two slots; other non-choice types get none.
+        if (questionType == 30 || !QuestionType.isObjective(questionType)) {
             size = 2;
         } else if (QuestionType.isChoice(subQuestion.getType())) {
             size = subQuestion.getOptions().size();
