@@ -105,6 +105,10 @@ public class RaceRankRecycleViewAdapter extends RecyclerView.Adapter<RaceRankRec
                 // The avatar is loaded only for a non-null, non-empty URL.
                 if (rank.getSmallAvatar() != null && !"".equals(rank.getSmallAvatar()))
                     ImageLoader.getInstance().displayImage(rank.getSmallAvatar(), holder.ivFace, ImageLoaderHelper.CIRCLE_USER_fACE.getOptions());
+                else {
+                    ImageLoader.getInstance().cancelDisplayTask(holder.ivFace);
+                    holder.ivFace.setImageDrawable(null);
+                }
             } else if (dataList.get(position) instanceof PaperRank) {
                 PaperRank paperRank = (PaperRank) dataList.get(position);
                 holder.tvRank.setText(position + 1 + "");
@@ -113,6 +117,9 @@ public class RaceRankRecycleViewAdapter extends RecyclerView.Adapter<RaceRankRec
                 holder.tvUseTime.setText(CommonUtils.formatUseTime(paperRank.getCostSeconds()));
                 if (paperRank.getSmallAvatar() != null && !"".equals(paperRank.getSmallAvatar())) {
                     ImageLoader.getInstance().displayImage(paperRank.getSmallAvatar(), holder.ivFace, ImageLoaderHelper.CIRCLE_USER_fACE.getOptions());
+                } else {
+                    ImageLoader.getInstance().cancelDisplayTask(holder.ivFace);
+                    holder.ivFace.setImageDrawable(null);
                 }
             }
         } else {
