@@ -238,14 +238,14 @@ public class SubQuestionOptionListAdapter extends BaseAdapter {
      */
     private void setOptionResult(SubQuestion subQuestion, UserAnswer.SubUserAnswer subUserAnswer) {
         // Every entry starts as NONE. Correct options become RIGHT, and options the user picked
-        // that are not correct become WRONG. The list has 2 entries for types 30/25, the option
-        // count for choices, and none otherwise.
+        // that are not correct become WRONG. The list has 2 entries for type 30 and non-objective
+        // types, the option count for choices, and none otherwise.
         int questionType = subQuestion.getType();
         String correctAnswer = subQuestion.getAnswer();
         String userAnswer = subUserAnswer.getAnswer();
 
         int size = 0;
-        if (questionType == 30 || questionType == 25) {
+        if (questionType == 30 || !QuestionType.isObjective(questionType)) {
             size = 2;
         } else if (QuestionType.isChoice(subQuestion.getType())) {
             size = subQuestion.getOptions().size();
@@ -289,7 +289,7 @@ public class SubQuestionOptionListAdapter extends BaseAdapter {
                 int subId = optABCToPosition(deal);
                 subQuestion.getOptionResult().set(subId, AnswerState.RIGHT);
             }
-            for (int i = 0; i < userAnswer.length(); i++) {
+            for (int i = 0; userAnswer != null && i < userAnswer.length(); i++) {
                 char deal = userAnswer.charAt(i);
                 int subId = optABCToPosition(deal);
                 if (subQuestion.getOptionResult().get(subId) != AnswerState.RIGHT) {
