@@ -69,7 +69,7 @@ public class Events {
     /**
      * 保存答案
      */
-    public static final String QUESTION_SAVE_ANSWER = "KEYCODE_BACK";
+    public static final String QUESTION_SAVE_ANSWER = "QUESTION_SAVE_ANSWER";
 
     /**
      * KEYCODE_BACK 按键
