@@ -52,6 +52,9 @@ public final class ThemeManager {
 	 * @return
 	 */
 	public static int getCurrentThemeId(){
+		if(THEME_IDS.length == 0){
+			return DEFAULT_THEME;
+		}
 		if(currentThemeIndex == -1){
 			currentThemeIndex = loadThemeId();
 		}
