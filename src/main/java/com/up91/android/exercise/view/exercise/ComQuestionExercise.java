@@ -159,7 +159,7 @@ public class ComQuestionExercise extends BaseExercise {
 
     @Override
     public boolean isShowTimer() {
-        return false;
+        return mShowTimer;
     }
 
     @Override
