@@ -147,6 +147,7 @@ public class AnswerCardFragment extends AssistFragment implements View.OnClickLi
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && mDataPolicy != null) {
             mAnswerStateMap = mDataPolicy.getAnswerStateMap();
             List<Answer> answerStates = new ArrayList<Answer>();
@@ -166,6 +167,9 @@ public class AnswerCardFragment extends AssistFragment implements View.OnClickLi
                         answerState.num = i;
                         answerState.state = state;
                         answerStates.add(answerState);
+                    }
+                    if (i == curPosition) {
+                        answerState.isCur = true;
                     }
                 }
                 displayListView(answerStates);
