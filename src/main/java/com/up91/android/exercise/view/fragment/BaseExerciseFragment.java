@@ -435,7 +435,7 @@ public abstract class BaseExerciseFragment extends AssistFragment implements Vie
                 .addEq("questionId", mCurQuestionIds.get(mCurQuestionPosition))
                 .addEq("isCollectType", true);
         // Reloads the current question's collected row from the database on every call. When no
-        // row matches it is null and the icon is left unchanged.
+        // row matches it is null and the icon shows the not-collected state.
         mCurQuestion = new Select().from(Question.class).where(pc.getWhereClause(), pc.getWhereParams()).executeSingle();
         if (mCurQuestion != null) {
             int temp = mCurQuestion.getCollectResult();
@@ -450,6 +450,8 @@ public abstract class BaseExerciseFragment extends AssistFragment implements Vie
             } else if (NEED_TO_REMEMBER == temp) {
                 mIbHeaderFavourite.setImageResource(R.drawable.ic_favourite_green);
             }
+        } else {
+            mIbHeaderFavourite.setImageResource(R.drawable.ic_cancel_collection);
         }
     }
 
@@ -470,6 +472,7 @@ public abstract class BaseExerciseFragment extends AssistFragment implements Vie
 
     private void saveCollection(final SaveCollectResult saveCollectResult) {
         mPbLoadMore.startDisplay();
+        final Question question = mCurQuestion;
         postAction(new SaveCollectAction(saveCollectResult), new RequestCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean isSuccess) {
@@ -478,7 +481,7 @@ public abstract class BaseExerciseFragment extends AssistFragment implements Vie
                     showMessage(getResources().getString(R.string.collection_success));
                     // The local row is saved only after the server confirms success, and the icon
                     // is then refreshed from that row.
-                    mCurQuestion.save();
+                    question.save();
                     setFavouriteBg();
                 }
             }
@@ -487,6 +490,7 @@ public abstract class BaseExerciseFragment extends AssistFragment implements Vie
             public void onFail(ErrorType error) {
                 mPbLoadMore.cancelDisplay();
                 showMessage(error.getMessage());
+                setFavouriteBg();
             }
         });
     }
@@ -517,6 +521,7 @@ public abstract class BaseExerciseFragment extends AssistFragment implements Vie
         mPbLoadMore.startDisplay();
         ArrayList<Integer> tempQuestionIds = new ArrayList<>();
         tempQuestionIds.add(questionId);
+        final Question question = mCurQuestion;
         postAction(new RemoveCollectAction(tempQuestionIds), new RequestCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean aBoolean) {
@@ -525,8 +530,8 @@ public abstract class BaseExerciseFragment extends AssistFragment implements Vie
                     showMessage(getResources().getString(R.string.cancel_collection));
                     // -1 puts the question back into the "not collected" state that setFavouriteBg
                     // and the favourite button test for.
-                    mCurQuestion.setCollectResult(-1);
-                    mCurQuestion.save();
+                    question.setCollectResult(-1);
+                    question.save();
                     setFavouriteBg();
                 }
             }
