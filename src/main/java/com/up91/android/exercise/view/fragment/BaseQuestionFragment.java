@@ -471,7 +471,7 @@ public abstract class BaseQuestionFragment extends AssistFragment implements Not
             setGroupHeight();
             // Text is set after the panel is made visible and sized.
             HtmlTextHelper.setHtmlTextAndImageLightBox(mTvScrollViewComplex, 0, mQuestion.getComplexBody(), getActivity(), true);
-        } else if (mRlGroupView.getVisibility() == View.VISIBLE) {
+        } else if (!isShow && mRlGroupView.getVisibility() == View.VISIBLE) {
             TranslateAnimation hideAction = new TranslateAnimation(
                     TranslateAnimation.RELATIVE_TO_SELF, 0f,
                     TranslateAnimation.RELATIVE_TO_SELF, 0f,

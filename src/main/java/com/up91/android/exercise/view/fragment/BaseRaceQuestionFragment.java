@@ -739,7 +739,7 @@ public abstract class BaseRaceQuestionFragment extends AssistFragment
             // height of the header stem text.
             setGroupHeight();
             HtmlTextHelper.setHtmlTextAndImageLightBox(mTvScrollViewComplex, 0, mQuestion.getComplexBody(), getActivity(), true);
-        } else if (mRlGroupView.getVisibility() == View.VISIBLE) {
+        } else if (!isShow && mRlGroupView.getVisibility() == View.VISIBLE) {
             Animation hideAction = new TranslateAnimation(
                     Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
                     Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -1.0f);
