@@ -595,7 +595,7 @@ public abstract class BaseRaceExerciseFragment extends AssistFragment implements
             .addEq("isCollectType", true);
 
     // mCurQuestion is replaced on every call, and becomes null when no collected row exists for
-    // this user and question. The icon is then left unchanged.
+    // this user and question. The icon then shows the not-collected state.
     mCurQuestion =
         new Select().from(Question.class).where(pc.getWhereClause(),
             pc.getWhereParams()).executeSingle();
@@ -612,6 +612,8 @@ public abstract class BaseRaceExerciseFragment extends AssistFragment implements
       } else if (NEED_TO_REMEMBER == collectResult) {
         mIbHeaderFavourite.setImageResource(R.drawable.ic_favourite_green);
       }
+    } else {
+      mIbHeaderFavourite.setImageResource(R.drawable.ic_cancel_collection);
     }
   }
 
@@ -630,6 +632,7 @@ public abstract class BaseRaceExerciseFragment extends AssistFragment implements
 
   private void saveCollection(SaveCollectResult saveCollectResult) {
     mPbLoadMore.startDisplay();
+    final Question question = mCurQuestion;
     postAction(new SaveCollectAction(saveCollectResult),
         new RequestCallback<Boolean>() {
           @Override
@@ -638,7 +641,7 @@ public abstract class BaseRaceExerciseFragment extends AssistFragment implements
             if (success) {
               showMessage(getResources().getString(R.string.collection_success));
               // The local row is written only after the server reports success.
-              mCurQuestion.save();
+              question.save();
               setFavouriteBg();
             }
           }
@@ -647,6 +650,7 @@ public abstract class BaseRaceExerciseFragment extends AssistFragment implements
           public void onFail(RequestCallback.ErrorType errorType) {
             mPbLoadMore.cancelDisplay();
             showMessage(errorType.getMessage());
+            setFavouriteBg();
           }
         });
   }
@@ -655,6 +659,7 @@ public abstract class BaseRaceExerciseFragment extends AssistFragment implements
     mPbLoadMore.startDisplay();
     ArrayList<Integer> integers = new ArrayList<>();
     integers.add(questionId);
+    final Question question = mCurQuestion;
     postAction(new RemoveCollectAction(integers),
         new RequestCallback<Boolean>() {
           @Override
@@ -665,8 +670,8 @@ public abstract class BaseRaceExerciseFragment extends AssistFragment implements
               showMessage(getResources().getString(R.string.cancel_collection));
               // -1 marks the question as not collected, which setFavouriteBg shows as the cancel
               // icon.
-              mCurQuestion.setCollectResult(-1);
-              mCurQuestion.save();
+              question.setCollectResult(-1);
+              question.save();
               setFavouriteBg();
             }
           }
@@ -689,7 +694,7 @@ public abstract class BaseRaceExerciseFragment extends AssistFragment implements
 
     // Picking the category the question already has sends nothing. The row index doubles as the
     // collect result, so row order must match the constants above.
-    if (position != mCurQuestion.getCollectResult()) {
+    if (mCurQuestion != null && position != mCurQuestion.getCollectResult()) {
       // The last row (index 4) is the cancel entry and removes the collection instead of saving a
       // category.
       if (position == mCollectionList.size() - 1) {
