@@ -192,6 +192,9 @@ public class BrushQuestionExerciseFragment extends BaseExerciseFragment
                         DatabaseManager.clearUserAnswer();
                         getActivity().finish();
                     }
+                } else {
+                    DatabaseManager.clearUserAnswer();
+                    getActivity().finish();
                 }
             }
 
