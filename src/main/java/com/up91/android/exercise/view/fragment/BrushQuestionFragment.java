@@ -146,11 +146,11 @@ public class BrushQuestionFragment extends BaseQuestionFragment
             }
         }
         // Notes fetched before are reused. Otherwise they are requested.
-        if (mQuestion.isHasGetNoteData())
+        if (mQuestion != null && mQuestion.isHasGetNoteData())
         {
             localNoteData();
         }
-        else
+        else if (mQuestion != null)
         {
             getMyNote();
         }
