@@ -94,6 +94,7 @@ public class BrushResultFragmentDialog extends AssistDialogFragment
         if (!reloadArgs())
         {
             dismiss();
+            return;
         }
         initView();
         initData();
