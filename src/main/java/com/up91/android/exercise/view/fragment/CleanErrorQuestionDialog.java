@@ -267,7 +267,7 @@ public class CleanErrorQuestionDialog extends AssistDialogFragment implements Vi
     private void setFavouriteBg() {
         // Loads the current user's collected record for the question at mCurQuestionPosition and
         // replaces mCurQuestion with it. If there is no row, mCurQuestion becomes null and the
-        // icon is left as it was.
+        // icon shows the not-collected state.
         ProviderCriteria providerCriteria = new ProviderCriteria("uid", AssistModule.INSTANCE.getUserState().getUserId())
                 .addEq("questionId", mCurQuestionIds.get(mCurQuestionPosition).intValue())
                 .addEq("isCollectType", true);
@@ -286,6 +286,8 @@ public class CleanErrorQuestionDialog extends AssistDialogFragment implements Vi
             } else if (NEED_TO_REMEMBER == collectResult) {
                 mIbHeaderFavourite.setImageResource(R.drawable.ic_favourite_green);
             }
+        } else {
+            mIbHeaderFavourite.setImageResource(R.drawable.ic_cancel_collection);
         }
     }
 
@@ -367,13 +369,14 @@ public class CleanErrorQuestionDialog extends AssistDialogFragment implements Vi
      */
     private void saveCollection(SaveCollectResult saveCollectResult) {
         mPbLoadMore.startDisplay();
+        final Question question = mCurQuestion;
         postAction(new SaveCollectAction(saveCollectResult), new RequestCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean saveSuccess) {
                 mPbLoadMore.cancelDisplay();
                 if (saveSuccess) {
                     showMessage(getResources().getString(R.string.collection_success));
-                    mCurQuestion.save();
+                    question.save();
                     setFavouriteBg();
                 }
             }
@@ -382,6 +385,7 @@ public class CleanErrorQuestionDialog extends AssistDialogFragment implements Vi
             public void onFail(ErrorType errorType) {
                 mPbLoadMore.cancelDisplay();
                 showMessage(errorType.getMessage());
+                setFavouriteBg();
             }
         });
     }
@@ -415,14 +419,15 @@ public class CleanErrorQuestionDialog extends AssistDialogFragment implements Vi
         mPbLoadMore.startDisplay();
         ArrayList<Integer> tempQuestionIds = new ArrayList<Integer>();
         tempQuestionIds.add(questionId);
+        final Question question = mCurQuestion;
         postAction(new RemoveCollectAction(tempQuestionIds), new RequestCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean removeSuccess) {
                 mPbLoadMore.cancelDisplay();
                 if (removeSuccess) {
                     showMessage(getResources().getString(R.string.cancel_collection));
-                    mCurQuestion.setCollectResult(-1);
-                    mCurQuestion.save();
+                    question.setCollectResult(-1);
+                    question.save();
                     setFavouriteBg();
                 }
             }
