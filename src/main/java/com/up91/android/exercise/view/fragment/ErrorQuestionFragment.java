@@ -92,7 +92,7 @@ public class ErrorQuestionFragment extends BaseQuestionFragment implements View.
         mErrorQuestionType = mQuestion.getErrorQuestionType();
         if (question.getUserAnswer() != null && question.getUserAnswer().isShowExplanation()) {
             setQuestionIsOkBg();
-        } else {
+        } else if (question.getUserAnswer() != null) {
             setQuestionIsOkBg();
             if (mQuestion.getUserAnswer().getAnswerState() != AnswerState.NONE
                     && !QuestionType.isSingleChoice(mQuestion.getBaseQuestionType())) {
