@@ -40,6 +40,7 @@ public class EvaluationAnalysysFragment extends AssistFragment implements View.O
     private FinishRace finishRace;
     @Restore
     private int raceId;
+    @Restore
     private String raceName;
     private AdView vpBanner;
     private View vAdLine;
@@ -93,7 +94,7 @@ public class EvaluationAnalysysFragment extends AssistFragment implements View.O
 
     private void initData(Bundle bundle) {
         // A raceId of zero means nothing was restored, so the race is read from the bundle; a
-        // restored non-zero raceId skips the bundle, leaving raceName unset.
+        // restored non-zero raceId skips the bundle, and raceName is restored with it.
         if (raceId == 0) {
             if (bundle.containsKey("race")) {
                 race = (Race) bundle.getSerializable("race");
