@@ -136,6 +136,15 @@ public class RaceScreensTest extends ExerciseScreenTest {
     }
 
     @Test
+    public void raceResumedAfterACrashWithNoStateKeptHereClosesWithoutGoingOn() throws Exception {
+        signInNewUser();
+        GlobalVariable.initGlobalVariable(COURSE, 701);
+        assertTrue(new StartRaceAction(COURSE, 701).execute().getResult());
+        ExerciseActivity activity = start(ExerciseActivity.class, exercise(ExerciseType.RACE_CONTINUE_UNUSUAL_NORMAL_RESPONSE));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void publishedResultsShowTheAbilityAnalysisAndTheRank() throws Exception {
         signInNewUser();
         GlobalVariable.initGlobalVariable(COURSE, 701);

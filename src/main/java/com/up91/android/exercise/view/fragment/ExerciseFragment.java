@@ -100,6 +100,9 @@ public class ExerciseFragment extends BaseRaceExerciseFragment implements View.O
             // mRaceContinueState and mRaceUnusualState.
             if (mExercise.getExerciseType().isResponse()) {
                 initRaceState();
+                if (getActivity().isFinishing()) {
+                    return;
+                }
             }
             buildExercise();
         }
@@ -227,10 +230,10 @@ public class ExerciseFragment extends BaseRaceExerciseFragment implements View.O
                     @Override
                     public void onFail(ErrorType errorType) {
                         Log.i(TAG, "userRaceState error " + errorType.getMessage());
-                        showLoader();
                         showMsg(false, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
+                                showLoader();
                                 getUserRaceState();
                             }
                         });
@@ -488,6 +491,9 @@ public class ExerciseFragment extends BaseRaceExerciseFragment implements View.O
 
     int commitPage;
 
+    // Incremented on each new commit; callbacks from an older commit chain are ignored.
+    private int commitRun;
+
     /**
      * 提交用户答案，提交成功后，调用endRace().
      */
@@ -504,6 +510,7 @@ public class ExerciseFragment extends BaseRaceExerciseFragment implements View.O
         } else {
             // commitPage is shared across callbacks and restarts at 0 on each new commit. Pages go
             // up one after another.
+            commitRun++;
             commitPage = 0;
             final HashMap<Integer, ArrayList<RequestAnswer>> requestAnswerMap = mExercise.getRequestAnswerMap();
             commitUserAnswer(commitDialogType, requestAnswerMap);
@@ -514,10 +521,14 @@ public class ExerciseFragment extends BaseRaceExerciseFragment implements View.O
 
     private void commitUserAnswer(final CommitDialogType commitDialogType,
                                   final HashMap<Integer, ArrayList<RequestAnswer>> requestAnswerMap) {
+        final int run = commitRun;
         postAction(mExercise.getCommitAnswerAction(requestAnswerMap.get(commitPage)),
                 new RequestCallback<RequestBooleanResult>() {
                     @Override
                     public void onSuccess(RequestBooleanResult requestBooleanResult) {
+                        if (run != commitRun) {
+                            return;
+                        }
                         hideLoader();
                         if (requestBooleanResult.getResult()) {
                             // The next page is sent only after the server accepts the current one.
@@ -551,6 +562,9 @@ public class ExerciseFragment extends BaseRaceExerciseFragment implements View.O
 
                     @Override
                     public void onFail(ErrorType errorType) {
+                        if (run != commitRun) {
+                            return;
+                        }
                         commitFail(commitDialogType, "commitUserAnswer error " + errorType.getMessage());
                     }
                 });
