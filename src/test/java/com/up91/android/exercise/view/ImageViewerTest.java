@@ -17,6 +17,7 @@ import com.up91.android.exercise.view.fragment.ImgLightBoxFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import testsupport.TestBackend;
 
@@ -55,5 +56,14 @@ public class ImageViewerTest extends ExerciseScreenTest {
         assertEquals(GifShowFragmentDialog.class, shown.getClass());
         SimpleDraweeView player = (SimpleDraweeView) shown.getView().findViewById(R.id.sdv_gif);
         assertEquals(2f, player.getAspectRatio(), 0.01f);
+    }
+
+    @Test
+    public void gifViewerRecreatedOnRotationClosesInsteadOfCrashing() throws Exception {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        shownImage(controller.get(), "<img src=\"" + TestBackend.url() + "/img/q3003.gif\"/>");
+        controller.recreate();
+        final FragmentActivity host = controller.get();
+        waitFor(() -> host.getSupportFragmentManager().getFragments().isEmpty());
     }
 }

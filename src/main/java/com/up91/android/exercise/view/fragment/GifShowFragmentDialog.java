@@ -67,6 +67,11 @@ public class GifShowFragmentDialog extends AssistDialogFragment implements View.
 
     @Override
     protected void afterCreate(Bundle bundle) {
+        if (mImageSpan == null) {
+            // The span is not kept across recreation, so there is nothing to show.
+            dismissAllowingStateLoss();
+            return;
+        }
         mSdvGif = (SimpleDraweeView) getView().findViewById(R.id.sdv_gif);
         // The bitmap only sets the aspect ratio here. The animation itself is loaded from the
         // span's source in loadGif.
