@@ -1,5 +1,6 @@
 package com.up91.android.exercise.view;
 
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.text.Spanned;
@@ -23,6 +24,8 @@ import testsupport.TestBackend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** A tap on a question's picture opens it enlarged; a GIF plays in its own viewer. */
 public class ImageViewerTest extends ExerciseScreenTest {
@@ -47,6 +50,16 @@ public class ImageViewerTest extends ExerciseScreenTest {
         assertNotNull(enlarged.getDrawable());
         // the 240 x 120 picture is shown at twice its size, in dp
         assertEquals(2f, enlarged.getDrawable().getBounds().width() / (float) enlarged.getDrawable().getBounds().height(), 0.01f);
+    }
+
+    @Test
+    public void lightBoxClosesWhenTheScreenIsRecreated() throws Exception {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        shownImage(controller.get(), "人参<img src=\"" + TestBackend.url() + "/img/q3003.png\"/>");
+        // the span does not survive the recreation, so the restored box has nothing to show
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(controller.get().getSupportFragmentManager().getFragments().isEmpty());
     }
 
     @Test

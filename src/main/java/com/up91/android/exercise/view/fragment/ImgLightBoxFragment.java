@@ -44,6 +44,10 @@ public class ImgLightBoxFragment extends AssistDialogFragment implements View.On
     protected void afterCreate(Bundle bundle) {
         mIVLightBox = (ImageView) getView().findViewById(R.id.iv_light_box);
         mFlLightBoxLayout = (FrameLayout) getView().findViewById(R.id.fl_light_box_layout);
+        if (mImageSpan == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
         // The span's drawable must be a URLDrawableProxy.
         Bitmap bitmap = ((URLDrawableProxy) mImageSpan.getDrawable()).getBitmapResource();
         int w = MixedUtils.dpToPx(getActivity(), bitmap.getWidth() * 2);
