@@ -2,6 +2,7 @@ package com.up91.android.exercise.view.fragment;
 
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.text.Editable;
@@ -110,6 +111,7 @@ public class NoteEditDialogFragment extends AssistDialogFragment implements View
 
 //        设置超过最大字符处理
         tvWords = (TextView) getView().findViewById(R.id.tv_words);
+        final ColorStateList defaultWordsColors = tvWords.getTextColors();
         mViewOutSide = getView().findViewById(R.id.view_out_side);
         mViewOutSide.setOnClickListener(this);
         tvWords.setText(String.valueOf(MAX_WORDS - etNote.getText().length()));
@@ -153,6 +155,8 @@ public class NoteEditDialogFragment extends AssistDialogFragment implements View
                 // The counter turns red once no characters remain.
                 if (currentNum == 0) {
                     tvWords.setTextColor(getResources().getColor(R.color.exercise_red));
+                } else {
+                    tvWords.setTextColor(defaultWordsColors);
                 }
                 tvSend.setTextColor(getResources().getColor(R.color.exercise_blue));
             }
