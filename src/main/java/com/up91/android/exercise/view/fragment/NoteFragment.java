@@ -66,6 +66,7 @@ public class NoteFragment extends AssistDialogFragment implements
      * the paging limit, not the number of notes loaded so far.
      */
     private int totalCount;
+    private boolean isLoadingOtherNote;
     /**
      * Tells the edit dialog whether the user has no note yet for this question.
      */
@@ -119,8 +120,8 @@ public class NoteFragment extends AssistDialogFragment implements
     }
 
     /**
-     * Reloads only the user's own notes and keeps the loaded page of other notes. Any non-null
-     * result, even an empty one, replaces the list and hides the input row.
+     * Reloads only the user's own notes and keeps the loaded page of other notes. A non-empty
+     * result replaces the list and hides the input row.
      */
     @ReceiveEvents(name = "refresh")
     public void refresh() {
@@ -129,7 +130,7 @@ public class NoteFragment extends AssistDialogFragment implements
 
                     @Override
                     public void onSuccess(ArrayList<Note> notes) {
-                        if (notes != null && notes.size() >= 0) {
+                        if (notes != null && notes.size() > 0) {
                             myNoteList.clear();
                             myNoteList.addAll(notes);
                             etNote.setVisibility(View.GONE);
@@ -145,7 +146,8 @@ public class NoteFragment extends AssistDialogFragment implements
                     @Override
                     public void onFail(ErrorType errorType) {
                         etNote.setVisibility(View.VISIBLE);
-                        layoutEmpty.setVisibility(View.VISIBLE);
+                        tvHint.setVisibility(View.VISIBLE);
+                        displayList();
                     }
                 });
     }
@@ -326,8 +328,9 @@ public class NoteFragment extends AssistDialogFragment implements
         // paging. The guard checks the pageIndex from the previous load.
         int maxPageIndex = totalCount / PAGESIZE;
         //没查询到数据或者已经查询到最后一页就不查询了
-        if (maxPageIndex <= 0 || pageIndex >= maxPageIndex)
+        if (isLoadingOtherNote || maxPageIndex <= 0 || pageIndex >= maxPageIndex)
             return;
+        isLoadingOtherNote = true;
         showRefreshProgress();
         // The next page is derived from how many notes are loaded: 20 loaded gives page 1, 40
         // gives page 2.
@@ -342,11 +345,13 @@ public class NoteFragment extends AssistDialogFragment implements
                             // is not refreshed here.
                             otherNoteList.addAll(noteInPage.getNoteList());
                         }
+                        isLoadingOtherNote = false;
                         displayList();
                     }
 
                     @Override
                     public void onFail(ErrorType errorType) {
+                        isLoadingOtherNote = false;
                         displayList();
                     }
                 });
