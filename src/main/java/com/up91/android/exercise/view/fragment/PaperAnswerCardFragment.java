@@ -111,12 +111,12 @@ public class PaperAnswerCardFragment extends AssistFragment implements View.OnCl
                 list = new ArrayList<>();
             }
             // list alternates a part title (String) with that part's answers (a subList view of
-            // answerStates). Parts are consumed in order: sizes 5 and 3 give ranges [0,5) and
-            // [5,8). The part sizes must not add up to more than answerStates.size(), or subList
-            // throws.
+            // answerStates). Parts are consumed in order: sizes 5 and 3 cover question indexes
+            // [0,5) and [5,8), and each part takes the listed answers whose num lies in its range.
             List<String> paperPartTitleList = paperInfo.getPaperPartTitle();
             if (null != paperPartTitleList && paperPartTitleList.size() > 0) {
                 List<AnswerCardFragment.Answer> tempAnswerStates = new ArrayList<>();
+                int partStart = 0;
                 for (int i = 0; i < paperPartTitleList.size(); i++) {
                     list.add(paperPartTitleList.get(i));
 
@@ -124,9 +124,14 @@ public class PaperAnswerCardFragment extends AssistFragment implements View.OnCl
                     int size = paperInfo.getPaperPartQuestionCategory().get(paperPartTitleList.get(i)).size();
                     // Every title must be a key of getPaperPartQuestionCategory(), or size() above
                     // fails on null. tempAnswerStates only serves as the running offset.
-                    list.add(answerStates.subList(tempAnswerStates.size(), tempAnswerStates.size() + size));
+                    int end = tempAnswerStates.size();
+                    while (end < answerStates.size() && answerStates.get(end).num < partStart + size) {
+                        end++;
+                    }
+                    partStart += size;
+                    list.add(answerStates.subList(tempAnswerStates.size(), end));
 
-                    tempAnswerStates.addAll(answerStates.subList(tempAnswerStates.size(), tempAnswerStates.size() + size));
+                    tempAnswerStates.addAll(answerStates.subList(tempAnswerStates.size(), end));
                 }
 
                 // The adapter keeps this same list instance, which is why list is cleared and
@@ -143,6 +148,7 @@ public class PaperAnswerCardFragment extends AssistFragment implements View.OnCl
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && null != mDataPolicy) {
             mAnswerStateMap = mDataPolicy.getAnswerStateMap();
             List<AnswerCardFragment.Answer> answerStates = new ArrayList<>();
@@ -161,6 +167,10 @@ public class PaperAnswerCardFragment extends AssistFragment implements View.OnCl
                         answer.num = i;
                         answer.state = state;
                         answerStates.add(answer);
+                    }
+                    //标记当前
+                    if (i == curPosition) {
+                        answer.isCur = true;
                     }
                 }
             setDataList(answerStates);
