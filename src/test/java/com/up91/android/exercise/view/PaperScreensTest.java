@@ -16,7 +16,9 @@ import com.up91.android.exercise.view.exercise.CommitDialogType;
 import com.up91.android.exercise.view.exercise.ExerciseType;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -74,5 +76,20 @@ public class PaperScreensTest extends ExerciseScreenTest {
         waitFor(() -> turned.findViewById(R.id.rv_rank) != null);
         final RecyclerView rank = (RecyclerView) turned.findViewById(R.id.rv_rank);
         waitFor(() -> rank.getAdapter() != null && rank.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void analysisOpensThePaperAfterTheResultScreenIsRecreated() throws Exception {
+        Paper paper = new Paper();
+        paper.setPaperId(501);
+        paper.setTitle("真题");
+        ActivityController<PaperEvaluationResultActivity> controller = Robolectric.buildActivity(PaperEvaluationResultActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PaperEvaluationResultActivity.class).putExtra("paper_has_finish", paper)).setup();
+        controller.recreate();
+        final PaperEvaluationResultActivity results = controller.get();
+        waitFor(() -> results.findViewById(R.id.rl_all_analysis) != null);
+        results.findViewById(R.id.rl_all_analysis).performClick();
+        Intent exercise = shadowOf(results).getNextStartedActivity();
+        assertEquals(501, ((Paper) exercise.getBundleExtra("EXERCISE_ACTIVITY_INTENT").getSerializable("PAPER")).getPaperId());
     }
 }

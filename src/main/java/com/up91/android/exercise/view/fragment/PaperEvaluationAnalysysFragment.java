@@ -258,6 +258,12 @@ public class PaperEvaluationAnalysysFragment extends AssistFragment implements V
         flPaperEvaluationScore.scrollTo(0, newY);
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("paper_has_finish", paper);
+    }
+
     private void initData(Bundle savedInstanceState) {
         paper = (Paper) savedInstanceState.getSerializable("paper_has_finish");
         // Without a paper in the bundle, paperId keeps its current value.

@@ -32,9 +32,9 @@ public class PaperRankFragment extends RaceRankFragment implements View.OnClickL
     protected void afterCreate(Bundle savedInstanceState) {
         initView();
         setTextFont();
-        // Falls back to the activity's extras when there is no saved state. Without
+        // Falls back to the activity's extras when the saved state holds no paper. Without
         // "paper_has_finish", nothing is loaded.
-        if (savedInstanceState == null) {
+        if (savedInstanceState == null || !savedInstanceState.containsKey("paper_has_finish")) {
             savedInstanceState = getActivity().getIntent().getExtras();
         }
         if (savedInstanceState.containsKey("paper_has_finish")) {
