@@ -142,7 +142,7 @@ public class PaperExerciseFragment extends BaseRaceExerciseFragment
             buildExerciseFromRemote();
         } else {
             List<Integer> questionIds =  mExercise.getLocalQuestionIds();
-            if(questionIds != null) {
+            if(questionIds != null && questionIds.size() > 0) {
                 getRemoteUserAnswer(questionIds);
             } else {
                 buildExerciseFromRemote();
