@@ -70,6 +70,8 @@ public abstract class QuestionExerciseBaseFragment extends AssistFragment implem
      * Number of question ids per request. It also divides the counts into pages.
      */
     private int PAGESIZE = 50;
+    // 是否正在加载更多
+    private boolean isLoadingMore = false;
     /**
      *  顺序练习控件
      */
@@ -280,12 +282,17 @@ public abstract class QuestionExerciseBaseFragment extends AssistFragment implem
         if (pageIndex >= maxPageIndex) {
             return;
         }
+        if (isLoadingMore) {
+            return;
+        }
+        isLoadingMore = true;
         // 刷题页码数； 刚开始默认值是0
         pageIndex = mCurQuestionIds.size() / PAGESIZE;
         // 每页显示50条数;
         postAction(new GetBrushQuestionInPageAction(catalogId, serialId, pageIndex, PAGESIZE, answerSpreadData.getBankId(), answerSpreadData.getAnswerModle()), new RequestCallback<ArrayList<Integer>>() {
             @Override
             public void onSuccess(ArrayList<Integer> integers) {
+                isLoadingMore = false;
                 hideLoader();
                 if (integers != null && integers.size() > 0) {
                     mCurQuestionIds.addAll(integers);
@@ -298,6 +305,7 @@ public abstract class QuestionExerciseBaseFragment extends AssistFragment implem
             public void onFail(ErrorType errorType) {
                 // The loaded ids stay as they were, so a later page change near the end asks for
                 // the same page again.
+                isLoadingMore = false;
                 showMessage(errorType.getMessage());
                 hideLoader();
             }
@@ -371,6 +379,10 @@ public abstract class QuestionExerciseBaseFragment extends AssistFragment implem
                         DatabaseManager.clearUserAnswer();
                         getActivity().finish();
                     }
+                } else {
+                    showMessage(getString(R.string.fail_load_data));
+                    DatabaseManager.clearUserAnswer();
+                    getActivity().finish();
                 }
             }
 
