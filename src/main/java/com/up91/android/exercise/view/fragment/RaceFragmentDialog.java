@@ -122,9 +122,9 @@ public class RaceFragmentDialog extends AssistDialogFragment implements View.OnC
             }
             if (userRaceState != null && userRaceState.getStatus() == 5) { // 判断竞赛生成试卷时间是否超过10分钟
                 raceStata = RESULT_STATISTISING;
-                // This is the remaining milliseconds until ten minutes (600000 ms) after the begin
-                // time. A race that began 4 minutes ago gives 360000.
-                countDownTime = 600000L - (RaceVariable.getInstance().getServerTime() - TimeUtil.parseServerTime(finishRace.getBeginTime()).getTime());
+                // This is the remaining milliseconds until ten minutes (600000 ms) after the end
+                // time. A race that ended 4 minutes ago gives 360000.
+                countDownTime = 600000L - (RaceVariable.getInstance().getServerTime() - TimeUtil.parseServerTime(finishRace.getEndTime()).getTime());
             } else {
                 raceStata = SUPPLY_RACE;
             }
