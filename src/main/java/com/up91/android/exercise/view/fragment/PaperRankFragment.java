@@ -81,8 +81,11 @@ public class PaperRankFragment extends RaceRankFragment implements View.OnClickL
                         adapter.notifyDataSetChanged();
                     }
                 } else {
-                    // An empty or null result hides the loader and shows the no-data view.
+                    // An empty or null result hides the loader and the failure panels and shows the
+                    // no-data view.
                     pbLoading.cancelDisplay();
+                    rlLoadFail.setVisibility(View.GONE);
+                    rlNetWorkFail.setVisibility(View.GONE);
                     rlNoRankData.setVisibility(View.VISIBLE);
                 }
             }

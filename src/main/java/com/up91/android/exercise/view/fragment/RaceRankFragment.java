@@ -154,8 +154,8 @@ public class RaceRankFragment extends AssistFragment implements View.OnClickList
         postAction(new RaceRankAction(raceId, top), new RequestCallback<ArrayList<Rank>>() {
             @Override
             public void onSuccess(ArrayList<Rank> ranks) {
-                // A null or empty result shows the no-rank panel and leaves the list, header and
-                // failure panels as they were.
+                // A null or empty result shows the no-rank panel, hides the failure panels and
+                // leaves the list and header as they were.
                 if (ranks != null && ranks.size() > 0) {
                     // 排序
                     Collections.sort(ranks);
@@ -184,6 +184,8 @@ public class RaceRankFragment extends AssistFragment implements View.OnClickList
                     }
                 } else {
                     pbLoading.cancelDisplay();
+                    rlLoadFail.setVisibility(View.GONE);
+                    rlNetWorkFail.setVisibility(View.GONE);
                     rlNoRankData.setVisibility(View.VISIBLE);
                 }
             }
