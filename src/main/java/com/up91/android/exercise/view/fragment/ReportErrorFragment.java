@@ -163,6 +163,9 @@ public class ReportErrorFragment extends AssistDialogFragment
             etContent.setEnabled(true);
             mFlErrorTypeContainer.setClickable(true);
         }
+        for (int i = 0; i < mFlErrorTypeContainer.getChildCount(); i++) {
+            mFlErrorTypeContainer.getChildAt(i).setEnabled(!submitId);
+        }
     }
 
     @Override
