@@ -249,7 +249,13 @@ public class SmartExerciseFragment extends BaseRaceExerciseFragment{
                     }
                     @Override
                     public void onFail(RequestCallback.ErrorType errorType) {
-
+                        showMsg(false, new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                showLoader();
+                                getQuestionList();
+                            }
+                        });
                     }
                 });
     }
