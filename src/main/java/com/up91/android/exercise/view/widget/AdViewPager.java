@@ -119,6 +119,7 @@ public class AdViewPager extends ViewPager {
 				adapter.notifyDataSetChanged();
 			}
 			// 启动广告滚动条
+			pageChangeHandler.removeMessages(PAGE_CHANGE_MESSAGE);
 			pageChangeHandler.sendEmptyMessageDelayed(PAGE_CHANGE_MESSAGE,
 					DELAY_TIME);
 		}
@@ -139,11 +140,11 @@ public class AdViewPager extends ViewPager {
 	 */
 	public void resetSize(int width, int height) {
 		// Worked example: a 1080px screen with 32dp at density 3 (96px) gives 984. With width 2
-		// and height 1 this gives 1968px. The division is in float, so height must not be 0. The
+		// and height 1 this gives 492px. The division is in float, so width must not be 0. The
 		// layout params must be LinearLayout.LayoutParams, or the cast throws.
 		float scaleWidth = MixedUtils.getScreenDimention(mContext)[0]
 				- DisplayUtil.dip2px(mContext, 32);
-		float tempHeight = scaleWidth * width / height;
+		float tempHeight = scaleWidth * height / width;
 		int trueHeight = (int) tempHeight;
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) this
 				.getLayoutParams();
