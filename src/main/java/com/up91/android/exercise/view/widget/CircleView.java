@@ -65,6 +65,7 @@ public class CircleView extends View {
 				CommonUtils.convertDpToPx(mContext, 4));
 		setColor(array.getInteger(R.styleable.CircleView_circle_color_type,
 				DEFAULT_TYPE));
+		array.recycle();
 		}else{
 			circleWidth = CommonUtils.convertDpToPx(mContext, 4);
 			setColor(DEFAULT_TYPE);
