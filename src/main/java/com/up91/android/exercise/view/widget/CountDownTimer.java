@@ -101,7 +101,7 @@ public class CountDownTimer extends RelativeLayout {
 	public void start(int startTime) {
 		mStatus = TimerState.RUNNING;
 		mProgressBar.setVisibility(VISIBLE);
-		mProgressBar.setVisibility(VISIBLE);
+		mTvProgress.setVisibility(VISIBLE);
 		mTvTimeOut.setVisibility(INVISIBLE);
 		mIvLightning.setImageLevel(0);
 		curTime = startTime;
