@@ -179,12 +179,12 @@ public class RoundRectProgressBar extends View{
 
     /**
      * 
-     * @param progress colour progress, taken modulo 100
+     * @param progress colour progress, taken modulo 100 except that 100 itself is kept
      */
     public void setProgress(int progress) {
-        // 100 wraps to 0, so a full bar is never drawn. Java's remainder keeps the sign, so
+        // 100 is kept so a full bar is drawn; other values wrap. Java's remainder keeps the sign, so
         // negative input stays negative.
-        this.progress = progress % 100;
+        this.progress = progress == MAX_PROGRESS ? MAX_PROGRESS : progress % MAX_PROGRESS;
         // The colour is chosen from the current isWarn flag, so setWarning must come before
         // setProgress for it to take effect.
         if(isWarning()){
