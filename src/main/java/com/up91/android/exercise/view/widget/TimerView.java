@@ -82,6 +82,9 @@ public class TimerView extends TextView {
 				this.timeoutListener.onTimeOut(this);
 			}
 		} else {
+			if (stepTimeHandler != null) {
+				stepTimeHandler.removeCallbacks(ticker);
+			}
 			stepTimeHandler = new Handler();
 			status = TimerState.RUNNING;
 			ticker.run();
