@@ -9,6 +9,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import java.lang.ref.WeakReference;
+
 import com.umeng.update.UmengDownloadListener;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
@@ -22,7 +24,7 @@ import com.up91.common.AnalyticsModule.R;
 public enum UmengUpdateFacade {
     INSTANCE;
     private boolean hasCheckedUpdate;
-    private Context mContext;
+    private WeakReference<Context> mContextRef;
     private Handler mHandler;
     private long lastCheckTime;
     private static final int CHECK_UPDATE_WAIT_MSEC = 2000;
@@ -40,7 +42,7 @@ public enum UmengUpdateFacade {
      * handler is built once, on the main looper of the first context passed in.
      */
     private Handler handlerFrom(Context context) {
-        mContext = context;
+        mContextRef = new WeakReference<Context>(context);
         if (mHandler == null) {
             mHandler = new Handler(context.getMainLooper());
         }
@@ -52,6 +54,10 @@ public enum UmengUpdateFacade {
      * listener's application context.
      */
     public void showUpdateDialog(final UpdateResponse updateResponse) {
+        final Context mContext = mContextRef != null ? mContextRef.get() : null;
+        if (mContext == null) {
+            return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         View dialogView = LayoutInflater.from(mContext).inflate(R.layout.custom_dialog_update_confirm, null);
         final TextView txtTitle = (TextView) dialogView.findViewById(R.id.custom_dialog_update_title);
@@ -251,6 +257,7 @@ public enum UmengUpdateFacade {
      */
     private boolean isWify() {
         boolean isWify = false;
+        Context mContext = mContextRef.get();
         ConnectivityManager connectivity = (ConnectivityManager) mContext
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivity != null) {
