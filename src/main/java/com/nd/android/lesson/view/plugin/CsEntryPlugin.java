@@ -245,7 +245,7 @@ public class CsEntryPlugin extends com.nd.hy.android.platform.course.view.expand
         // header is not rebuilt.
         if (course == null || mIvCourse == null) {
             return;
-        } else if (e.a(getContext()) && com.nd.android.lesson.d.a_2.d(course.getCourseId()) != null) {
+        } else if (e.a(getContext()) && com.nd.android.lesson.d.StudyProgressStore.lastProgress(course.getCourseId()) != null) {
             StudyProgressHelper.INSTANCE.updateStudyProgress();
         } else{
             mTvLessonTitle.setText(course.getTitle());
@@ -300,7 +300,7 @@ public class CsEntryPlugin extends com.nd.hy.android.platform.course.view.expand
         // The bottom bar prefers the locally stored progress, then the server's last-viewed
         // record, and then shows either start study or the not-open label. getResources reloads
         // lessonResources first, because getStudyProgress reads it.
-        lastStudyProgress = com.nd.android.lesson.d.a_2.d(course.getCourseId());
+        lastStudyProgress = com.nd.android.lesson.d.StudyProgressStore.lastProgress(course.getCourseId());
         getResources();
         if (lastStudyProgress!=null) {
             mTvLastStudy.setText(getContext().getString(R.string.plt_course_detail_last_study, lastStudyProgress.getProgress().getResourceName()));
@@ -323,7 +323,7 @@ public class CsEntryPlugin extends com.nd.hy.android.platform.course.view.expand
             mContinue.setEnabled(true);
 
             // The computed percent is written back with the stored progress record.
-            com.nd.android.lesson.d.a_2.a(percent,lastStudyProgress);
+            com.nd.android.lesson.d.StudyProgressStore.savePercent(percent,lastStudyProgress);
 
             d.a(course.getCourseId(), percent,lastStudyProgress.getProgress().getResourceName());
         } else if (course.getUserLastView() != null) {
@@ -366,7 +366,7 @@ public class CsEntryPlugin extends com.nd.hy.android.platform.course.view.expand
         if (lessonResources==null || lessonResources.size()==0) {
             return 0;
         }
-        Set<Long> allFinish = com.nd.android.lesson.d.a_2.c(course.getCourseId());
+        Set<Long> allFinish = com.nd.android.lesson.d.StudyProgressStore.finishedResources(course.getCourseId());
         int finish = 0;
         for (LessonResource lr : lessonResources) {
             if (lr.getIsFinished()==1) {

@@ -29,7 +29,7 @@ public enum StudyProgressHelper {
      */
     public void updateStudyProgress(long courseId, int resourceType, long mainId, String title, long point,
                                     int isFinished, long resourceId) {
-        com.nd.android.lesson.d.a_2.save(new NativeStudyProgress(courseId, String.valueOf(resourceId),
+        com.nd.android.lesson.d.StudyProgressStore.save(new NativeStudyProgress(courseId, String.valueOf(resourceId),
                 new NativeStudyProgress.Progress(title, resourceType, mainId, point, isFinished)));
         if (e.a(AppContextUtil.getContext())) {
             updateStudyProgress();
@@ -40,8 +40,8 @@ public enum StudyProgressHelper {
      * 上报本地保存的学习进度
      */
     public void updateStudyProgress() {
-        for (final long courseId : com.nd.android.lesson.d.a_2.pendingCourses()) {
-            List<NativeStudyProgress> pending = com.nd.android.lesson.d.a_2.pending(courseId);
+        for (final long courseId : com.nd.android.lesson.d.StudyProgressStore.pendingCourses()) {
+            List<NativeStudyProgress> pending = com.nd.android.lesson.d.StudyProgressStore.pending(courseId);
             c_2.a(pending)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -52,7 +52,7 @@ public enum StudyProgressHelper {
                                 Log.d(TAG, "update study progress fail, result false");
                                 return;
                             }
-                            com.nd.android.lesson.d.a_2.clear(courseId);
+                            com.nd.android.lesson.d.StudyProgressStore.clear(courseId);
                             com.nd.hy.android.commons.bus.a_2.a("UPDATE_COURSE_PROGRESS");
                         }
                     }, new Action1<Throwable>() {

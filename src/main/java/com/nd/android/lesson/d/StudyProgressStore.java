@@ -17,7 +17,7 @@ import java.util.Set;
 /**
  * 本地学习进度：尚未上报的进度记录、每门课最近学习的一条，以及本地记下的已学完资源（主 id）。上报成功后清除。
  */
-public class a_2 {
+public class StudyProgressStore {
     private static final String SP_NAME = "lesson_study_progress";
     private static final String LAST = "last_";
     private static final String PENDING = "pending_";
@@ -29,20 +29,20 @@ public class a_2 {
     }
 
     /** 课程最近学习的一条，没有时为 null */
-    public static synchronized NativeStudyProgress d(long courseId) {
+    public static synchronized NativeStudyProgress lastProgress(long courseId) {
         String json = sp().getString(LAST + courseId, null);
         return json == null ? null : GSON.fromJson(json, NativeStudyProgress.class);
     }
 
     /** 本地记下的已学完资源 */
-    public static synchronized Set<Long> c(long courseId) {
+    public static synchronized Set<Long> finishedResources(long courseId) {
         String json = sp().getString(FINISHED + courseId, null);
         Set<Long> set = json == null ? null : GSON.<Set<Long>>fromJson(json, new TypeToken<HashSet<Long>>() {}.getType());
         return set == null ? new HashSet<Long>() : set;
     }
 
     /** 记下课程进度百分比 */
-    public static synchronized void a(int percent, NativeStudyProgress progress) {
+    public static synchronized void savePercent(int percent, NativeStudyProgress progress) {
         progress.setPercent(percent);
         sp().edit().putString(LAST + progress.getCourseId(), GSON.toJson(progress)).apply();
     }
@@ -50,7 +50,7 @@ public class a_2 {
     /** 保存一条进度：成为课程最近学习的一条，并待上报 */
     public static synchronized void save(NativeStudyProgress progress) {
         long courseId = progress.getCourseId();
-        NativeStudyProgress last = d(courseId);
+        NativeStudyProgress last = lastProgress(courseId);
         if (last != null) {
             progress.setPercent(last.getPercent());
         }
@@ -60,7 +60,7 @@ public class a_2 {
                 .putString(LAST + courseId, GSON.toJson(progress))
                 .putString(PENDING + courseId, GSON.toJson(pending));
         if (progress.getProgress().getIsFinished() == 1) {
-            Set<Long> finished = c(courseId);
+            Set<Long> finished = finishedResources(courseId);
             finished.add(progress.getProgress().getMainId());
             editor.putString(FINISHED + courseId, GSON.toJson(finished));
         }
