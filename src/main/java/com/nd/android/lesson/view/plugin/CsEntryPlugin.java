@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.github.johnpersano.supertoasts.SuperToast;
 import com.nd.android.lesson.R;
-import com.nd.android.lesson.g.d;
+import com.nd.android.lesson.g.CourseStudyRecord;
 import com.nd.android.lesson.model.Chapter;
 import com.nd.android.lesson.model.CourseInfo;
 import com.nd.android.lesson.model.CoursePayInfo;
@@ -325,7 +325,7 @@ public class CsEntryPlugin extends com.nd.hy.android.platform.course.view.expand
             // The computed percent is written back with the stored progress record.
             com.nd.android.lesson.d.StudyProgressStore.savePercent(percent,lastStudyProgress);
 
-            d.a(course.getCourseId(), percent,lastStudyProgress.getProgress().getResourceName());
+            CourseStudyRecord.save(course.getCourseId(), percent,lastStudyProgress.getProgress().getResourceName());
         } else if (course.getUserLastView() != null) {
             mTvLastStudy.setText(getContext().getString(R.string.plt_course_detail_last_study, course.getUserLastView().getResTitle()));
             mTvStudyProgress.setText(getContext().getString(R.string.plt_course_detail_progress, String.valueOf(course.getUserLastView().getCoursePercent())));
