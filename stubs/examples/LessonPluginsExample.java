@@ -19,7 +19,7 @@ import com.nd.android.lesson.model.Chapter;
 import com.nd.android.lesson.model.CourseInfo;
 import com.nd.android.lesson.model.Cover;
 import com.nd.android.lesson.model.LessonResource;
-import com.nd.android.lesson.service.api.a.c_2;
+import com.nd.android.lesson.service.api.a.CourseServiceApi;
 import com.nd.android.lesson.view.fragment.CourseCommentFragment;
 import com.nd.android.lesson.view.plugin.CourseVideoNetworkMobilePlugin;
 import com.nd.android.lesson.view.plugin.CsCounselPlugin;
@@ -71,7 +71,7 @@ public class LessonPluginsExample {
 
     /** The course study screen of the lesson course on the backend at baseUrl, its plugins loaded and started. */
     public static LessonPluginsExample studyScreen(CourseStudyActivity activity, String baseUrl, long courseId) throws Exception {
-        c_2.API_URL = baseUrl;
+        CourseServiceApi.API_URL = baseUrl;
         // the app's image loader, which the header's cover uses
         if (!ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(activity));
@@ -125,7 +125,7 @@ public class LessonPluginsExample {
         }
         LessonResource lesson = resource.getExData().get(LessonResource.TAG, LessonResource.class);
         long length = lesson == null ? 0 : lesson.getDuration() * 1000;
-        Video video = new Video(c_2.API_URL + "/video/" + resource.getResourceId() + ".mp4", length);
+        Video video = new Video(CourseServiceApi.API_URL + "/video/" + resource.getResourceId() + ".mp4", length);
         player = new VideoPlayer(activity, extras, video, tryPlayEnd);
         PluginContext context = player.getPluginContext();
         // the player's own surface over the study screen, which holds its plugins' views
@@ -160,7 +160,7 @@ public class LessonPluginsExample {
             this.courseId = courseId;
         }
 
-        /** Read as the signed-in user, as the app's own lesson requests (c_2) are sent. */
+        /** Read as the signed-in user, as the app's own lesson requests (CourseServiceApi) are sent. */
         private JsonElement get(String path) throws IOException {
             String token = AssistModule.INSTANCE.getUserState().getToken();
             String url = baseUrl + path + (token == null ? "" : "?access_token=" + token);

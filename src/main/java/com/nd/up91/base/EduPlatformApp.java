@@ -1,7 +1,7 @@
 package com.nd.up91.base;
 
 import com.hy.up91.android.edu.service.auth.AuthProvider;
-import com.nd.android.lesson.service.api.a.c_2;
+import com.nd.android.lesson.service.api.a.CourseServiceApi;
 import com.nd.hy.android.hermes.frame.base.AppContextUtil;
 import com.nd.up91.core.base.App;
 import com.nd.up91.core.connect.NetStateManager;
@@ -37,7 +37,7 @@ public class EduPlatformApp extends App {
         AppContextUtil.setContext(this);
         ExerciseConfig.init(this, Config.RAW_API, Config.PLAT_CODE);
         AuthProvider.API_URL = Config.RAW_API;
-        c_2.API_URL = Config.RAW_API;
+        CourseServiceApi.API_URL = Config.RAW_API;
         Up91Config.init(Config.APP_ID, Config.APP_CLIENT, Config.PLAT_CODE, Config.IS_TEST);
 
         NetStateManager.init(this);

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.nd.android.lesson.R;
-import com.nd.android.lesson.service.api.a.c_2;
+import com.nd.android.lesson.service.api.a.CourseServiceApi;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
@@ -37,7 +37,7 @@ public class CommentEditDialogFragment extends DialogFragment {
                         if (TextUtils.isEmpty(content)) {
                             return;
                         }
-                        c_2.a(courseId, content)
+                        CourseServiceApi.postComment(courseId, content)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new Action1<Long>() {

@@ -12,7 +12,7 @@ import com.nd.android.lesson.model.Chapter;
 import com.nd.android.lesson.model.CoursePayInfo;
 import com.nd.android.lesson.model.OrderInfoRequest;
 import com.nd.android.lesson.model.OrderInfoResponse;
-import com.nd.android.lesson.service.api.a.c_2;
+import com.nd.android.lesson.service.api.a.CourseServiceApi;
 import com.nd.hy.android.hermes.assist.util.e;
 
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public class CourseBuyDialogFragment extends DialogFragment {
                 : new ArrayList<>(Collections.singletonList(payInfo.getCurrentBuyId()));
         request.setResSubIds(ids);
         request.setAmount(amount(payInfo));
-        c_2.b(request)
+        CourseServiceApi.createOrder(request)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<OrderInfoResponse>() {

@@ -29,7 +29,7 @@ import com.nd.android.lesson.model.NativeStudyProgress;
 import com.nd.android.lesson.model.OrderInfoRequest;
 import com.nd.android.lesson.model.OrderInfoResponse;
 import com.nd.android.lesson.model.PriceStrategy;
-import com.nd.android.lesson.service.api.a.c_2;
+import com.nd.android.lesson.service.api.a.CourseServiceApi;
 import com.nd.android.lesson.view.fragment.CourseBuyDialogFragment;
 import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
 import com.nd.hy.android.commons.util.a.b_2;
@@ -713,7 +713,7 @@ public class CsEntryPlugin extends com.nd.hy.android.platform.course.view.expand
         orderInfoRequest.setResId(course.getCourseId());
         orderInfoRequest.setResType(course.getType());
         orderInfoRequest.setAmount(0);
-        c_2.b(orderInfoRequest)
+        CourseServiceApi.createOrder(orderInfoRequest)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new rx.functions.Action1() {

@@ -3,7 +3,7 @@ package com.nd.android.lesson.view.plugin;
 import android.util.Log;
 
 import com.nd.android.lesson.model.NativeStudyProgress;
-import com.nd.android.lesson.service.api.a.c_2;
+import com.nd.android.lesson.service.api.a.CourseServiceApi;
 import com.nd.hy.android.hermes.assist.util.e;
 import com.nd.hy.android.hermes.frame.base.AppContextUtil;
 
@@ -42,7 +42,7 @@ public enum StudyProgressHelper {
     public void updateStudyProgress() {
         for (final long courseId : com.nd.android.lesson.d.StudyProgressStore.pendingCourses()) {
             List<NativeStudyProgress> pending = com.nd.android.lesson.d.StudyProgressStore.pending(courseId);
-            c_2.a(pending)
+            CourseServiceApi.reportProgress(pending)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<Boolean>() {

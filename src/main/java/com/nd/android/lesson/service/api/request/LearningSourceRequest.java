@@ -1,7 +1,7 @@
 package com.nd.android.lesson.service.api.request;
 
 import com.fasterxml.jackson.core.type.TypeReference;
-import com.nd.android.lesson.service.api.a.c_2;
+import com.nd.android.lesson.service.api.a.CourseServiceApi;
 import com.nd.hy.android.commons.data.ObjectMapperUtils;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.base.BaseEntry;
@@ -21,7 +21,7 @@ public class LearningSourceRequest {
 
     public static void updateSource(int sourceType) throws IOException {
         Request request = new Request.Builder()
-                .url(c_2.API_URL + "/v1/lesson/learning/source?access_token="
+                .url(CourseServiceApi.API_URL + "/v1/lesson/learning/source?access_token="
                         + AssistModule.INSTANCE.getUserState().getToken())
                 .post(new FormBody.Builder().add("source", String.valueOf(sourceType)).build())
                 .build();

@@ -2,7 +2,7 @@ package com.nd.android.lesson.service.api.request;
 
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.nd.android.lesson.model.PersonalInfo;
-import com.nd.android.lesson.service.api.a.c_2;
+import com.nd.android.lesson.service.api.a.CourseServiceApi;
 import com.nd.hy.android.commons.data.ObjectMapperUtils;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.base.BaseEntry;
@@ -25,7 +25,7 @@ public class PersonalInfoRequest {
             @Override
             public BaseEntry<PersonalInfo> call() throws Exception {
                 Request request = new Request.Builder()
-                        .url(c_2.API_URL + "/v1/lesson/personal/info?access_token="
+                        .url(CourseServiceApi.API_URL + "/v1/lesson/personal/info?access_token="
                                 + AssistModule.INSTANCE.getUserState().getToken())
                         .build();
                 try (Response response = CLIENT.newCall(request).execute()) {

@@ -14,7 +14,7 @@ import com.hy.up91.android.edu.service.cache.UserStudyRecord;
 import com.hy.up91.android.edu.view.HomeActivity;
 import com.nd.android.lesson.course.cache.PersonalInfoCache;
 import com.nd.android.lesson.model.LiveCourseSchedules;
-import com.nd.android.lesson.service.api.a.c_2;
+import com.nd.android.lesson.service.api.a.CourseServiceApi;
 import com.nd.hy.android.commons.cache.SharedPrefCache;
 import com.nd.hy.android.hermes.assist.AssistContext;
 import com.nd.hy.android.hermes.assist.AssistModule;
@@ -60,7 +60,7 @@ public class MainWrapperFragmentTest {
     public void signInAndChooseCourse() throws Exception {
         RxJavaHooks.setOnIOScheduler(s -> Schedulers.immediate());
         ExerciseConfig.API_URL = TestBackend.url();
-        c_2.API_URL = TestBackend.url();
+        CourseServiceApi.API_URL = TestBackend.url();
         AuthProvider.API_URL = TestBackend.url();
         AuthProvider.INSTANCE.login("up91test", "abc123", null);
         chooseCourse("执业药师", false);

@@ -22,7 +22,7 @@ import rx.Observable;
 /**
  * 课程服务接口（应答为 {Code, Message, Data}，Code 0 为成功）：下单、上报学习进度、发表评论。
  */
-public class c_2 {
+public class CourseServiceApi {
     /** 课程服务根地址 */
     public static String API_URL = "http://127.0.0.1:8091";
 
@@ -31,7 +31,7 @@ public class c_2 {
     private static final Gson GSON = new Gson();
 
     /** 下单（金额为 0 时即开通免费章节） */
-    public static Observable<OrderInfoResponse> b(final OrderInfoRequest request) {
+    public static Observable<OrderInfoResponse> createOrder(final OrderInfoRequest request) {
         return Observable.fromCallable(new Callable<OrderInfoResponse>() {
             @Override
             public OrderInfoResponse call() throws Exception {
@@ -41,7 +41,7 @@ public class c_2 {
     }
 
     /** 上报学习进度 */
-    public static Observable<Boolean> a(final List<NativeStudyProgress> progresses) {
+    public static Observable<Boolean> reportProgress(final List<NativeStudyProgress> progresses) {
         return Observable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
@@ -51,7 +51,7 @@ public class c_2 {
     }
 
     /** 发表课程评论 */
-    public static Observable<Long> a(final long courseId, final String content) {
+    public static Observable<Long> postComment(final long courseId, final String content) {
         return Observable.fromCallable(new Callable<Long>() {
             @Override
             public Long call() throws Exception {
