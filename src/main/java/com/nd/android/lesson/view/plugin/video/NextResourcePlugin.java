@@ -6,7 +6,7 @@ import android.widget.Button;
 
 import com.nd.android.lesson.R;
 import com.nd.android.lesson.model.LessonResource;
-import com.nd.android.lesson.view.plugin.a_2;
+import com.nd.android.lesson.view.plugin.NextResourceHelper;
 import com.nd.hy.android.platform.course.view.model.PlatformCourseInfo;
 import com.nd.hy.android.platform.course.view.model.PlatformResource;
 import com.nd.hy.android.plugin.frame.core.PluginContext;
@@ -59,12 +59,12 @@ public class NextResourcePlugin extends VideoPlugin implements View.OnClickListe
         mBtnNext = (Button) findViewById(R.id.btn_next);
         mBtnReplay = (View) findViewById(R.id.btn_replay);
 
-        // The next button is also hidden when a_2.a(resource) is true or when no next resource
+        // The next button is also hidden when NextResourceHelper.hasNoNext(resource) is true or when no next resource
         // exists.
-        if (isOffline || a_2.a(resource)) {
+        if (isOffline || NextResourceHelper.hasNoNext(resource)) {
             mBtnNext.setVisibility(View.GONE);
         } else {
-            nextLessonResource = a_2.b(resource);
+            nextLessonResource = NextResourceHelper.next(resource);
             if (nextLessonResource != null) {
                 // An unbought next resource gets the buy-more label. onClick tells the two cases
                 // apart by comparing the button text with that same string.
@@ -86,9 +86,9 @@ public class NextResourcePlugin extends VideoPlugin implements View.OnClickListe
     public void onClick(View v) {
         if (v == mBtnNext) {
             if (mBtnNext.getText().toString().equals(com.nd.hy.android.hermes.frame.base.a_2.b(R.string.next_resource_with_buy_more))) {
-                a_2.a(getContext(), nextLessonResource.getCatalogId());
+                NextResourceHelper.showBuyDialog(getContext(), nextLessonResource.getCatalogId());
             } else {
-                a_2.a(getContext(), getVideoPlayer().f(), courseInfo, resource, nextLessonResource.convertToPlatform(0), nextLessonResource, isOffline);
+                NextResourceHelper.playNext(getContext(), getVideoPlayer().f(), courseInfo, resource, nextLessonResource.convertToPlatform(0), nextLessonResource, isOffline);
             }
 
             hide();

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.nd.android.lesson.R;
 import com.nd.android.lesson.model.LessonResource;
-import com.nd.android.lesson.view.plugin.a_2;
+import com.nd.android.lesson.view.plugin.NextResourceHelper;
 import com.nd.hy.android.download.core.data.model.DownloadTask;
 import com.nd.hy.android.download.core.data.model.ResourceRepository;
 import com.nd.hy.android.platform.course.view.a.e;
@@ -64,11 +64,11 @@ public class VideoFinishContinuePlugin extends VideoPlugin implements View.OnCli
         super.onBindView(targetView);
         mBtnStudyComplete = targetView.findViewById(R.id.btn_study_complete);
         mBtnStudyNext = targetView.findViewById(R.id.btn_study_next);
-        // If the resource is already finished and a next step exists (online and a_2.a false),
+        // If the resource is already finished and a next step exists (online and NextResourceHelper.hasNoNext false),
         // only the next button shows. Otherwise the complete button stays, enabled only while
         // isFinished is 0.
         if (resource != null) {
-            if (isFinished == 1 && !a_2.a(resource) && !isOffline) {
+            if (isFinished == 1 && !NextResourceHelper.hasNoNext(resource) && !isOffline) {
                 mBtnStudyComplete.setVisibility(View.GONE);
                 mBtnStudyNext.setVisibility(View.VISIBLE);
             } else {
@@ -93,7 +93,7 @@ public class VideoFinishContinuePlugin extends VideoPlugin implements View.OnCli
             }
             // With no next step the complete button is only disabled, not swapped for the next
             // button.
-            if (isOffline || a_2.a(resource)) {
+            if (isOffline || NextResourceHelper.hasNoNext(resource)) {
                 mBtnStudyComplete.setEnabled(false);
             } else {
                 mBtnStudyComplete.setVisibility(View.GONE);
@@ -101,9 +101,9 @@ public class VideoFinishContinuePlugin extends VideoPlugin implements View.OnCli
             }
         } else if (v == mBtnStudyNext) {
             // The next resource is looked up on each click. If it is null, the click does nothing.
-            LessonResource nextLessonResource = a_2.b(resource);
+            LessonResource nextLessonResource = NextResourceHelper.next(resource);
             if (nextLessonResource != null) {
-                a_2.a(getContext(),
+                NextResourceHelper.playNext(getContext(),
                         getVideoPlayer().f(),
                         courseInfo,
                         resource,

@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * 视频插件的“下一个资源”：按课程目录的顺序（子目录的资源在前）找当前资源的下一个，购买其章节或打开它。
  */
-public class a_2 {
+public class NextResourceHelper {
     private static final String GET_CATALOG = "com.nd.hy.android.platform.course.GetCatalog";
     private static final String GET_COURSE = "com.nd.hy.android.platform.course.GetCourseInfo";
 
@@ -56,21 +56,21 @@ public class a_2 {
     }
 
     /** 没有下一个资源（是最后一个，或不在目录里） */
-    public static boolean a(PlatformResource resource) {
+    public static boolean hasNoNext(PlatformResource resource) {
         List<LessonResource> list = resources();
         int index = indexOf(list, resource);
         return index < 0 || index == list.size() - 1;
     }
 
     /** 下一个资源，没有时为 null */
-    public static LessonResource b(PlatformResource resource) {
+    public static LessonResource next(PlatformResource resource) {
         List<LessonResource> list = resources();
         int index = indexOf(list, resource);
         return index < 0 || index == list.size() - 1 ? null : list.get(index + 1);
     }
 
     /** 打开购买对话框，选中该章节 */
-    public static void a(Context context, long catalogId) {
+    public static void showBuyDialog(Context context, long catalogId) {
         PlatformCourseInfo platformCourse = (PlatformCourseInfo) com.nd.hy.android.commons.bridge.a_2.a(GET_COURSE, new Object[0]);
         PlatformCatalog catalog = (PlatformCatalog) com.nd.hy.android.commons.bridge.a_2.a(GET_CATALOG, new Object[0]);
         if (platformCourse == null || catalog == null || !(context instanceof FragmentActivity)) {
@@ -102,10 +102,10 @@ public class a_2 {
     /**
      * 播放下一个资源：未购买时打开购买对话框（离线播放除外），否则关闭当前播放并让课程页打开它。
      */
-    public static void a(Context context, FragmentManager fm, PlatformCourseInfo courseInfo, PlatformResource current,
+    public static void playNext(Context context, FragmentManager fm, PlatformCourseInfo courseInfo, PlatformResource current,
                          PlatformResource next, LessonResource nextLesson, boolean isOffline) {
         if (!isOffline && !nextLesson.isHasBuy()) {
-            a(context, nextLesson.getCatalogId());
+            showBuyDialog(context, nextLesson.getCatalogId());
             return;
         }
         com.nd.hy.android.commons.bus.a_2.b("eOnCloseResource", current);
