@@ -183,7 +183,7 @@ public class CsEntryPlugin extends com.nd.hy.android.platform.course.view.expand
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 super.onLoadingComplete(imageUri, view, loadedImage);
                 if (loadedImage != null) {
-                    com.nd.android.lesson.view.widget.a_2.a(mIvCourse, loadedImage, 30);
+                    com.nd.android.lesson.view.widget.ImageBlur.showBlurred(mIvCourse, loadedImage, 30);
                 }
             }
         });

@@ -6,9 +6,9 @@ import android.widget.ImageView;
 /**
  * 图片模糊：缩小后做横竖两遍盒式模糊，再显示到 ImageView。
  */
-public class a_2 {
+public class ImageBlur {
 
-    public static void a(ImageView imageView, Bitmap source, int radius) {
+    public static void showBlurred(ImageView imageView, Bitmap source, int radius) {
         int w = Math.max(1, source.getWidth() / 4);
         int h = Math.max(1, source.getHeight() / 4);
         Bitmap bitmap = Bitmap.createScaledBitmap(source, w, h, true).copy(Bitmap.Config.ARGB_8888, true);
