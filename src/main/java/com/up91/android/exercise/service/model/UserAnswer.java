@@ -289,7 +289,7 @@ public class UserAnswer extends Model implements CommitStatus, Serializable {
         String answerCode;
         if (!QuestionType.isObjective(questionType)) {
             answerCode = QuestionType.OLD_JUDGE_ANSWERS[checkId];
-        } else if (questionType == 30) {
+        } else if (questionType == QuestionType.TRUE_OR_FALSE) {
             answerCode = QuestionType.JUDGE_ANSWERS[checkId];
         } else {
             answerCode = String.valueOf((char) ('A' + checkId));
@@ -411,7 +411,7 @@ public class UserAnswer extends Model implements CommitStatus, Serializable {
             // Adds to checks without clearing them, so existing entries stay.
             if (QuestionType.isObjective(questionType)) {
                 // Type 30 answers add no checks.
-                if (questionType != 30) {
+                if (questionType != QuestionType.TRUE_OR_FALSE) {
                     for (int i = 0; i < answer.length(); ++i) {
                         char chr = answer.charAt(i);
                         // 'A' becomes 0 and 'B' becomes 1, as check and genAnswerCode count them.

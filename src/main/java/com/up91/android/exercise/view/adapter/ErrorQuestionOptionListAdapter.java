@@ -73,7 +73,7 @@ public class ErrorQuestionOptionListAdapter extends BaseAdapter {
         if (!mUserAnswer.isShowExplanation()) {
             // Type 10, multi-choice types and type 30 each have their own drawable set. A position
             // with no stored selection is drawn as unselected.
-            if (mSubQuestion.getType() == 10) {
+            if (mSubQuestion.getType() == QuestionType.SINGLE_CHOICE) {
                 if (mSubQuestion.getOptionSelects() == null) {
                     optionIndexBg = R.drawable.option_single_normal;
                 } else if (mSubQuestion.getOptionSelects().get(position)) {
@@ -89,7 +89,7 @@ public class ErrorQuestionOptionListAdapter extends BaseAdapter {
                 } else {
                     optionIndexBg = R.drawable.option_multi_normal_bg;
                 }
-            } else if (mSubQuestion.getType() == 30) {
+            } else if (mSubQuestion.getType() == QuestionType.TRUE_OR_FALSE) {
                 if (mSubQuestion.getOptionSelects() == null) {
                     optionIndexBg = R.drawable.option_judge_normal_bg;
                 } else if (mSubQuestion.getOptionSelects().get(position)) {
@@ -107,7 +107,7 @@ public class ErrorQuestionOptionListAdapter extends BaseAdapter {
             }
 
             AnswerState answerState = mSubQuestion.getOptionResult().get(position);
-            if (mSubQuestion.getType() == 10) {
+            if (mSubQuestion.getType() == QuestionType.SINGLE_CHOICE) {
                 if (answerState == AnswerState.RIGHT) {
                     optionIndexBg = R.drawable.option_single_right;
                 } else if (answerState == AnswerState.WRONG) {
@@ -123,7 +123,7 @@ public class ErrorQuestionOptionListAdapter extends BaseAdapter {
                 } else {
                     optionIndexBg = R.drawable.option_multi_normal_bg;
                 }
-            } else if (mSubQuestion.getType() == 30) {
+            } else if (mSubQuestion.getType() == QuestionType.TRUE_OR_FALSE) {
                 if (answerState == AnswerState.RIGHT) {
                     optionIndexBg = R.drawable.option_judge_right_bg;
                 } else if (answerState == AnswerState.WRONG) {
@@ -139,7 +139,7 @@ public class ErrorQuestionOptionListAdapter extends BaseAdapter {
             // The badge letter follows the position: 0 gives "A", 2 gives "C".
             holder.mTvOptionIndex.setText(optABC(position));
             HtmlTextHelper.setHtmlTextAndImageLightBox(holder.mTvOptionContent, 0, mSubQuestion.getOptions().get(position), mActivity, false);
-        } else if (mSubQuestion.getType() == 30 && position <= 1) {
+        } else if (mSubQuestion.getType() == QuestionType.TRUE_OR_FALSE && position <= 1) {
             holder.mTvOptionContent.setText(QuestionType.TRUE_OR_FALSE_OPTIONS.get(position));
         }
         return convertView;
@@ -174,7 +174,7 @@ public class ErrorQuestionOptionListAdapter extends BaseAdapter {
                 size = 2;
             } else if (QuestionType.isChoice(mSubQuestion.getType())) {
                 size = mSubQuestion.getOptions().size();
-            } else if (mSubQuestion.getType() == 30) {
+            } else if (mSubQuestion.getType() == QuestionType.TRUE_OR_FALSE) {
                 size = 2;
             }
 
@@ -197,7 +197,7 @@ public class ErrorQuestionOptionListAdapter extends BaseAdapter {
         String userAnswer = subUserAnswer.getAnswer();
 
         int size = 0;
-        if (questionType == 30 || !QuestionType.isObjective(questionType)) {
+        if (questionType == QuestionType.TRUE_OR_FALSE || !QuestionType.isObjective(questionType)) {
             size = 2;
         } else if (QuestionType.isChoice(subQuestion.getType())) {
             size = subQuestion.getOptions().size();
@@ -224,7 +224,7 @@ public class ErrorQuestionOptionListAdapter extends BaseAdapter {
         }
 
         // 设置选项正确答案
-        if (questionType == 30) {
+        if (questionType == QuestionType.TRUE_OR_FALSE) {
             // getJudgeIndex returns -1 for an answer found in neither list, and then nothing is
             // marked.
             int correctAnswerIndex = getJudgeIndex(correctAnswer);

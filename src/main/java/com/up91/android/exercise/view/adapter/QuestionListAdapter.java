@@ -187,7 +187,7 @@ public class QuestionListAdapter extends BaseAdapter {
             }
             holder.mRlAnswer.setBackgroundResource(answerBgResId);
             // 题型25：显示参考答案与解析，隐藏正确答案/用户答案
-            if (subQuestion.getType() == 25) {
+            if (subQuestion.getType() == QuestionType.BRIEF) {
                 holder.mRlAnswer.setVisibility(View.GONE);
                 if (!TextUtils.isEmpty(subQuestion.getAnswer())) {
                     holder.mRlAnswerForReference.setVisibility(View.VISIBLE);
@@ -229,7 +229,7 @@ public class QuestionListAdapter extends BaseAdapter {
             }
 
             // 参考答案
-            if (subQuestion.getType() == 25) {
+            if (subQuestion.getType() == QuestionType.BRIEF) {
                 HtmlTextHelper.setHtmlTextAndImageLightBox(
                         holder.mTvAnswerForReferenceContent,
                         0,

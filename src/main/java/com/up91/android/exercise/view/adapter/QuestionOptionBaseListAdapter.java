@@ -82,7 +82,7 @@ public abstract class QuestionOptionBaseListAdapter extends BaseAdapter {
                 size = 2;
             } else if (QuestionType.isChoice(mSubQuestion.getType())) {
                 size = mSubQuestion.getOptions().size();
-            } else if (mSubQuestion.getType() == 30) {
+            } else if (mSubQuestion.getType() == QuestionType.TRUE_OR_FALSE) {
                 size = 2;
             }
 
@@ -106,7 +106,7 @@ public abstract class QuestionOptionBaseListAdapter extends BaseAdapter {
 
         int size = 0;
         // Type 30 and non-objective types always get two slots; other non-choice types get none.
-        if (questionType == 30 || !QuestionType.isObjective(questionType)) {
+        if (questionType == QuestionType.TRUE_OR_FALSE || !QuestionType.isObjective(questionType)) {
             size = 2;
         } else if (QuestionType.isChoice(subQuestion.getType())) {
             size = subQuestion.getOptions().size();
@@ -132,7 +132,7 @@ public abstract class QuestionOptionBaseListAdapter extends BaseAdapter {
             if (subQuestion.getOptionResult().get(userAnswerIndex) != AnswerState.RIGHT) {
                 subQuestion.getOptionResult().set(userAnswerIndex, AnswerState.WRONG);
             }
-        } else if (questionType == 30) { //判断题
+        } else if (questionType == QuestionType.TRUE_OR_FALSE) { //判断题
             int correctAnswerIndex = getJudgeIndex(correctAnswer);
             if (correctAnswerIndex >= 0) {
                 // A correct answer found in neither judge list gives -1 and marks nothing.

@@ -46,7 +46,7 @@ public class QuestionOptionListAdapter extends QuestionOptionBaseListAdapter {
 		// Before the explanation, only selection is shown. With no optionSelects, every option
 		// gets the normal background.
 		if (!mUserAnswer.isShowExplanation()) {
-			if (mSubQuestion.getType() == 10) {
+			if (mSubQuestion.getType() == QuestionType.SINGLE_CHOICE) {
 				if (mSubQuestion.getOptionSelects() == null) {
 					optionIndexBg = R.drawable.option_single_normal;
 				} else {
@@ -66,8 +66,8 @@ public class QuestionOptionListAdapter extends QuestionOptionBaseListAdapter {
 						optionIndexBg = R.drawable.option_multi_normal_bg;
 					}
 				}
-			} else if (mSubQuestion.getType() == 30
-                    || mSubQuestion.getType() == 25) {
+			} else if (mSubQuestion.getType() == QuestionType.TRUE_OR_FALSE
+                    || mSubQuestion.getType() == QuestionType.BRIEF) {
 				if (mSubQuestion.getOptionSelects() == null) {
 					optionIndexBg = R.drawable.option_judge_normal_bg;
 				} else {
@@ -88,7 +88,7 @@ public class QuestionOptionListAdapter extends QuestionOptionBaseListAdapter {
 			AnswerState answerState = mSubQuestion.getOptionResult().get(position);
 
 			// The user's selection background stays visible alongside the result marks.
-			if (mSubQuestion.getType() == 10) {
+			if (mSubQuestion.getType() == QuestionType.SINGLE_CHOICE) {
 
 				if (mSubQuestion.getOptionSelects().get(position)) {
 					optionIndexBg = R.drawable.option_single_select;
@@ -102,8 +102,8 @@ public class QuestionOptionListAdapter extends QuestionOptionBaseListAdapter {
 				} else {
 					optionIndexBg = R.drawable.option_multi_normal_bg;
 				}
-			} else if (mSubQuestion.getType() == 30
-				|| mSubQuestion.getType() == 25) {
+			} else if (mSubQuestion.getType() == QuestionType.TRUE_OR_FALSE
+				|| mSubQuestion.getType() == QuestionType.BRIEF) {
 
 				if (mSubQuestion.getOptionSelects().get(position)) {
 					optionIndexBg = R.drawable.option_judge_select_bg;
@@ -127,15 +127,15 @@ public class QuestionOptionListAdapter extends QuestionOptionBaseListAdapter {
 		// Choice types other than 30 show a letter and HTML option text. Types 30 and 25 show
 		// fixed labels for positions 0 and 1 only.
 		if (QuestionType.isChoice(mSubQuestion.getType())
-				&& mSubQuestion.getType() != 30) {
+				&& mSubQuestion.getType() != QuestionType.TRUE_OR_FALSE) {
 			holder.mTvOptionIndex.setText(optABC(position));
 			HtmlTextHelper.setHtmlTextAndImageLightBox(holder.mTvOptionContent,
 					0, mSubQuestion.getOptions()
 							.get(position), mActivity, false);
-		} else if (mSubQuestion.getType() == 30 && position <= 1) {
+		} else if (mSubQuestion.getType() == QuestionType.TRUE_OR_FALSE && position <= 1) {
 			holder.mTvOptionContent
 					.setText(QuestionType.TRUE_OR_FALSE_OPTIONS.get(position));
-		} else if (mSubQuestion.getType() == 25 && position <= 1) {
+		} else if (mSubQuestion.getType() == QuestionType.BRIEF && position <= 1) {
             //客观题显示
             holder.mTvOptionContent
                     .setText(QuestionType.OBJECTIVE_OPTIONS.get(position));

@@ -137,7 +137,7 @@ public class SubQuestionListAdapter extends BaseAdapter {
 
             // Type 25 hides the right/wrong answer row. Its background is still set below, so it
             // is ready whenever the row is shown.
-            if (subQuestion.getType() == 25) {
+            if (subQuestion.getType() == QuestionType.BRIEF) {
                 holder.mRlAnswer.setVisibility(View.GONE);
             } else {
                 holder.mRlAnswer.setVisibility(View.VISIBLE);
@@ -145,7 +145,7 @@ public class SubQuestionListAdapter extends BaseAdapter {
             holder.mRlAnswer.setBackgroundResource(ansBgId);
 
             //小题详解
-            if (subQuestion.getType() == 25) {
+            if (subQuestion.getType() == QuestionType.BRIEF) {
                 holder.mRlAnswer.setVisibility(View.GONE);
                 if (!TextUtils.isEmpty(subQuestion.getAnswer())) {
                     holder.mRlAnswerForReference.setVisibility(View.VISIBLE);
@@ -182,7 +182,7 @@ public class SubQuestionListAdapter extends BaseAdapter {
 
             // Type 25 passes the answer and explanation through as HTML even when empty. Other
             // types show a "none" string for an empty explanation.
-            if (subQuestion.getType() == 25) {
+            if (subQuestion.getType() == QuestionType.BRIEF) {
                 //参考答案
                 HtmlTextHelper.setHtmlTextAndImageLightBox(holder.mTvAnswerForReferenceContent, 0, subQuestion.getAnswer(), mActivity, true);
                 //题目解析

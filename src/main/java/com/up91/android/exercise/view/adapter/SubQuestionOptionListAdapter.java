@@ -78,7 +78,7 @@ public class SubQuestionOptionListAdapter extends BaseAdapter {
         // Answering mode: the background shows only the current selection. The drawable family is
         // picked by type 10, multi-choice, or 30/25.
         if (!mPolicy.isShowOptionResult()) {
-            if (mSubQuestion.getType() == 10) {
+            if (mSubQuestion.getType() == QuestionType.SINGLE_CHOICE) {
                 if (mSubQuestion.getOptionSelects() == null) {
                     optionIndexBg = R.drawable.option_single_normal;
                 } else {
@@ -98,7 +98,7 @@ public class SubQuestionOptionListAdapter extends BaseAdapter {
                         optionIndexBg = R.drawable.option_multi_normal_bg;
                     }
                 }
-            } else if (mSubQuestion.getType() == 30 || mSubQuestion.getType() == 25) {
+            } else if (mSubQuestion.getType() == QuestionType.TRUE_OR_FALSE || mSubQuestion.getType() == QuestionType.BRIEF) {
                 if (mSubQuestion.getOptionSelects() == null) {
                     optionIndexBg = R.drawable.option_judge_normal_bg;
                 } else {
@@ -123,13 +123,13 @@ public class SubQuestionOptionListAdapter extends BaseAdapter {
             // indices are skipped.
             if (optionSelects != null && optionSelects.size() > 0) {
                 if (!TextUtils.isEmpty(userAnswerStr)) {
-                    if (mSubQuestion.getType() == 30) {
+                    if (mSubQuestion.getType() == QuestionType.TRUE_OR_FALSE) {
                         int indexPosition = getJudgeIndex(userAnswerStr);
                         if (indexPosition >= 0 && indexPosition <= optionSelects.size() - 1) {
                             optionSelects.remove(indexPosition);
                             optionSelects.add(indexPosition, true);
                         }
-                    } else if (mSubQuestion.getType() == 25) {
+                    } else if (mSubQuestion.getType() == QuestionType.BRIEF) {
                         int indexPosition = judgeBriefIndex(userAnswerStr);
                         if (indexPosition >= 0 && indexPosition <= optionSelects.size() - 1) {
                             optionSelects.remove(indexPosition);
@@ -148,7 +148,7 @@ public class SubQuestionOptionListAdapter extends BaseAdapter {
                         }
                     }
                 }
-                if (mSubQuestion.getType() == 10) {
+                if (mSubQuestion.getType() == QuestionType.SINGLE_CHOICE) {
                     if (mSubQuestion.getOptionSelects().get(position)) {
                         optionIndexBg = R.drawable.option_single_select;
                     } else {
@@ -160,7 +160,7 @@ public class SubQuestionOptionListAdapter extends BaseAdapter {
                     } else {
                         optionIndexBg = R.drawable.option_multi_normal_bg;
                     }
-                } else if (mSubQuestion.getType() == 30 || mSubQuestion.getType() == 25) {
+                } else if (mSubQuestion.getType() == QuestionType.TRUE_OR_FALSE || mSubQuestion.getType() == QuestionType.BRIEF) {
                     if (mSubQuestion.getOptionSelects().get(position)) {
                         optionIndexBg = R.drawable.option_judge_select_bg;
                     } else {
@@ -188,9 +188,9 @@ public class SubQuestionOptionListAdapter extends BaseAdapter {
             holder.mTvOptionIndex.setText(optABC(position));
             HtmlTextHelper.setHtmlTextAndImageLightBox(holder.mTvOptionContent, 0, mSubQuestion.getOptions().get(position),
                     mActivity, false);
-        } else if (mSubQuestion.getType() == 30 && position <= 1) {
+        } else if (mSubQuestion.getType() == QuestionType.TRUE_OR_FALSE && position <= 1) {
             holder.mTvOptionContent.setText(QuestionType.TRUE_OR_FALSE_OPTIONS.get(position));
-        } else if (mSubQuestion.getType() == 25 && position <= 1) {
+        } else if (mSubQuestion.getType() == QuestionType.BRIEF && position <= 1) {
             holder.mTvOptionContent.setText(QuestionType.OBJECTIVE_OPTIONS.get(position));
         }
         return convertView;
@@ -222,7 +222,7 @@ public class SubQuestionOptionListAdapter extends BaseAdapter {
                 size = 2;
             } else if (QuestionType.isChoice(mSubQuestion.getType())) {
                 size = mSubQuestion.getOptions().size();
-            } else if (mSubQuestion.getType() == 30) {
+            } else if (mSubQuestion.getType() == QuestionType.TRUE_OR_FALSE) {
                 size = 2;
             }
             List<Boolean> optionSelects = new ArrayList<Boolean>();
@@ -245,7 +245,7 @@ public class SubQuestionOptionListAdapter extends BaseAdapter {
         String userAnswer = subUserAnswer.getAnswer();
 
         int size = 0;
-        if (questionType == 30 || !QuestionType.isObjective(questionType)) {
+        if (questionType == QuestionType.TRUE_OR_FALSE || !QuestionType.isObjective(questionType)) {
             size = 2;
         } else if (QuestionType.isChoice(subQuestion.getType())) {
             size = subQuestion.getOptions().size();
@@ -271,7 +271,7 @@ public class SubQuestionOptionListAdapter extends BaseAdapter {
                     && subQuestion.getOptionResult().get(userAnswerIndex) != AnswerState.RIGHT) {
                 subQuestion.getOptionResult().set(userAnswerIndex, AnswerState.WRONG);
             }
-        } else if (questionType == 30) { // 设置对错答案结果的状态
+        } else if (questionType == QuestionType.TRUE_OR_FALSE) { // 设置对错答案结果的状态
             // An unmatched answer gives -1, and the option then stays NONE.
             int correctAnswerIndex = getJudgeIndex(correctAnswer);
             if (correctAnswerIndex >= 0) {

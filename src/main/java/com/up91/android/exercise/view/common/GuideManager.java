@@ -35,7 +35,7 @@ public class GuideManager {
 				isFirstGroup(activity);
 				showGuideDialog(activity, GuideType.MULTI_CHOICE);
 			}
-		}else if(questionType == 50){
+		}else if(questionType == QuestionType.GROUP){
 			if (isFirstGroup(activity)) {
 				isFirstMultiChoice(activity);
 				showGuideDialog(activity, GuideType.GROUP);
@@ -53,7 +53,7 @@ public class GuideManager {
 		// Returns true only when the group-point guide was shown just now, which happens only for
 		// question type 50.
 		boolean irFirst = false;
-		if(questionType == 50){
+		if(questionType == QuestionType.GROUP){
 			if (isFirstGroupPoint(activity)) {
 				showGuideDialog(activity, GuideType.GROUP_POINT);
 				irFirst = true;
@@ -153,7 +153,7 @@ public class GuideManager {
 		// the guide also clears the group flag.
 		if (QuestionType.isMultiChoice(questionType) ||
 				QuestionType.isSingleChoice(questionType) || 
-				questionType == 50) {
+				questionType == QuestionType.GROUP) {
 			if (isFirstMultiChoice(activity)) {
 				isFirstGroup(activity);
 				showGuideDialog(activity, GuideType.MULTI_CHOICE);

@@ -42,6 +42,7 @@ import com.up91.android.exercise.service.model.Note;
 import com.up91.android.exercise.service.model.RequestIntResult;
 import com.up91.android.exercise.service.model.UserAnswer;
 import com.up91.android.exercise.service.model.question.Question;
+import com.up91.android.exercise.service.model.question.QuestionType;
 import com.up91.android.exercise.service.model.question.SubQuestion;
 import com.up91.android.exercise.util.CommonUtils;
 import com.up91.android.exercise.util.DisplayUtil;
@@ -133,7 +134,7 @@ public abstract class BaseQuestionFragment extends AssistFragment implements Not
 
             // For base question type 50 the answer counts as done once any sub question has a
             // selection; for every other type only the tapped sub question's selections decide it.
-            if (mQuestion.getBaseQuestionType() == 50) {
+            if (mQuestion.getBaseQuestionType() == QuestionType.GROUP) {
                 boolean isDone = false;
                 for (SubQuestion sub : mQuestion.getSubQuestions()) {
                     if (sub.getOptionSelects() != null && sub.getOptionSelects().contains(true)) {

@@ -375,7 +375,7 @@ public abstract class BaseRaceQuestionFragment extends AssistFragment
                 // For base type 50 the answer state covers the whole question: it is DONE when any
                 // sub-question has a selected option. For all other types only the tapped
                 // sub-question decides.
-                if(mQuestion.getBaseQuestionType() == 50){
+                if(mQuestion.getBaseQuestionType() == QuestionType.GROUP){
                     boolean isDone = false;
                     for(SubQuestion sub : mQuestion.getSubQuestions()){
                         if(sub.getOptionSelects() != null && sub.getOptionSelects().contains(true)){
