@@ -64,7 +64,7 @@ public class SubQuestion {
 	public List<String> getOptions() {
 		// The non-objective test comes first, so type 30 gets TRUE_OR_FALSE_OPTIONS only when it
 		// counts as objective. Other objective types return the parsed options, which may be null.
-		return !isObjective() ? QuestionType.OBJECTIVE_OPTIONS : type == 30 ? QuestionType.TRUE_OR_FALSE_OPTIONS : options;
+		return !isObjective() ? QuestionType.OBJECTIVE_OPTIONS : type == QuestionType.TRUE_OR_FALSE ? QuestionType.TRUE_OR_FALSE_OPTIONS : options;
 	}
 
 	public int getType() {

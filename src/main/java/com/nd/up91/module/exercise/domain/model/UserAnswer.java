@@ -239,7 +239,7 @@ public class UserAnswer extends EntityBase implements CommitStatus, Serializable
 		if (!QuestionType.isObjective(quizType)) {
 			return String.valueOf(answer);
 		}
-		if (quizType == 30) {
+		if (quizType == QuestionType.TRUE_OR_FALSE) {
 			// answer is 1-based. For type 30, 1 picks JUDGE_ANSWERS[0]. For other objective types,
 			// 1 gives "A" and 3 gives "C".
 			return QuestionType.JUDGE_ANSWERS[answer - 1];
@@ -387,7 +387,7 @@ public class UserAnswer extends EntityBase implements CommitStatus, Serializable
 		 */
 		public void parseAnswers(int quizType) {
 			if (QuestionType.isObjective(quizType)) {
-				if (quizType == 30) {
+				if (quizType == QuestionType.TRUE_OR_FALSE) {
 					// Tries JUDGE_ANSWERS, then OLD_JUDGE_ANSWERS, then falls back to index 0. A
 					// match in the old table is rewritten to the JUDGE_ANSWERS entry, and checks
 					// stores the 1-based index.
