@@ -209,10 +209,10 @@ public class UserAnswer extends Model implements CommitStatus, Serializable {
             for (int i = subUserAnswers.size() - 1; i >= 0; i--) {
                 boolean isSubAnswer = isSubCorrectAnswer(subQuestions.get(i).isObjective(), subUserAnswers.get(i).answer, correctUserAnswer.subUserAnswers.get(i).answer);
                 if (!isSubAnswer) {
-                    subUserAnswers.get(i).setResult(2);
+                    subUserAnswers.get(i).setResult(AnswerResult.WRONG);
                     isCorrect = false;
                 } else {
-                    subUserAnswers.get(i).setResult(1);
+                    subUserAnswers.get(i).setResult(AnswerResult.RIGHT);
                 }
             }
         }
@@ -239,7 +239,7 @@ public class UserAnswer extends Model implements CommitStatus, Serializable {
     }
 
     public boolean canCheck() {
-        return commitStatus == 0;
+        return commitStatus == STATUS_NONE;
     }
 
     public int getCommitStatus() {

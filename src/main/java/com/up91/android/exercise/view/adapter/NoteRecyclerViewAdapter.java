@@ -46,10 +46,10 @@ public class NoteRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
         RecyclerView.ViewHolder holder = null;
         switch (viewType) {
             // Case values match STRING_TYPE and NOTE_TYPE from getItemViewType.
-            case 0:
+            case STRING_TYPE:
                 holder = new ViewHolder0(mLayoutInflater.inflate(R.layout.view_display_note_title, parent, false));
                 break;
-            case 1:
+            case NOTE_TYPE:
                 holder = new ViewHolder1(mLayoutInflater.inflate(R.layout.layout_other_note_item, parent, false));
                 break;
         }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.up91.android.exercise.R;
 import com.up91.android.exercise.service.db.DatabaseManager;
+import com.up91.android.exercise.service.model.AnswerResult;
 import com.up91.android.exercise.service.model.UserAnswer;
 import com.up91.android.exercise.service.model.question.Question;
 import com.up91.android.exercise.service.model.question.QuestionType;
@@ -130,7 +131,7 @@ public class SubQuestionListAdapter extends BaseAdapter {
             holder.mLlExplanation.setVisibility(View.VISIBLE);
 
             // 对错状态
-            boolean answerStatus = mQuestion.getUserAnswer().getSubUserAnswers().get(position).getResult() == 1 ? true : false;
+            boolean answerStatus = mQuestion.getUserAnswer().getSubUserAnswers().get(position).getResult() == AnswerResult.RIGHT ? true : false;
 
             int ansBgId = answerStatus ? R.drawable.answer_right_bg : R.drawable.answer_wrong_bg;
             int ansColorId = answerStatus ? R.color.option_right : R.color.option_wrong;

@@ -594,8 +594,8 @@ public abstract class BaseQuestionFragment extends AssistFragment implements Not
         }
 
         if (otherNoteList != null && otherNoteList.size() > 0) {
-            if (otherNoteList.size() > 3) {
-                list.addAll(otherNoteList.subList(0, 3));
+            if (otherNoteList.size() > TOP_THREE) {
+                list.addAll(otherNoteList.subList(0, TOP_THREE));
             } else {
                 list.addAll(otherNoteList);
             }

@@ -135,7 +135,7 @@ public abstract class BaseRaceExerciseFragment extends AssistFragment implements
         // A question that is not collected yet is collected straight away with category 0, and no
         // popup is shown.
         if (mCurQuestion != null && mCurQuestion.getCollectResult() < 0) {
-          mCurQuestion.setCollectResult(0);
+          mCurQuestion.setCollectResult(UN_DEFINED);
           SaveCollectResult saveCollectResult = new SaveCollectResult();
           saveCollectResult.setQuestionId("" + mCurQuestion.getQuestionId());
           saveCollectResult.setResult("" + mCurQuestion.getCollectResult());
@@ -603,7 +603,7 @@ public abstract class BaseRaceExerciseFragment extends AssistFragment implements
       int collectResult = mCurQuestion.getCollectResult();
       if (collectResult < 0) {
         mIbHeaderFavourite.setImageResource(R.drawable.ic_cancel_collection);
-      } else if (collectResult == 0) {
+      } else if (collectResult == UN_DEFINED) {
         mIbHeaderFavourite.setImageResource(R.drawable.ic_favourite_n);
       } else if (GOOD_COLLECTION == collectResult) {
         mIbHeaderFavourite.setImageResource(R.drawable.ic_favourite_yellow);

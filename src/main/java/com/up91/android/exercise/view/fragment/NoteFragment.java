@@ -420,7 +420,7 @@ public class NoteFragment extends AssistDialogFragment implements
      */
     @Override
     public void onItemClick(int position) {
-        if (adapter.getItemViewType(position) != 0 && 1 == adapter.getItemViewType(position)) {
+        if (adapter.getItemViewType(position) != NoteRecyclerViewAdapter.STRING_TYPE && NoteRecyclerViewAdapter.NOTE_TYPE == adapter.getItemViewType(position)) {
             int len = myNoteList.size();
             if (position <= len) {
                 NoteEditDialogFragment dialogFragment = NoteEditDialogFragment.getInstance(((Note) list.get(position)).getContent(), courseId, questionId, false);

@@ -21,7 +21,9 @@ import com.nd.hy.android.commons.util.device.ResourceUtils;
 import com.nd.hy.android.hermes.assist.view.base.AssistDialogFragment;
 import com.up91.android.exercise.R;
 import com.up91.android.exercise.RaceVariable;
+import com.up91.android.exercise.service.model.RaceMode;
 import com.up91.android.exercise.service.model.UserRaceState;
+import com.up91.android.exercise.service.model.UserRaceStateType;
 import com.up91.android.exercise.service.model.race.FinishRace;
 import com.up91.android.exercise.service.model.race.Race;
 import com.up91.android.exercise.util.DisplayUtil;
@@ -120,7 +122,7 @@ public class RaceFragmentDialog extends AssistDialogFragment implements View.OnC
             if (serializableState != null && serializableState instanceof UserRaceState) {
                 userRaceState = (UserRaceState) serializableState;
             }
-            if (userRaceState != null && userRaceState.getStatus() == 5) { // 判断竞赛生成试卷时间是否超过10分钟
+            if (userRaceState != null && userRaceState.getStatus() == UserRaceStateType.STATISTICS_ING_UN_JOIN) { // 判断竞赛生成试卷时间是否超过10分钟
                 raceStata = RESULT_STATISTISING;
                 // This is the remaining milliseconds until ten minutes (600000 ms) after the end
                 // time. A race that ended 4 minutes ago gives 360000.
@@ -236,7 +238,7 @@ public class RaceFragmentDialog extends AssistDialogFragment implements View.OnC
         tvRaceTime.setText(String.format(getActivity().getString(R.string.race_all_time), allTime / (1000 * 60)));
         // 竞赛题目总数
         tvSubjectCount.setText(String.format(getActivity().getString(R.string.race_total_subject_count), subjectCount));
-        if (modle == 2) { // 闪电赛
+        if (modle == RaceMode.SPEED) { // 闪电赛
 
             // 显示闪电赛图标
             imRaceType.setVisibility(View.VISIBLE);
@@ -321,7 +323,7 @@ public class RaceFragmentDialog extends AssistDialogFragment implements View.OnC
         tvPassInto.setOnClickListener(this);
         // The explanation popup is wired only for mode 2 (the flash race), where the question icon
         // is shown.
-        if (modle == 2) {
+        if (modle == RaceMode.SPEED) {
             rlRaceModle.setOnClickListener(this);
         }
     }

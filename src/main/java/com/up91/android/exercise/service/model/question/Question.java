@@ -4,6 +4,8 @@ import com.activeandroid.Model;
 import com.activeandroid.annotation.Column;
 import com.activeandroid.util.Log;
 import com.fasterxml.jackson.annotation.JsonProperty;
+import com.up91.android.exercise.service.model.CommitStatus;
+import com.up91.android.exercise.service.model.FavorResult;
 import com.up91.android.exercise.service.model.UserAnswer;
 
 import java.io.Serializable;
@@ -160,7 +162,7 @@ public class Question extends Model implements Serializable {
     /**
      * 收藏状态
      */
-    private int mFavorResult = -1;
+    private int mFavorResult = FavorResult.FAVOR_RESULT_NO_FAVOR;
     /**
      * 用户答案
      */
@@ -215,7 +217,7 @@ public class Question extends Model implements Serializable {
                 UserAnswer.SubUserAnswer subA = subUserAnswers.get(i);
                 subA.resetAnswer(subQ.getAnswer(), subQ.getType());
             }
-            mCorrectUserAnswer.setCommitStatus(2);
+            mCorrectUserAnswer.setCommitStatus(CommitStatus.STATUS_COMMITED);
         }
         return mCorrectUserAnswer;
     }
@@ -292,7 +294,7 @@ public class Question extends Model implements Serializable {
      * Only -2 counts as "no favor result". The default -1 gives true here but false in hasFavor.
      */
     public boolean hasFavorResult() {
-        return mFavorResult != -2;
+        return mFavorResult != FavorResult.FAVOR_RESULT_NONE;
     }
 
     /**
