@@ -17,6 +17,7 @@ import com.nd.up91.module.exercise.common.IExerciseExecutor;
 import com.nd.up91.module.exercise.domain.model.Paper;
 import com.nd.up91.module.exercise.domain.model.PaperMode;
 import com.nd.up91.module.exercise.domain.model.PaperRecord;
+import com.nd.up91.module.exercise.domain.model.PaperStatus;
 import com.nd.up91.module.exercise.domain.model.Serial;
 import com.nd.up91.module.exercise.view.QuizActivity;
 import com.nd.up91.module.exercise.view.listener.ReceiverAction;
@@ -84,7 +85,7 @@ public final class ExerciseManager {
 	public void startExercise(ExerciseRequire moduleRequire, Paper paper) {
 		PaperRecord record = null;
 		//已答 适用于 打开已退出的试卷
-		if(paper.getPaperStatus() == 1){
+		if(paper.getPaperStatus() == PaperStatus.STATUS_DOING){
 			//从 db 中读取试卷记录		用于获取上次的时间, 以及做的位置
 			record = PaperRecord.loadFromDb(paper.getId());
 			//如果没有试卷记录	默认为 考试模式

@@ -22,6 +22,7 @@ import com.nd.up91.module.exercise.domain.model.ExerciseStatus;
 import com.nd.up91.module.exercise.domain.model.Paper;
 import com.nd.up91.module.exercise.domain.model.PaperMode;
 import com.nd.up91.module.exercise.domain.model.PaperRecord;
+import com.nd.up91.module.exercise.domain.model.PaperStatus;
 import com.nd.up91.module.exercise.domain.model.Question;
 import com.nd.up91.module.exercise.domain.model.Statistics;
 import com.nd.up91.module.exercise.domain.model.TimeHandler;
@@ -68,7 +69,7 @@ public class PaperExercise extends BaseExercise implements Serializable {
 
             // For status 2 outside READING mode, only the detail request is sent. responsePaper
             // then needs only the question ids.
-            if (mPaper.getPaperStatus() == 2 && mPaper.getPaperMode() != PaperMode.READING) {
+            if (mPaper.getPaperStatus() == PaperStatus.STATUS_FINISH && mPaper.getPaperMode() != PaperMode.READING) {
                 // 完成状态的，不需要用户答案
                 // 练习详解状态下则需用户做过的题编号及答案
                 return;
@@ -79,7 +80,7 @@ public class PaperExercise extends BaseExercise implements Serializable {
                 public void onResponse(PaperAnswerSerial serial) {
                     // For status 0, the returned answer states are cleared before the serial is
                     // attached.
-                    if (mPaper.getPaperStatus() == 0) {
+                    if (mPaper.getPaperStatus() == PaperStatus.STATUS_UNDO) {
                         serial.clearAnswerState();
                     }
 
@@ -121,7 +122,7 @@ public class PaperExercise extends BaseExercise implements Serializable {
             return;
         }
         // 作答中状态下需要成功聚合用户Serial数据
-        if ((mPaper.getPaperStatus() == 2 && mPaper.getPaperMode() != PaperMode.READING)
+        if ((mPaper.getPaperStatus() == PaperStatus.STATUS_FINISH && mPaper.getPaperMode() != PaperMode.READING)
                 || mPaper.getAnswerSerial() != null) {
             listener.onResponse(genBuildEntry(mPaper));
         }
@@ -186,7 +187,7 @@ public class PaperExercise extends BaseExercise implements Serializable {
                     // 首次作答成功后，试卷进入作答中状态
                     if (mPaper.isFirstAnswer()) {
                         // Status 1 is set only after the server confirms the first answer.
-                        mPaper.setPaperStatus(1);
+                        mPaper.setPaperStatus(PaperStatus.STATUS_DOING);
                     }
                 }
 
@@ -210,7 +211,7 @@ public class PaperExercise extends BaseExercise implements Serializable {
                 public void onResponse(Statistics result) {
                     if (result != null) {
                         // 请求成功后，更改试卷状态为已完成
-                        mPaper.setPaperStatus(2);
+                        mPaper.setPaperStatus(PaperStatus.STATUS_FINISH);
                     }
                     if (listener != null) {
                         listener.onResponse(result);

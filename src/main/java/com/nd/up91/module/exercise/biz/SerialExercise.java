@@ -20,6 +20,7 @@ import com.nd.up91.module.exercise.domain.entry.FavorResultEntry;
 import com.nd.up91.module.exercise.domain.entry.SerialBuildEntry;
 import com.nd.up91.module.exercise.domain.model.ExerciseStatus;
 import com.nd.up91.module.exercise.domain.model.Question;
+import com.nd.up91.module.exercise.domain.model.ResultMode;
 import com.nd.up91.module.exercise.domain.model.Serial;
 import com.up91.android.exercise.service.model.SerialMode;
 import com.nd.up91.module.exercise.domain.model.Statistics;
@@ -204,7 +205,7 @@ public class SerialExercise extends BaseExercise implements Serializable {
     public boolean isUserAnswerFromRemote(int index) {
         // Answers come from the server only in reading mode with a result mode other than 1; index
         // is ignored.
-        return mSerial.getSerialMode() == SerialMode.READING && mSerial.getResultMode() != 1;
+        return mSerial.getSerialMode() == SerialMode.READING && mSerial.getResultMode() != ResultMode.MODE_UNDO;
     }
 
     @Override
@@ -216,9 +217,9 @@ public class SerialExercise extends BaseExercise implements Serializable {
         }
         // result modes: 3 = right answers only, 4 = wrong answers only
         switch (mSerial.getResultMode()){
-            case 3:
+            case ResultMode.MODE_RIGHT:
                 return AnswerState.RIGHT;
-            case 4:
+            case ResultMode.MODE_WRONG:
                 return AnswerState.WRONG;
             default:
                 return AnswerState.NONE;

@@ -184,7 +184,7 @@ public class Serial implements Serializable {
 		List<Integer> qidList = filterAnswerResult(AnswerState.WRONG);
 		if (!qidList.isEmpty()) {
 			// The new serial starts with an empty state map, whatever was recorded here.
-			chain = new Serial(bankId, catalogId, 4, -1, SerialMode.PRACTICE);
+			chain = new Serial(bankId, catalogId, ResultMode.MODE_WRONG, -1, SerialMode.PRACTICE);
 			chain.setSerialEntry(this.serialEntry.recreateByIds(qidList));
 		}
 		return chain;
