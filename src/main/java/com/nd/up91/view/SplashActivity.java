@@ -35,6 +35,7 @@ import com.nd.up91.core.view.inject.annotation.Inject;
 import com.nd.up91.data.deprecate.LoginAccountType;
 import com.nd.up91.data.deprecate.User;
 import com.nd.up91.data.helper.VersionController;
+import com.nd.up91.data.operation.BaseOperation;
 import com.nd.up91.data.operation.GetLoginInitVerifyCodeOperation;
 import com.nd.up91.data.operation.GetLoginVerifyCodeOperation;
 import com.nd.up91.data.operation.LoginOperation;
@@ -370,7 +371,7 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
 
         switch (request.getRequestType()) {
             // 登录
-            case 0:
+            case BaseOperation.LOGIN:
                 // The success toast shows only if the client reports a logged-in user; loading
                 // continues either way.
                 if (null != resultData && UP91NetApiClient.getInstance().isUserLogin()) {
@@ -386,7 +387,7 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
 
                 break;
             // 三方登录
-            case 1005:
+            case BaseOperation.THIRDOAUTH_LOGIN:
                 if (null != resultData && UP91NetApiClient.getInstance().isUserLogin()) {
                     String accessToken = resultData
                             .getString("token");
@@ -397,7 +398,7 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
 
                 break;
             // 获取验证码
-            case 1008:
+            case BaseOperation.LOGIN_INIT_VERIFYCODE:
                 ProgressDlg.getInstance(this).dismissDlg();
                 mLoginSession = (LoginSession) resultData
                         .getSerializable("loginVerifyCode");

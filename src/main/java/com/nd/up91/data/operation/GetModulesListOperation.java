@@ -42,7 +42,7 @@ public class GetModulesListOperation extends BaseOperation {
     private static final TypeToken<List<Module>> TYPE_TOKEN = new TypeToken<List<Module>>() {};
 
     static {
-        OperationRegistry.registerOperation(7, GetModulesListOperation.class);
+        OperationRegistry.registerOperation(GET_MODULES, GetModulesListOperation.class);
     }
 
     public static Request createRequest() {

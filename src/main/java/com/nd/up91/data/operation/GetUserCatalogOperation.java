@@ -43,7 +43,7 @@ public class GetUserCatalogOperation extends BaseOperation {
     };
 
     static {
-        OperationRegistry.registerOperation(5, GetUserCatalogOperation.class);
+        OperationRegistry.registerOperation(GET_USER_CATALOG_LIST, GetUserCatalogOperation.class);
     }
 
     public static Request createRequest(int courseId, int bankId, int catalogId, int depth, boolean isFromWeb) {

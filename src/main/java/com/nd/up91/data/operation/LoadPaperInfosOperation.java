@@ -34,7 +34,7 @@ public class LoadPaperInfosOperation extends BaseOperation {
     public static final TypeToken<PaperInfos> TYPE_TOKEN =  new TypeToken<PaperInfos>() {};
 
     static {
-        OperationRegistry.registerOperation(2001, LoadPaperInfosOperation.class);
+        OperationRegistry.registerOperation(LOADPAPERINFOS, LoadPaperInfosOperation.class);
     }
 
     public static Request createRequest(PaperFilterStatus paperFilterStatus, int courseId, int areaId, int year, int bankId, int pageIndex, int pageSize) {

@@ -18,7 +18,7 @@ import com.nd.up91.data.connect.AppClient;
 public final class LoginOperation extends BaseOperation {
 
     static {
-        OperationRegistry.registerOperation(0, LoginOperation.class);
+        OperationRegistry.registerOperation(LOGIN, LoginOperation.class);
     }
 
     public static Request createRequest(String username, String password, String verifyCode, LoginSession loginSession) {

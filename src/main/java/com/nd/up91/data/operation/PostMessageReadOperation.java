@@ -20,13 +20,13 @@ public class PostMessageReadOperation extends BaseOperation {
     private static final String MESSAGE_ID = "msgId";
 
     static{
-        OperationRegistry.registerOperation(2011,PostMessageReadOperation.class);
+        OperationRegistry.registerOperation(MESSAGE_READ,PostMessageReadOperation.class);
     }
 
     public static Request createRequest(int msgId){
-        // The type is given as the literal 2011 rather than looked up by class, so it must stay
-        // equal to the number registered above.
-        Request req = new Request(2011);
+        // The type is given as MESSAGE_READ, the number registered above, rather than looked up
+        // by class.
+        Request req = new Request(MESSAGE_READ);
         req.setMemoryCacheEnabled(true);
         req.put(MESSAGE_ID,msgId);
         return req;

@@ -25,7 +25,7 @@ public class RegisterAndLoginOperation extends BaseOperation {
         // Use this static section to register your Operation class with the OperationRegistry, so
         // the RequestService can know which Operation to pick to execute the designated Request
         // for your Activity.
-        OperationRegistry.registerOperation(1003, RegisterAndLoginOperation.class);
+        OperationRegistry.registerOperation(REGISTER_AND_lOGIN, RegisterAndLoginOperation.class);
     }
 	
 	/**

@@ -22,7 +22,7 @@ public class ThirdOauthBindAndLoginOperation extends BaseOperation {
 	private final String TAG = ThirdOauthBindAndLoginOperation.class.getSimpleName();
 	
 	static {
-        OperationRegistry.registerOperation(1006, ThirdOauthBindAndLoginOperation.class);
+        OperationRegistry.registerOperation(THIRDOAUTH__BIND_AND_LOGIN, ThirdOauthBindAndLoginOperation.class);
     }
 	
 	/**

@@ -23,7 +23,7 @@ public final class ThirdOauthLoginOperation extends BaseOperation {
         // Use this static section to register your Operation class with the OperationRegistry, so
         // the RequestService can know which Operation to pick to execute the designated Request
         // for your Activity.
-		OperationRegistry.registerOperation(1005, ThirdOauthLoginOperation.class);
+		OperationRegistry.registerOperation(THIRDOAUTH_LOGIN, ThirdOauthLoginOperation.class);
     }
 
 

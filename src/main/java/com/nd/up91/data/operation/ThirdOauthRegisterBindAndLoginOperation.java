@@ -22,7 +22,7 @@ public class ThirdOauthRegisterBindAndLoginOperation extends BaseOperation {
 	private final String TAG = ThirdOauthRegisterBindAndLoginOperation.class.getSimpleName();
 	
 	static {
-        OperationRegistry.registerOperation(1004, ThirdOauthRegisterBindAndLoginOperation.class);
+        OperationRegistry.registerOperation(THIRDOAUTH_REGISTERBIND_AND_LOGIN, ThirdOauthRegisterBindAndLoginOperation.class);
     }
 	
 	/**

@@ -21,7 +21,7 @@ public class VerifyCodeGetOperation extends BaseOperation {
         // Use this static section to register your Operation class with the OperationRegistry, so
         // the RequestService can know which Operation to pick to execute the designated Request
         // for your Activity.
-        OperationRegistry.registerOperation(1002, VerifyCodeGetOperation.class);
+        OperationRegistry.registerOperation(VERIFY_CODE, VerifyCodeGetOperation.class);
     }
 	
 	/**

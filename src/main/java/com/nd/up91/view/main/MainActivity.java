@@ -34,6 +34,7 @@ import com.nd.up91.data.model.MessageType;
 import com.nd.up91.data.model.Pac;
 import com.nd.up91.data.model.module.Module;
 import com.nd.up91.data.model.module.Modules;
+import com.nd.up91.data.operation.BaseOperation;
 import com.nd.up91.data.operation.GetCourseOauthedStatusOperation;
 import com.nd.up91.data.operation.GetCoursesInfoOperation;
 import com.nd.up91.data.operation.GetMessageListOperation;
@@ -231,7 +232,7 @@ public class MainActivity extends BaseActivity
         // The loader is hidden for every success.
         switch (request.getRequestType()) {
         // 获取课程信息
-        case 2:
+        case BaseOperation.GET_COURSES:
             // A course result chains the module fetch, and the authorisation fetch only for a
             // logged-in user.
             if (resultData != null && resultData.getSerializable("pacInfo") != null) {
@@ -248,7 +249,7 @@ public class MainActivity extends BaseActivity
             }
             break;
         // 获取课程包目录
-        case 7:
+        case BaseOperation.GET_MODULES:
             if (resultData != null && resultData.getSerializable("moduleList") != null) {
                 ArrayList<Modules> modulesArrayList = (ArrayList<Modules>) resultData
                         .getSerializable("moduleList");
@@ -268,7 +269,7 @@ public class MainActivity extends BaseActivity
             }
             break;
         // 课程鉴权
-        case 9:
+        case BaseOperation.GET_USER_OAUTHED_STATE:
             mReOauthed = false;
             mCourseListPaneAdapter.initDefaultLocation();
             break;
@@ -289,7 +290,7 @@ public class MainActivity extends BaseActivity
     public void onRequestFailure(Request request, Bundle resultData) {
         super.onRequestFailure(request, resultData);
         switch (request.getRequestType()) {
-        case 2:
+        case BaseOperation.GET_COURSES:
             mListWrapper.showMessage(0, "无法获取课程", new OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -297,7 +298,7 @@ public class MainActivity extends BaseActivity
                 }
             });
             break;
-        case 7:
+        case BaseOperation.GET_MODULES:
             mListWrapper.showMessage(0, "无法获取模块失败", new OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -306,7 +307,7 @@ public class MainActivity extends BaseActivity
             });
 
             break;
-        case 9:
+        case BaseOperation.GET_USER_OAUTHED_STATE:
             // The first failure offers a retry and marks it. If the retried request also fails,
             // login is opened and the mark is cleared.
             if (mReOauthed) {

@@ -17,6 +17,7 @@ import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
 import com.nd.up91.core.view.inject.annotation.Inject;
 import com.nd.up91.data.model.Message;
 import com.nd.up91.data.model.MessageType;
+import com.nd.up91.data.operation.BaseOperation;
 import com.nd.up91.data.operation.GetMessageListOperation;
 import com.nd.up91.data.operation.PostMessageReadOperation;
 import com.nd.up91.p3.R;
@@ -134,7 +135,7 @@ public class MessageFragment extends BaseLevelsFragment implements SwipeRefreshL
         super.onRequestSuccess(request, resultData);
         switch (request.getRequestType()) {
             // message list loaded
-            case 2010:
+            case BaseOperation.MESSAGE_LIST:
                 lastRefreshTime = SystemClock.elapsedRealtime();
                 if (resultData.containsKey("paper")){
                     remoteTotalCount = resultData.getInt("paper");
@@ -143,7 +144,7 @@ public class MessageFragment extends BaseLevelsFragment implements SwipeRefreshL
                 break;
 
             // message marked as read
-            case 2011:
+            case BaseOperation.MESSAGE_READ:
                 if (!mSwipeRefreshWidget.isRefreshing()){
                     doRefresh();
                 }

@@ -25,6 +25,7 @@ import com.nd.up91.data.model.ContinueSpecInfo;
 import com.nd.up91.data.model.Course;
 import com.nd.up91.data.model.module.Module;
 import com.nd.up91.data.model.module.Module.Bank;
+import com.nd.up91.data.operation.BaseOperation;
 import com.nd.up91.data.operation.GetUserCatalogOperation;
 import com.nd.up91.module.exercise.ExerciseManager;
 import com.nd.up91.module.exercise.common.IExerciseCallbackAction;
@@ -196,7 +197,7 @@ public class SpecCatalogFirstLevelFragment extends BaseLevelsFragment implements
 		
 		// Only request type 5 is handled here; any other request type is passed on to the base
 		// class alone.
-		if(5 == request.getRequestType()) {
+		if(BaseOperation.GET_USER_CATALOG_LIST == request.getRequestType()) {
 			
 			if(resultData != null) {
 				ArrayList<Catalog> listCatalog = (ArrayList<Catalog>)resultData.getSerializable("usercatalog_list");
@@ -330,7 +331,7 @@ public class SpecCatalogFirstLevelFragment extends BaseLevelsFragment implements
 	public void onRequestFailure(Request request, Bundle resultData) {
 		super.onRequestFailure(request, resultData);
 		
-		if(5 == request.getRequestType()) {
+		if(BaseOperation.GET_USER_CATALOG_LIST == request.getRequestType()) {
 			String message = "";
 			if(resultData != null){
 				message = resultData.getString("message");

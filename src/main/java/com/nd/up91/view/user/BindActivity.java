@@ -21,6 +21,7 @@ import com.nd.up91.core.ui.helper.ToastHelper;
 import com.nd.up91.core.util.Base64Helper;
 import com.nd.up91.core.util.L;
 import com.nd.up91.core.view.inject.annotation.Inject;
+import com.nd.up91.data.operation.BaseOperation;
 import com.nd.up91.data.operation.GetLoginInitVerifyCodeOperation;
 import com.nd.up91.data.operation.GetLoginVerifyCodeOperation;
 import com.nd.up91.data.operation.ThirdOauthBindAndLoginOperation;
@@ -174,7 +175,7 @@ public class BindActivity extends BaseActivity implements View.OnClickListener,T
 			switch (requestType) {
 			// Type 1006 is handled as the bind result. The "message" extra must be present, since
 			// it is trimmed without a null check.
-			case 1006:
+			case BaseOperation.THIRDOAUTH__BIND_AND_LOGIN:
 				if (getString(R.string.login_verifycode_error)
 						.equals(result.trim())) {
 					mEdtVerifyCode.setText("");
@@ -186,10 +187,10 @@ public class BindActivity extends BaseActivity implements View.OnClickListener,T
 				// Whatever the failure message, a new code is requested after the toast.
 				getVerifyCode();
 				break;
-			case 1007:
+			case BaseOperation.LOGIN_VERIFYCODE:
 				ToastHelper.toast(this, result);
 				break;
-			case 1008:
+			case BaseOperation.LOGIN_INIT_VERIFYCODE:
 				ToastHelper.toast(this, result);
 				break;
 			default:
@@ -202,13 +203,13 @@ public class BindActivity extends BaseActivity implements View.OnClickListener,T
 	public void onRequestSuccess(Request request, Bundle resultData) {
 		super.onRequestSuccess(request, resultData);
 		switch (request.getRequestType()) {
-		case 1006:
+		case BaseOperation.THIRDOAUTH__BIND_AND_LOGIN:
 			ProgressDlg.getInstance(BindActivity.this).dismissDlg();
 			L.d(TAG, "bind success");
 			ToastHelper.toast(this, getString(R.string.bind_success));
 			afterLogin();
 			break;
-		case 1007:
+		case BaseOperation.LOGIN_VERIFYCODE:
 			ProgressDlg.getInstance(BindActivity.this).dismissDlg();
 			// The session is replaced with each code response. The dialog is not shown here,
 			// unlike type 1008.
@@ -219,7 +220,7 @@ public class BindActivity extends BaseActivity implements View.OnClickListener,T
 				mIvImage.setImageBitmap(bitmap);
 			}
 			break;
-		case 1008:
+		case BaseOperation.LOGIN_INIT_VERIFYCODE:
 			ProgressDlg.getInstance(BindActivity.this).dismissDlg();
 			loginSession = (LoginSession) resultData.getSerializable("loginVerifyCode");
 			L.d(TAG, "loginSession validateImage="+loginSession.validateImage+"loginSession code="+ loginSession.code);

@@ -26,6 +26,7 @@ import com.nd.up91.component.db.util.LogUtils;
 import com.nd.up91.core.ui.helper.ToastHelper;
 import com.nd.up91.core.util.Base64Helper;
 import com.nd.up91.core.view.inject.annotation.Inject;
+import com.nd.up91.data.operation.BaseOperation;
 import com.nd.up91.data.operation.GetLoginInitVerifyCodeOperation;
 import com.nd.up91.data.operation.GetLoginVerifyCodeOperation;
 import com.nd.up91.data.operation.LoginOperation;
@@ -354,16 +355,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      */
     private void handleViewsOnFail(int requestType) {
         switch (requestType) {
-            case 0: // 登录
+            case BaseOperation.LOGIN: // 登录
                 switchStatusBeforeLogin(true);
                 break;
-            case 1005: // 第三方OAUTH登录
+            case BaseOperation.THIRDOAUTH_LOGIN: // 第三方OAUTH登录
                 switchStatusBeforeLogin(true);
                 break;
-            case 1007: // 获取验证码
+            case BaseOperation.LOGIN_VERIFYCODE: // 获取验证码
                 switchVerifyCodeClickEnable(true);
                 break;
-            case 1008: // 获取初始化验证码
+            case BaseOperation.LOGIN_INIT_VERIFYCODE: // 获取初始化验证码
                 switchStatusBeforeLogin(true);
                 break;
         }
@@ -384,13 +385,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         LogUtils.d("onRequestFailure,requestType:" + request.getRequestType());
         switch (request.getRequestType()) {
-            case 1008: // 获取初始化验证码
+            case BaseOperation.LOGIN_INIT_VERIFYCODE: // 获取初始化验证码
                 ToastHelper.toast(this, errorMsg);
                 break;
-            case 1007: // 获取验证码
+            case BaseOperation.LOGIN_VERIFYCODE: // 获取验证码
                 ToastHelper.toast(this, errorMsg);
                 break;
-            case 0: // 登录
+            case BaseOperation.LOGIN: // 登录
                 if (errorMsg == null) {
                     errorMsg = getString(R.string.login_failure);
                 }
@@ -410,7 +411,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 break;
 
                 // 第三方OAUTH登录
-            case 1005:
+            case BaseOperation.THIRDOAUTH_LOGIN:
                 // Only messages of the form "code:text" are handled here. Any other shape shows no
                 // toast.
                 if (errorMsg != null && errorMsg.split(":").length == 2) {
@@ -452,7 +453,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         ProgressDlg.getInstance(this).dismissDlg();
         LogUtils.d("onRequestSuccess,requestType:" + request.getRequestType());
         switch (request.getRequestType()) {
-            case 1007: // 获取验证码
+            case BaseOperation.LOGIN_VERIFYCODE: // 获取验证码
                 switchVerifyCodeClickEnable(true);
                 // The returned session replaces the stored one, so later logins use the newest
                 // code.
@@ -466,7 +467,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     }
                 }
                 break;
-            case 0: // 登录
+            case BaseOperation.LOGIN: // 登录
                 switchStatusBeforeLogin(true);
                 // Success is shown only when the client also reports a logged-in user.
                 if (resultData != null && UP91NetApiClient.getInstance().isUserLogin()) {
@@ -475,7 +476,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     afterLogin();
                 }
                 break;
-            case 1005: // 第三方OAUTH登录
+            case BaseOperation.THIRDOAUTH_LOGIN: // 第三方OAUTH登录
                 switchStatusBeforeLogin(true);
                 if (resultData != null && UP91NetApiClient.getInstance().isUserLogin()) {
                     Log.d(TAG, "THIRDOAUTH_LOGIN success");
@@ -485,7 +486,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 break;
             // This reply may need no image, and the login then continues immediately with the
             // credentials still in the fields.
-            case 1008: // 获取初始化验证码，无需验证码时直接登录
+            case BaseOperation.LOGIN_INIT_VERIFYCODE: // 获取初始化验证码，无需验证码时直接登录
                 switchVerifyCodeClickEnable(true);
                 loginSession = (LoginSession) resultData.getSerializable("loginVerifyCode");
                 if (loginSession != null) {

@@ -25,6 +25,7 @@ import com.nd.up91.core.ui.helper.ToastHelper;
 import com.nd.up91.core.util.Base64Helper;
 import com.nd.up91.core.util.L;
 import com.nd.up91.core.view.inject.annotation.Inject;
+import com.nd.up91.data.operation.BaseOperation;
 import com.nd.up91.data.operation.RegisterAndLoginOperation;
 import com.nd.up91.data.operation.ThirdOauthLoginOperation;
 import com.nd.up91.data.operation.ThirdOauthRegisterBindAndLoginOperation;
@@ -354,7 +355,7 @@ public class RegisterActivity extends BaseActivity
         super.onRequestSuccess(request, resultData);
         int requestType = request.getRequestType();
         switch (requestType) {
-            case 1002:
+            case BaseOperation.VERIFY_CODE:
                 ProgressDlg.getInstance(this).dismissDlg();
 
                 if (resultData != null) {
@@ -378,7 +379,7 @@ public class RegisterActivity extends BaseActivity
                     }
                 }
                 break;
-            case 1003:
+            case BaseOperation.REGISTER_AND_lOGIN:
                 // 注册后自动登录
                 ProgressDlg.getInstance(this).dismissDlg();
                 // The dialogs close only when the client reports a logged-in user. Otherwise the
@@ -390,7 +391,7 @@ public class RegisterActivity extends BaseActivity
                     showRegisterSuccessDlg();
                 }
                 break;
-            case 1004:
+            case BaseOperation.THIRDOAUTH_REGISTERBIND_AND_LOGIN:
                 // 第三方账号注册 绑定 自动登录
                 ProgressDlg.getInstance(this).dismissDlg();
                 // Unlike 1003, this case does not check resultData or login state before reporting
@@ -399,7 +400,7 @@ public class RegisterActivity extends BaseActivity
                 L.d(TAG, "THIRDOAUTH_REGISTERBIND_AND_LOGIN success");
                 showRegisterSuccessDlg();
                 break;
-            case 1005:
+            case BaseOperation.THIRDOAUTH_LOGIN:
                 // 第三方登录
                 ProgressDlg.getInstance(this).dismissDlg();
                 if (resultData != null && 
@@ -424,12 +425,12 @@ public class RegisterActivity extends BaseActivity
             ProgressDlg.getInstance(this).dismissDlg();
         } else {
             switch (request.getRequestType()) {
-                case 1002:
+                case BaseOperation.VERIFY_CODE:
                     ProgressDlg.getInstance(this).dismissDlg();
                     setLoadVerifyCodeFailureImg();
                     ToastHelper.toast(this, resultData.getString("message"));
                     break;
-                case 1003:
+                case BaseOperation.REGISTER_AND_lOGIN:
                     ProgressDlg.getInstance(this).dismissDlg();
                     String resultMsg = resultData.getString("message");
                     if (null != resultMsg) {
@@ -446,7 +447,7 @@ public class RegisterActivity extends BaseActivity
                         }
                     }
                     break;
-                case 1004:
+                case BaseOperation.THIRDOAUTH_REGISTERBIND_AND_LOGIN:
                     // 第三方登录注册并绑定请求
                     ProgressDlg.getInstance(this).dismissDlg();
                     L.d(TAG, "THIRDOAUTH_REGISTERBIND_AND_LOGIN failure");
@@ -463,7 +464,7 @@ public class RegisterActivity extends BaseActivity
                         }
                     }
                     break;
-                case 1005:
+                case BaseOperation.THIRDOAUTH_LOGIN:
                     // 第三方登录请求
                     ProgressDlg.getInstance(this).dismissDlg();
                     String erroeMsg = resultData.getString("message");
@@ -523,10 +524,10 @@ public class RegisterActivity extends BaseActivity
     public void beforeRequestEnd(Request request) {
         super.beforeRequestEnd(request);
         switch (request.getRequestType()) {
-            case 1002:                
+            case BaseOperation.VERIFY_CODE:                
                 LoaderUtil.showViewNoLoader(mIvImage);
                 break;
-            case 1003:
+            case BaseOperation.REGISTER_AND_lOGIN:
                 LoaderUtil.showViewNoLoader(mBtnRegister);
                 break;
             default:

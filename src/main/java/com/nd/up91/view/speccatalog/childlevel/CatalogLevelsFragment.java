@@ -21,6 +21,7 @@ import com.nd.up91.core.ui.helper.ToastHelper;
 import com.nd.up91.core.view.inject.annotation.Inject;
 import com.nd.up91.data.model.Catalog;
 import com.nd.up91.data.model.module.Module.Bank;
+import com.nd.up91.data.operation.BaseOperation;
 import com.nd.up91.data.operation.GetUserCatalogOperation;
 import com.nd.up91.data.provider.Up91EduContent;
 import com.up91.android.exercise.service.model.SerialMode;
@@ -149,7 +150,7 @@ public class CatalogLevelsFragment extends BaseFragment implements PullToRefresh
     public void onRequestSuccess(Request request, Bundle resultData) {
         super.onRequestSuccess(request, resultData);
         // Only responses of request type 5 are handled here; others are left to the base class.
-        if (request.getRequestType() == 5) {
+        if (request.getRequestType() == BaseOperation.GET_USER_CATALOG_LIST) {
             // A null result keeps the current rows but still leaves the loading state.
             if(resultData!=null){
                 ArrayList<Catalog> listCatalog = (ArrayList<Catalog>)resultData.getSerializable("usercatalog_list");
@@ -163,7 +164,7 @@ public class CatalogLevelsFragment extends BaseFragment implements PullToRefresh
     @Override
     public void onRequestFailure(Request request, Bundle resultData) {
         super.onRequestFailure(request, resultData);
-        if (request.getRequestType() == 5) {
+        if (request.getRequestType() == BaseOperation.GET_USER_CATALOG_LIST) {
             String message = null;
 
             if (resultData != null) {

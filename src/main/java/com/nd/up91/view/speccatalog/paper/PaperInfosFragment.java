@@ -27,6 +27,7 @@ import com.nd.up91.data.model.module.Module;
 import com.nd.up91.data.model.module.Simulate;
 import com.nd.up91.data.model.paper.Paper;
 import com.nd.up91.data.model.paper.PaperInfos;
+import com.nd.up91.data.operation.BaseOperation;
 import com.nd.up91.data.operation.LoadPaperInfosOperation;
 import com.nd.up91.module.exercise.ExerciseManager;
 import com.nd.up91.module.exercise.common.IExerciseCallbackAction;
@@ -262,7 +263,7 @@ public class PaperInfosFragment extends BaseLevelsFragment implements View.OnCli
         super.onRequestSuccess(request, resultData);
         switch (request.getRequestType()) {
             // Only request type 2001 changes the list. Other successful requests are ignored here.
-            case 2001:
+            case BaseOperation.LOADPAPERINFOS:
                 mPaperList.setLoadingShow(false);
                 if(resultData != null){
                     PaperInfos result = (PaperInfos) resultData.get("paperInfos");
@@ -303,7 +304,7 @@ public class PaperInfosFragment extends BaseLevelsFragment implements View.OnCli
         else{
             String result = resultData.getString("message");
             switch (request.getRequestType()) {
-                case 2001:
+                case BaseOperation.LOADPAPERINFOS:
                     if ((isAdded())){
                         if(result == null)
                             result = getActivity().getString(R.string.paper_getmsg_failure);
