@@ -421,7 +421,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     if ("400031".equals(errCode)) {
                         ToastHelper.toast(this, errorMsg.split(":")[1]);
                         // 20: QQ
-                        if (thirdUserMapping == 20) {
+                        if (thirdUserMapping == QQAuthHelper.QQ_SOURCE) {
                             // The QQ lookup runs only while the QQ receiver is still registered; a
                             // click in between unregisters it.
                             if (mQqOauthReceiver != null) {
@@ -429,7 +429,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                             }
                         }
                         // 10: 新浪微博
-                        if (thirdUserMapping == 10) {
+                        if (thirdUserMapping == SinaAuthHelper.SINA_SOURCE) {
                             SinaAuthHelper sinaOauthReceiver = new SinaAuthHelper(LoginActivity.this);
                             sinaOauthReceiver.getSinaThirdNickName(thirdUserAccessToken, thirdUserKey);
                         }

@@ -248,7 +248,7 @@ public class RegisterActivity extends BaseActivity
             UserExactInfo userExactInfo = doRegisterValidate();
             // The bind path needs both isThirdOauth, which only showRegisterBind() sets, and a
             // mapping of 20 or 10. Every other case falls through to plain registration.
-            if (isThirdOauth && (thirdUserMapping == 20 || thirdUserMapping == 10)) {
+            if (isThirdOauth && (thirdUserMapping == QQAuthHelper.QQ_SOURCE || thirdUserMapping == SinaAuthHelper.SINA_SOURCE)) {
                 // 来自第三方 oauth 登录注册页面
                 if (null != userExactInfo) {
                     userExactInfo.setUserMapping(thirdUserMapping);
@@ -480,10 +480,10 @@ public class RegisterActivity extends BaseActivity
                             ToastHelper.toast(this, erroeMsg.split(":")[1]);
                             // This is skipped when a click has cleared mQqOauthReceiver since
                             // qqOauth(), so no nickname lookup happens then.
-                            if (thirdUserMapping == 20 && null != mQqOauthReceiver) {
+                            if (thirdUserMapping == QQAuthHelper.QQ_SOURCE && null != mQqOauthReceiver) {
                                 // qq 第三方登录
                                 mQqOauthReceiver.getQQThirdNickName(this, thirdUserAccessToken, thirdUserKey);
-                            } else if (thirdUserMapping == 10) {
+                            } else if (thirdUserMapping == SinaAuthHelper.SINA_SOURCE) {
                                 // 新浪 第三方登录
                                 new SinaAuthHelper(this).getSinaThirdNickName(thirdUserAccessToken, thirdUserKey);
                             } else {
