@@ -240,15 +240,15 @@ public class PaperInfosFragment extends BaseLevelsFragment implements View.OnCli
         // 0 opens the prepare dialog, 1 starts the exercise and 2 opens the result screen. Any
         // other status does nothing, but mPaper is still replaced.
         switch (userStatus.getStatus()){
-            case 0:
+            case PaperInfos.USER_STATE_UNDONE:
                 mPreparePracticeDlg.setViewValues(paper);
                 mPreparePracticeDlg.show();
 
                 break;
-            case 1:
+            case PaperInfos.USER_STATE_DOING:
                 ExerciseManager.from(getActivity()).startExercise(new ExerciseRequireEnter(), new com.nd.up91.module.exercise.domain.model.Paper(paper.getId(), 1));
                 break;
-            case 2:
+            case PaperInfos.USER_STATE_FINISH:
                 toPaperStatistics(paper);
                 break;
         }

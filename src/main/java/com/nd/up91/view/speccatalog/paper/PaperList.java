@@ -158,7 +158,7 @@ public class PaperList implements AdapterView.OnItemClickListener, AbsListView.O
         mPaper = paper;
         // Status 1 shows the header with a done/total count, for example "(3/20)". Status 2 hides
         // it. Any other status leaves the header as it was.
-        if (userStatus.getStatus() == 1) {
+        if (userStatus.getStatus() == PaperInfos.USER_STATE_DOING) {
             mTvPaperDoneTotal.setText("(" + paper.getDone() + "/"
                     + paper.getTotal() + ")");
             mTvPaperTtile.setText(paper.getTitle().trim());
@@ -166,7 +166,7 @@ public class PaperList implements AdapterView.OnItemClickListener, AbsListView.O
             mViewHeaderLine.setVisibility(View.VISIBLE);
         }
 
-        if (userStatus.getStatus() == 2) {
+        if (userStatus.getStatus() == PaperInfos.USER_STATE_FINISH) {
             mLlheader.setVisibility(View.GONE);
             mViewHeaderLine.setVisibility(View.GONE);
         }

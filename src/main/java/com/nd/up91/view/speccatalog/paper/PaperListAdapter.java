@@ -93,7 +93,7 @@ public class PaperListAdapter extends SimpleListAdapter<Paper> {
         // titles line up with rows that show one. With a 32 px icon, left padding is 10+32+10 =
         // 52.
         switch (userStatuses.get(position).getStatus()) {
-            case 0:
+            case PaperInfos.USER_STATE_UNDONE:
                 holder.tvTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                 holder.tvTitle.setPadding(
                         mPaddingLeft + icon_doing.getIntrinsicWidth() + 10,
@@ -102,14 +102,14 @@ public class PaperListAdapter extends SimpleListAdapter<Paper> {
                         mPaddingBottom);
                 break;
 
-            case 1:
+            case PaperInfos.USER_STATE_DOING:
                 holder.tvTitle.setCompoundDrawablesWithIntrinsicBounds(
                         icon_doing, null, null, null);
                 holder.tvTitle.setPadding(mPaddingLeft, mPaddingTop,
                         mPaddingRight, mPaddingBottom);
                 holder.tvTitle.setCompoundDrawablePadding(10);
                 break;
-            case 2:
+            case PaperInfos.USER_STATE_FINISH:
                 holder.tvTitle.setCompoundDrawablesWithIntrinsicBounds(
                         icon_finish, null, null, null);
                 holder.tvTitle.setPadding(mPaddingLeft, mPaddingTop,
