@@ -12,6 +12,7 @@ import com.nd.up91.core.view.SimpleListAdapter;
 import com.nd.up91.data.dao.CourseDao;
 import com.nd.up91.data.model.Favorites;
 import com.nd.up91.module.exercise.ExerciseManager;
+import com.nd.up91.module.exercise.domain.model.ResultMode;
 import com.nd.up91.module.exercise.domain.model.Serial;
 import com.up91.android.exercise.service.model.SerialMode;
 import com.nd.up91.p3.R;
@@ -92,7 +93,7 @@ public class MineFavoritesListAdapter extends SimpleListAdapter implements View.
             ExerciseManager.from(getContext())
                     .startExercise(
                             new ExerciseRequireEnter(courseId),
-                            new Serial(0, catalogId, 5, -1, mode));
+                            new Serial(0, catalogId, ResultMode.MODE_FAVOR, -1, mode));
         } else {
             ToastHelper.toast(R.string.net_no_link);
         }

@@ -16,6 +16,7 @@ import com.nd.up91.data.dao.CourseDao;
 import com.nd.up91.data.model.Catalog;
 import com.nd.up91.data.model.ContinueSpecInfo;
 import com.nd.up91.module.exercise.ExerciseManager;
+import com.nd.up91.module.exercise.domain.model.ResultMode;
 import com.nd.up91.module.exercise.domain.model.Serial;
 import com.up91.android.exercise.service.model.SerialMode;
 import com.nd.up91.p3.R;
@@ -246,13 +247,13 @@ public class MoreLevelsAdapter  extends BaseAdapter implements View.OnClickListe
             case R.id.area_spec_levels_undo:
                 // Result mode codes are 1 unanswered, 4 wrong, 3 right; clickBtnExercise maps each
                 // to its count.
-                clickBtnExercise(1);
+                clickBtnExercise(ResultMode.MODE_UNDO);
                 break;
             case R.id.area_spec_levels_wrongdo:
-                clickBtnExercise(4);
+                clickBtnExercise(ResultMode.MODE_WRONG);
                 break;
             case R.id.area_spec_levels_rightdo:
-                clickBtnExercise(3);
+                clickBtnExercise(ResultMode.MODE_RIGHT);
                 break;
             default:
                 break;
@@ -278,11 +279,11 @@ public class MoreLevelsAdapter  extends BaseAdapter implements View.OnClickListe
                 csi.setResultMode(resultmode);
                 csi.setSerialMode(serialMode);
                 //剩余题目数量
-                if(resultmode == 1){
+                if(resultmode == ResultMode.MODE_UNDO){
                     csi.setRemainCount(catalog.getNewCount());
-                }else if (resultmode == 4){
+                }else if (resultmode == ResultMode.MODE_WRONG){
                     csi.setRemainCount(catalog.getWrongCount());
-                }else if (resultmode == 3){
+                }else if (resultmode == ResultMode.MODE_RIGHT){
                     csi.setRemainCount(catalog.getRightCount());
                 }
                 StringBuffer sb = new StringBuffer("继续上次:");
