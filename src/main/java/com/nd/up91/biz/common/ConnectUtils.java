@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.nd.up91.biz.data.entity.BaseEntity;
 import com.nd.up91.biz.data.exception.BizException;
+import com.nd.up91.biz.data.model.ResultCode;
 
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -20,7 +21,7 @@ public class ConnectUtils {
      */
     public static final String handleBaseEntity(String body) throws BizException  {
         BaseEntity baseEntity = BaseEntity.valueOf(body);
-        if (baseEntity.getCode() != 0) {
+        if (baseEntity.getCode() != ResultCode.Code.SUCCESS) {
             throw new BizException(baseEntity.getCode(), baseEntity.getMessage());
         }
         return baseEntity.getData();

@@ -7,6 +7,7 @@ import com.nd.up91.base.Config;
 import com.nd.up91.biz.common.IAuth;
 import com.nd.up91.biz.data.entity.BaseEntity;
 import com.nd.up91.biz.data.exception.BizException;
+import com.nd.up91.biz.data.model.ResultCode;
 import com.nd.up91.core.base.App;
 import com.nd.up91.core.rest.Params;
 import com.nd.up91.core.rest.ReqWrapper;
@@ -45,7 +46,7 @@ public class OnResponseEntityListenerImpl implements AppClient.OnResponseEntityL
         // throws BizException with the server message.
         final int errorCode = baseEntity.getCode();
         switch (errorCode) {
-            case 0:
+            case ResultCode.Code.SUCCESS:
                 // success !
                 break;
 
@@ -97,7 +98,7 @@ public class OnResponseEntityListenerImpl implements AppClient.OnResponseEntityL
         // Only the first entity's code decides for the whole batch.
         final int errorCode = baseEntity.getCode();
         switch (errorCode) {
-            case 0:
+            case ResultCode.Code.SUCCESS:
                 // success !
                 break;
 
@@ -158,7 +159,7 @@ public class OnResponseEntityListenerImpl implements AppClient.OnResponseEntityL
 
             default:
                 // Code 0 returns false; other codes throw with the given code and message.
-                if (errorCode != 0) {
+                if (errorCode != ResultCode.Code.SUCCESS) {
                     throw new BizException(errorCode, errorMessage);
                 }
         }
