@@ -193,7 +193,7 @@ public class NiceOneValidateUnit extends WorkUnit {
                 throw new BizException("登录失败" + "，数据验证失败，请确认客户端来源合法性");
             case 11009:
                 throw new BizException("登录失败" + "，手机时间与服务端时间偏差过大，请修正");
-            case 20005:
+            case SessionInvalidException.CODE:
                 throw new SessionInvalidException("登录失败" + ", 会话已过期");
             default:
                 throw new BizException("登录失败" + "，错误码：" + data);

@@ -8,7 +8,7 @@ import com.nd.up91.biz.data.exception.BizException;
 public class BaseEntry<T> extends com.nd.hy.android.hermes.assist.base.BaseEntry<T> {
 
     public void throwExceptionIfError() throws BizException {
-        if (code != 0) {
+        if (code != ResultCode.Code.SUCCESS) {
             throw new BizException(code, message);
         }
     }
