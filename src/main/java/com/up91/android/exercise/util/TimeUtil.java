@@ -188,8 +188,7 @@ public class TimeUtil {
 	public static String longToString(long currentTime, String formatType)
 			throws ParseException {
 		Date date = longToDate(currentTime, formatType); // long类型转成Date类型
-		String strTime = dateToString(date, formatType); // date类型转成String
-		return strTime;
+		return dateToString(date, formatType); // date类型转成String
 	}
 
 	public static Date longToDate(long currentTime, String formatType)
@@ -198,8 +197,7 @@ public class TimeUtil {
 		// the result is local midnight of that day.
 		Date dateOld = new Date(currentTime); // 根据long类型的毫秒数生命一个date类型的时间
 		String sDateTime = dateToString(dateOld, formatType); // 把date类型的时间转换为string
-		Date date = stringToDate(sDateTime, formatType); // 把String类型转换为Date类型
-		return date;
+		return stringToDate(sDateTime, formatType); // 把String类型转换为Date类型
 	}
 
 	/**
@@ -228,8 +226,7 @@ public class TimeUtil {
 	public static Date stringToDate(String strTime, String formatType)
 			throws ParseException {
 		SimpleDateFormat formatter = new SimpleDateFormat(formatType);
-		Date date = formatter.parse(strTime);
-		return date;
+		return formatter.parse(strTime);
 	}
 
 	/**

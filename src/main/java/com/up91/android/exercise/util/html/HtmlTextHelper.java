@@ -38,8 +38,7 @@ public class HtmlTextHelper {
                 }
             }
         };
-        Spanned htmlSpan= Html.fromHtml(html, imgGetter, tagHandler);
-        return htmlSpan;
+        return Html.fromHtml(html, imgGetter, tagHandler);
     }
 
     /**

@@ -312,8 +312,7 @@ public class SubQuestionOptionListAdapter extends BaseAdapter {
     }
 
     private int judgeBriefIndex(String answer) {
-        int index = QuestionType.judgeBriefAnswerList.indexOf(answer);
-        return index;
+        return QuestionType.judgeBriefAnswerList.indexOf(answer);
     }
 
     /**
@@ -321,8 +320,7 @@ public class SubQuestionOptionListAdapter extends BaseAdapter {
      */
     private int optABCToPosition(char optABC) {
         // 65 is the code of 'A', so 'A' gives 0 and 'D' gives 3. Lowercase 'a' gives 32.
-        int subId = (int) (optABC) - 65;
-        return subId;
+        return (int) (optABC) - 65;
     }
 
     /**

@@ -14,7 +14,6 @@ public class TextFontUtils {
 	 */
 	public static Typeface getTextFont(Context context){
 		// 获取字体
-		Typeface tf = Typeface.createFromAsset(context.getAssets(), "time.otf");
-		return tf;
+		return Typeface.createFromAsset(context.getAssets(), "time.otf");
 	}
 }

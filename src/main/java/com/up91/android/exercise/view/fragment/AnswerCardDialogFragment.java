@@ -82,7 +82,7 @@ public class AnswerCardDialogFragment extends AssistDialogFragment implements Vi
     private boolean reloadArgs() {
         Bundle bundle = getArguments();
         mDataPolicy = (IDataPolicy) bundle.getSerializable("ANSWER_CARD_DATA_POLICY");
-        mQuestionTotalCount = (int) bundle.getInt("ANSWER_CARD_QUESTION_TOTAL_COUNT");
+        mQuestionTotalCount = bundle.getInt("ANSWER_CARD_QUESTION_TOTAL_COUNT");
         type = (ExerciseType) bundle.getSerializable("EXERCISE_TYPE");
         curPosition = bundle.getInt("ANSWER_CARD_CURRENT_POSITION");
         return mDataPolicy != null;

@@ -10,7 +10,6 @@ import com.up91.android.exercise.service.model.AnswerState;
 import com.up91.android.exercise.service.model.BrushQuestionData;
 import com.up91.android.exercise.service.model.question.Question;
 import com.up91.android.exercise.service.model.question.QuestionType;
-import com.up91.android.exercise.service.model.question.SubQuestion;
 import com.up91.android.exercise.util.SharedPrefManager;
 import com.up91.android.exercise.util.html.HtmlTextHelper;
 import com.up91.android.exercise.view.adapter.QuestionListAdapter;
@@ -93,7 +92,7 @@ public class BrushQuestionFragment extends BaseQuestionFragment
         else
         {
             //显示子题题干信息
-            HtmlTextHelper.setHtmlTextAndImageLightBox(mTvHeaderComplex, 0, ((SubQuestion) question.getSubQuestions().get(0)).getBody(), getActivity(), true);
+            HtmlTextHelper.setHtmlTextAndImageLightBox(mTvHeaderComplex, 0, question.getSubQuestions().get(0).getBody(), getActivity(), true);
         }
     }
 

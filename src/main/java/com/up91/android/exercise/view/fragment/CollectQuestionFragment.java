@@ -12,7 +12,6 @@ import com.up91.android.exercise.service.model.AnswerState;
 import com.up91.android.exercise.service.model.UserAnswer;
 import com.up91.android.exercise.service.model.question.Question;
 import com.up91.android.exercise.service.model.question.QuestionType;
-import com.up91.android.exercise.service.model.question.SubQuestion;
 import com.up91.android.exercise.service.model.request.RequestAnswer;
 import com.up91.android.exercise.util.html.HtmlTextHelper;
 import com.up91.android.exercise.view.adapter.QuestionListAdapter;
@@ -119,7 +118,7 @@ public class CollectQuestionFragment extends BaseQuestionFragment {
                         getActivity(), true);
             }
         } else {
-            HtmlTextHelper.setHtmlTextAndImageLightBox(mTvHeaderComplex, 0, ((SubQuestion) question.getSubQuestions().get(0)).getBody(),
+            HtmlTextHelper.setHtmlTextAndImageLightBox(mTvHeaderComplex, 0, question.getSubQuestions().get(0).getBody(),
                     getActivity(), true);
         }
     }

@@ -613,8 +613,7 @@ public abstract class QuestionExerciseBaseFragment extends AssistFragment implem
                     public DialogFragment build() {
                         // The list handed in must really be an ArrayList, or this cast throws
                         // ClassCastException.
-                        CleanErrorQuestionDialog cleanErrorQuestionFragment = CleanErrorQuestionDialog.newInstance((ArrayList<Integer>) errorQuestionIds);
-                        return cleanErrorQuestionFragment;
+                        return CleanErrorQuestionDialog.newInstance((ArrayList<Integer>) errorQuestionIds);
                     }
                 }, "CleanErrorQuestionDialog");
             }
