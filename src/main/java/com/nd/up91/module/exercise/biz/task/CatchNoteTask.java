@@ -31,8 +31,7 @@ public class CatchNoteTask extends AsyncTask<Integer, Void, Note> {
         // Only the question id is taken here; params[0] must be present. onPostExecute runs on the
         // main thread afterwards and builds its request from this id.
         this.questionId = params[0];
-        Note note = null;
-        return note;
+        return null;
     }
 
     @Override

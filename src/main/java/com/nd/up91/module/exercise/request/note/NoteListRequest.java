@@ -45,7 +45,6 @@ public class NoteListRequest extends EntityRequest<List<Note>>{
 
     @Override
     protected List<Note> parseResponseBody(byte[] data) throws VolleyError {
-        List<Note> notes = super.parseResponseBody(data);
-        return notes;
+        return super.parseResponseBody(data);
     }
 }

@@ -53,8 +53,7 @@ public class RankingFragment extends QBaseFragment {
 
     @Override
     protected View onBaseCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_statistics_ranking, null);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_statistics_ranking, null);
     }
 
     @Override

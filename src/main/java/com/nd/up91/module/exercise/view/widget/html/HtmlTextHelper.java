@@ -32,8 +32,7 @@ public class HtmlTextHelper {
                 }
             }
         };
-        Spanned htmlSpan= Html.fromHtml(html, imgGetter, tagHandler);
-        return htmlSpan;
+        return Html.fromHtml(html, imgGetter, tagHandler);
     }
 
     public static Spanned setHtmlText(TextView tv, int limitImageWidth, String html){
