@@ -14,8 +14,7 @@ public class NetworkUtils {
         // The wrapper sets the method, the headers, and the merged params and temps on the
         // connection before it executes.
         reqWrapper.configConnection(conn);
-        ConnectionResult result = conn.execute();
-        return result;
+        return conn.execute();
     }
     
 }

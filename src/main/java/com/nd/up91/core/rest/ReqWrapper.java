@@ -118,8 +118,7 @@ public class ReqWrapper implements Serializable, Cloneable {
     @Override
     protected ReqWrapper clone() {
         try {
-            ReqWrapper obj = (ReqWrapper) super.clone();
-            return obj;
+            return (ReqWrapper) super.clone();
         } catch (CloneNotSupportedException e) {
             // 不会发生的
             e.printStackTrace();

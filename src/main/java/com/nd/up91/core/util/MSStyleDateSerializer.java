@@ -86,8 +86,7 @@ public class MSStyleDateSerializer implements JsonDeserializer<Date>,
             	// 1349424029000 ms.
             	datetime *= 1000;
             }
-            Date date = new Date(datetime);
-            return date;
+            return new Date(datetime);
         }
 
         public static final String convertDateToString(Date date, String millisecondsDatePattern, boolean isSeconds) {

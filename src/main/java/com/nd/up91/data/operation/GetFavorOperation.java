@@ -86,8 +86,7 @@ public class GetFavorOperation extends BaseOperation {
 		// The course id goes into the path, e.g. 42 gives "/42/mark/catalogstat/list".
 		String command = String.format("/%d/mark/catalogstat/list", courseId);
         ReqWrapper req = new ReqWrapper().setCommand(command);
-        ArrayList<Favorites> favorList = AppClient.getInstance().doRequest(TYPE_TOKEN , req);
-		return favorList;
+        return AppClient.getInstance().doRequest(TYPE_TOKEN , req);
 	}
     
 	

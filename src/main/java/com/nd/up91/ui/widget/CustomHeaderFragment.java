@@ -24,8 +24,7 @@ public class CustomHeaderFragment extends HeaderFragment {
 	private int mMinWidth;
 
 	public static final CustomHeaderFragment newInstance() {
-		CustomHeaderFragment f = new CustomHeaderFragment();
-		return f;
+		return new CustomHeaderFragment();
 	}
 
 	@Override

@@ -44,8 +44,7 @@ public class ExerciseRequireEnter extends ExerciseRequire {
 
     private static int getCurrCourseId () {
         Course course = CourseDao.getInstance().getCurCourse();
-        int courseId = course != null ? course.getId() : 0;
-        return courseId;
+        return course != null ? course.getId() : 0;
     }
 
     /**

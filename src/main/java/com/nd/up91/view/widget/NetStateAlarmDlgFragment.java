@@ -28,8 +28,7 @@ public class NetStateAlarmDlgFragment extends DialogFragment implements OnClickL
 		if(renewLoginListene != null){
 			mLoginListene = renewLoginListene;
 		}
-		NetStateAlarmDlgFragment dlg = new NetStateAlarmDlgFragment();
-		return dlg;
+		return new NetStateAlarmDlgFragment();
 	}
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -65,7 +64,7 @@ public class NetStateAlarmDlgFragment extends DialogFragment implements OnClickL
 			break;
 		// Cancel exits the whole application, not just this dialog.
 		case R.id.btn_dlg_cancel:
-			((App)App.getApplication()).exit();
+			App.getApplication().exit();
 		default:
 			break;
 		}

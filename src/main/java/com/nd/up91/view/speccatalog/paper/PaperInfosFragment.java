@@ -93,8 +93,7 @@ public class PaperInfosFragment extends BaseLevelsFragment implements View.OnCli
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.paper_infos, null, false);
-        return view;
+        return inflater.inflate(R.layout.paper_infos, null, false);
     }
 
     @Override
