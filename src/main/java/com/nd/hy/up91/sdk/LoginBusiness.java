@@ -69,8 +69,7 @@ public class LoginBusiness {
         NiceOneLoginUnit niceOneLoginUnit = new NiceOneLoginUnit(context, info, info.getVerifyCode());
         niceOneLoginUnit.setInitUnit(session);
         executeSerialUnit(niceOneLoginUnit);
-        AccessToken token = HyService.login(info.getUserName(), info.getPassword(), niceOneLoginUnit.getMessageInfo(),false);
-        return token;
+        return HyService.login(info.getUserName(), info.getPassword(), niceOneLoginUnit.getMessageInfo(),false);
     }
     /**
      * A null token leaves the stored record untouched; otherwise the last saved credentials and
@@ -112,8 +111,7 @@ public class LoginBusiness {
         nd91LoginUnit.setInitUnit(session);
         executeSerialUnit(nd91LoginUnit);
         // The last argument is true here and false in the other login paths.
-        AccessToken token = HyService.login(info.getUserName(), info.getPassword(), nd91LoginUnit.getMessageInfo(),true);
-        return token;
+        return HyService.login(info.getUserName(), info.getPassword(), nd91LoginUnit.getMessageInfo(),true);
     }
 
     /**

@@ -94,8 +94,7 @@ public class NiceOneInitUnit extends WorkUnit {
                 + BizConfig.ND91LoginConfig.DEFAULT_DES_KEY;
 
 
-        String sign = MD5.toMd5(data);
-        return sign;
+        return MD5.toMd5(data);
     }
 
     private void parseResultData(ConnectionResult result) throws Exception {

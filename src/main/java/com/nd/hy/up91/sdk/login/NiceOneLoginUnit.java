@@ -132,8 +132,7 @@ public class NiceOneLoginUnit extends WorkUnit {
 
         String signature = genSignature();
 
-        DataBuilder dataBuilder = createBuilder(signature);
-        return dataBuilder;
+        return createBuilder(signature);
     }
 
     private String genSignature() {
@@ -154,8 +153,7 @@ public class NiceOneLoginUnit extends WorkUnit {
                 + sessionId + " " + BizConfig.ND91LoginConfig.SITE_FLAT + " " + BizConfig.ND91LoginConfig.ENCRYPT_TYPE
                 + " " + usernameEncryptHex + " " + passwordEncryptHex);
 
-        String signature = MD5.toMd5(builder.toString());
-        return signature;
+        return MD5.toMd5(builder.toString());
     }
 
     private DataBuilder createBuilder(String signature) {

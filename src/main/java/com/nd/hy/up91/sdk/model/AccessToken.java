@@ -138,8 +138,7 @@ public class AccessToken implements Serializable {
     }
 
     private static long now() {
-        long now = System.currentTimeMillis() / 1000;
-        return now;
+        return System.currentTimeMillis() / 1000;
     }
 
     /**

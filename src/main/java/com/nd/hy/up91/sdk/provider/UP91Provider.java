@@ -209,8 +209,7 @@ public enum UP91Provider
      * @throws BizException 业务异常
      */
     public UserEntity getUserById(long userId, String accessToken) throws BizException {
-        UserEntity entity = HyService.getUser(userId, accessToken);
-        return entity;
+        return HyService.getUser(userId, accessToken);
     }
 
 
