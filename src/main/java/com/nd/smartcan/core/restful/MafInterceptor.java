@@ -69,8 +69,7 @@ public abstract class MafInterceptor implements Interceptor {
         // When no headers come back, the rebuilt request matches the original.
         request = requestBuilder.build();
         log(TAG, "new request =" + request.toString());
-        Response response= chain.proceed(request);
-        return response;
+        return chain.proceed(request);
     }
 
     public abstract Map<String, Object> provideOptions(String url);
