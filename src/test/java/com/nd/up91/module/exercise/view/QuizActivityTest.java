@@ -80,6 +80,10 @@ public class QuizActivityTest {
 
         pager(quiz).setCurrentItem(1);
         awaitText(quiz, "下列属于β-内酰胺类抗生素的是");
+        click(root, CheckBox.class, "C 红霉素");
+        click(root, CheckBox.class, "C 红霉素");
+        click(root, Button.class, "提交答案");
+        assertEquals("您还未作答完毕", ShadowToast.getTextOfLatestToast());
         click(root, CheckBox.class, "A 青霉素");
         click(root, CheckBox.class, "B 头孢菌素");
         click(root, Button.class, "提交答案");
