@@ -69,7 +69,7 @@ public class PaperExercise extends BaseExercise implements Serializable {
 
             // For status 2 outside READING mode, only the detail request is sent. responsePaper
             // then needs only the question ids.
-            if (mPaper.getPaperStatus() == PaperStatus.STATUS_FINISH && mPaper.getPaperMode() != PaperMode.READING) {
+            if (!needsUserAnswers()) {
                 // 完成状态的，不需要用户答案
                 // 练习详解状态下则需用户做过的题编号及答案
                 return;
@@ -122,10 +122,14 @@ public class PaperExercise extends BaseExercise implements Serializable {
             return;
         }
         // 作答中状态下需要成功聚合用户Serial数据
-        if ((mPaper.getPaperStatus() == PaperStatus.STATUS_FINISH && mPaper.getPaperMode() != PaperMode.READING)
-                || mPaper.getAnswerSerial() != null) {
+        if (!needsUserAnswers() || mPaper.getAnswerSerial() != null) {
             listener.onResponse(genBuildEntry(mPaper));
         }
+    }
+
+    /** A finished paper outside READING mode needs no user answers, only its question ids. */
+    private boolean needsUserAnswers() {
+        return mPaper.getPaperStatus() != PaperStatus.STATUS_FINISH || mPaper.getPaperMode() == PaperMode.READING;
     }
 
     /**
