@@ -62,7 +62,7 @@ public class PaperScreensTest extends ExerciseScreenTest {
     }
 
     @Test
-    public void resultScreenTurnedToLandscapeKeepsThePaperTitleAndRank() throws Exception {
+    public void resultScreenTurnedToLandscapeKeepsThePaperTitleAnalysisAndRank() throws Exception {
         Paper paper = new Paper();
         paper.setPaperId(501);
         paper.setTitle("真题");
@@ -72,24 +72,15 @@ public class PaperScreensTest extends ExerciseScreenTest {
         final PaperEvaluationResultActivity turned = results.get();
         assertEquals("真题", ((TextView) turned.findViewById(R.id.tv_header_title)).getText().toString());
 
+        // the analysis still opens the paper
+        waitFor(() -> turned.findViewById(R.id.rl_all_analysis) != null);
+        turned.findViewById(R.id.rl_all_analysis).performClick();
+        Intent exercise = shadowOf(turned).getNextStartedActivity();
+        assertEquals(501, ((Paper) exercise.getBundleExtra("EXERCISE_ACTIVITY_INTENT").getSerializable("PAPER")).getPaperId());
+
         ((ViewPager) turned.findViewById(R.id.vp_evaluation_content)).setCurrentItem(1);
         waitFor(() -> turned.findViewById(R.id.rv_rank) != null);
         final RecyclerView rank = (RecyclerView) turned.findViewById(R.id.rv_rank);
         waitFor(() -> rank.getAdapter() != null && rank.getAdapter().getItemCount() > 0);
-    }
-
-    @Test
-    public void analysisOpensThePaperAfterTheResultScreenIsRecreated() throws Exception {
-        Paper paper = new Paper();
-        paper.setPaperId(501);
-        paper.setTitle("真题");
-        ActivityController<PaperEvaluationResultActivity> controller = Robolectric.buildActivity(PaperEvaluationResultActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), PaperEvaluationResultActivity.class).putExtra("paper_has_finish", paper)).setup();
-        controller.recreate();
-        final PaperEvaluationResultActivity results = controller.get();
-        waitFor(() -> results.findViewById(R.id.rl_all_analysis) != null);
-        results.findViewById(R.id.rl_all_analysis).performClick();
-        Intent exercise = shadowOf(results).getNextStartedActivity();
-        assertEquals(501, ((Paper) exercise.getBundleExtra("EXERCISE_ACTIVITY_INTENT").getSerializable("PAPER")).getPaperId());
     }
 }

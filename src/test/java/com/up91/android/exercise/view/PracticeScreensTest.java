@@ -68,21 +68,31 @@ public class PracticeScreensTest extends ExerciseScreenTest {
         assertTrue(book.get(0).containsKey(3001));
     }
 
-    @Test
-    public void wrongQuestionBookShowsTheWrongAnswerAndMarksItMastered() throws Exception {
+    /**
+     * Signs in a new user, saves the given option as a wrong answer to the question and opens the
+     * catalog's wrong-question book on it.
+     */
+    private ErrorQuestionExerciseActivity openWrongBookWith(int questionId, int option, int catalogId) throws Exception {
         signInNewUser();
-        Question question = new GetSingleQuestionAction(COURSE, 3006).execute();
-        question.checkAnswer(question.getSubQuestions().get(0), 0, true);
+        Question question = new GetSingleQuestionAction(COURSE, questionId).execute();
+        question.checkAnswer(question.getSubQuestions().get(0), option, true);
         assertTrue(new SaveErrorQuestionResultAction(question).execute());
 
         Bundle bundle = new Bundle();
         bundle.putInt("TYPE", -1);
-        bundle.putInt("CATALOGID", 200);
+        bundle.putInt("CATALOGID", catalogId);
         bundle.putInt("ERROR_QUESTION_COUNT", 1);
         ErrorQuestionExerciseActivity activity = start(ErrorQuestionExerciseActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ErrorQuestionExerciseActivity.class).putExtra("EXERCISE_ACTIVITY_INTENT", bundle));
         final ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_exercise);
         waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 1);
+        return activity;
+    }
+
+    @Test
+    public void wrongQuestionBookShowsTheWrongAnswerAndMarksItMastered() throws Exception {
+        ErrorQuestionExerciseActivity activity = openWrongBookWith(3006, 0, 200);
+        final ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_exercise);
         waitFor(() -> find(pager, CircleView.class) != null);
         // the book's guide shows on its first opening
         waitFor(() -> ToolsScreensTest.shown(activity, ErrorQuestionGuideDialogFragment.class) != null);
@@ -97,19 +107,7 @@ public class PracticeScreensTest extends ExerciseScreenTest {
 
     @Test
     public void wrongQuestionBookAnsweredNotKnownOnACompletionQuestionShowsItsExplanation() throws Exception {
-        signInNewUser();
-        Question question = new GetSingleQuestionAction(COURSE, 3004).execute();
-        question.checkAnswer(question.getSubQuestions().get(0), 1, true);
-        assertTrue(new SaveErrorQuestionResultAction(question).execute());
-
-        Bundle bundle = new Bundle();
-        bundle.putInt("TYPE", -1);
-        bundle.putInt("CATALOGID", 120);
-        bundle.putInt("ERROR_QUESTION_COUNT", 1);
-        ErrorQuestionExerciseActivity activity = start(ErrorQuestionExerciseActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ErrorQuestionExerciseActivity.class).putExtra("EXERCISE_ACTIVITY_INTENT", bundle));
-        final ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_exercise);
-        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 1);
+        final ViewPager pager = (ViewPager) openWrongBookWith(3004, 1, 120).findViewById(R.id.vp_exercise);
         final View[] list = new View[1];
         waitFor(() -> (list[0] = find(pager, OptionListView.class)) != null && ((ListView) list[0]).getChildCount() == 2);
         ListView options = (ListView) list[0];
