@@ -6,6 +6,7 @@ import android.util.Log;
 import com.foxykeep.datadroid.base.ConnectionResult;
 import com.nd.up91.biz.WorkUnit;
 import com.nd.up91.biz.config.BizConfig;
+import com.nd.up91.biz.common.ConnectUtils;
 import com.nd.up91.biz.config.Protocol;
 import com.nd.up91.biz.data.dto.LoginInfo;
 import com.nd.up91.biz.data.model.AccessToken;
@@ -49,6 +50,7 @@ public class NiceThirdOauthBind extends WorkUnit implements Protocol {
 		Log.d(className, BizConfig.getUP91ServerUrl() + request.getCommand());
 		ConnectionResult result = NetworkUtils.sendRequest(this.mContext,
 				BizConfig.getUP91ServerUrl() + request.getCommand(), request);
+		ConnectUtils.handleBaseEntity(result.body);
 		Log.d(className, "bind success result=" + result.body);
 	}
 

@@ -114,14 +114,20 @@ public class UserScreensTest {
         assertEquals(name, UP91NetApiClient.getInstance().getLastLoginInfo().getUserName());
     }
 
-    /** Binds the account the stand-in signs in with to the seed user, then signs in through its button. */
-    private void bindThenSignIn(String openId, int mapping, String token, int button) {
+    /** Opens the bind screen for the third-party account and binds it to the seed user. */
+    private static BindActivity bind(String openId, int mapping, String token) {
         Intent bindIntent = new Intent().putExtra("userKey", openId).putExtra("userMapping", mapping)
                 .putExtra("useraccesstoken", token).putExtra("nicknName", "third");
-        final BindActivity bind = Screens.start(BindActivity.class, bindIntent);
+        BindActivity bind = Screens.start(BindActivity.class, bindIntent);
         type(bind, R.id.bind_input_username, "up91test");
         type(bind, R.id.bind_input_password, "abc123");
         bind.findViewById(R.id.bind_btn_bind).performClick();
+        return bind;
+    }
+
+    /** Binds the account the stand-in signs in with to the seed user, then signs in through its button. */
+    private void bindThenSignIn(String openId, int mapping, String token, int button) {
+        final BindActivity bind = bind(openId, mapping, token);
         Screens.until(bind::isFinishing);
         assertEquals(1001, shadowOf(bind).getResultCode());
         UP91NetApiClient.getInstance().logout();
@@ -185,5 +191,19 @@ public class UserScreensTest {
     @Test
     public void sinaSignInThroughItsStandIn() {
         bindThenSignIn("third-openid-2", 10, "third-token-2", R.id.btn_sina_login);
+    }
+
+    /** A bind the server refuses is told, and the account the token is already bound to is not signed in. */
+    @Test
+    public void refusedBindIsToldAndSignsNobodyIn() {
+        String bound = TestBackend.bindThird("third-openid-1", "10002");
+        try {
+            final BindActivity bind = bind("third-openid-9", 20, "third-token-1");
+            Screens.until(() -> bind.isFinishing() || Screens.toast() != null);
+            assertEquals("用户未绑定", Screens.toast());
+            assertFalse(bind.isFinishing());
+        } finally {
+            TestBackend.bindThird("third-openid-1", bound);
+        }
     }
 }
