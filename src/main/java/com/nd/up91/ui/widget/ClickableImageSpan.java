@@ -62,7 +62,7 @@ public class ClickableImageSpan extends ClickableSpan {
 
         /**
          * The framework recreates fragments through this constructor, and it does not set
-         * mImageSpan.
+         * mImageSpan; such a box closes as soon as its view is made.
          */
         public ImgLightBoxFragment() {
         }
@@ -73,6 +73,11 @@ public class ClickableImageSpan extends ClickableSpan {
 	        View view = inflater.inflate(R.layout.imagespan_lightbox, container, false);
 	        mIVLightBox = (ImageView) view.findViewById(R.id.iv_image_span_lightbox);
 	        
+	        // A box recreated by the framework has no span to show, so it closes.
+	        if (mImageSpan == null) {
+	            dismissAllowingStateLoss();
+	            return view;
+	        }
 	        // This must run after mIVLightBox is assigned, because the load callback writes into
 	        // it.
 	        setDrawable();
