@@ -31,13 +31,13 @@ public class NoteService {
     public static ArrayList<Note> getOtherNoteListInpage(int questionId, int pageIndex, int pageSize) throws BizException {
         int courseId = AssistModule.INSTANCE.getUserState().getCurrCourseId();
         AssistModule.INSTANCE.getUserState().getUserId();
-        BaseEntry<List<Note>> result = AppClient.INSTANCE.getApi().getOtherNoteList(courseId,
-                questionId, pageSize);
+        BaseEntry<NoteInPage> result = AppClient.INSTANCE.getApi().getOtherNoteInPage(courseId,
+                questionId, pageIndex, pageSize);
         result.throwExceptionIfError();
         // Returns null, not an empty list, when the server sends no notes; the cast needs the API
         // to return an ArrayList.
-        if (result.getData() != null && result.getData().size() > 0) {
-            List<Note> noteList = result.getData();
+        if (result.getData() != null && result.getData().getNoteList() != null) {
+            List<Note> noteList = result.getData().getNoteList();
             if (noteList != null && noteList.size() > 0) {
                 return (ArrayList<Note>) noteList;
             }
