@@ -179,7 +179,7 @@ public class ComQuestionExercise extends BaseExercise {
 
     @Override
     public boolean hasSaveUserAnswerAction() {
-        return false;
+        return mSaveUserAnswer;
     }
 
     @Override
