@@ -25,6 +25,8 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
@@ -65,10 +67,12 @@ public class SinaAuthHelper implements WeiboAuthListener {
         new Thread(){
             @Override
             public void run() {
-                String url=Config.SINA_WEIBO_API_URL+"/oauth2/access_token?client_id="+Config.SINA_WEIBO_APP_KEY+"&client_secret="+Config.SINA_WEIBO_APP_SECRET+"&grant_type=authorization_code&redirect_uri="+Config.SINA_CALLBACK_URI+"&code="+code;
+                String url=Config.SINA_WEIBO_API_URL+"/oauth2/access_token";
+                String form="client_id="+Config.SINA_WEIBO_APP_KEY+"&client_secret="+Config.SINA_WEIBO_APP_SECRET+"&grant_type=authorization_code&redirect_uri="+Config.SINA_CALLBACK_URI+"&code="+code;
                 HttpPost httpPost=new HttpPost(url);
                 HttpClient httpClient=new DefaultHttpClient();
                 try {
+                    httpPost.setEntity(new StringEntity(form, ContentType.APPLICATION_FORM_URLENCODED));
                     HttpResponse httpResponse=httpClient.execute(httpPost);
                     String jsonInfo=EntityUtils.toString(httpResponse.getEntity());
                     if(jsonInfo!=null && !"".equals(jsonInfo)){
