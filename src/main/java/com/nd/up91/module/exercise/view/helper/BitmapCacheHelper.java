@@ -126,12 +126,6 @@ public enum BitmapCacheHelper {
             put(key, ref);
         }
 
-        @Override
-        protected void entryRemoved(boolean evicted, String key,
-                                    WeakReference<Bitmap> oldValue, WeakReference<Bitmap> newValue) {
-            super.entryRemoved(evicted, key, oldValue, newValue);
-        }
-
     }
 
 }
