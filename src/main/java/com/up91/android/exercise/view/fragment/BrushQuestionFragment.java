@@ -145,13 +145,16 @@ public class BrushQuestionFragment extends BaseQuestionFragment
             }
         }
         // Notes fetched before are reused. Otherwise they are requested.
-        if (mQuestion != null && mQuestion.isHasGetNoteData())
+        if (mQuestion != null)
         {
-            localNoteData();
-        }
-        else if (mQuestion != null)
-        {
-            getMyNote();
+            if (mQuestion.isHasGetNoteData())
+            {
+                localNoteData();
+            }
+            else
+            {
+                getMyNote();
+            }
         }
     }
 
