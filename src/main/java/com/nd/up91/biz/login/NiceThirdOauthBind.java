@@ -5,8 +5,8 @@ import android.util.Log;
 
 import com.foxykeep.datadroid.base.ConnectionResult;
 import com.nd.up91.biz.WorkUnit;
-import com.nd.up91.biz.config.BizConfig;
 import com.nd.up91.biz.common.ConnectUtils;
+import com.nd.up91.biz.config.BizConfig;
 import com.nd.up91.biz.config.Protocol;
 import com.nd.up91.biz.data.dto.LoginInfo;
 import com.nd.up91.biz.data.model.AccessToken;
